@@ -1,0 +1,352 @@
+package app.datepicker
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.graphics.drawable.a_2
+import androidx.appcompat.widget.i_2
+import app.formatter.HourFormatter
+import com.google.gson.internal.b_2
+import com.google.gson.internal.o_2
+import com.solmevia.skydesign.datepicker.picker.NumberPicker
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Picker type codes used throughout are 0 year, 1 month, 2 day, 3 hour, 4 minute and 7 AM/PM.
+ */
+class DatePickerBuilder : o_2() {
+    private var yearPicker: NumberPicker? = null
+    private var monthPicker: NumberPicker? = null
+    private var dayPicker: NumberPicker? = null
+    private var hourPicker: NumberPicker? = null
+    private var minutePicker: NumberPicker? = null
+    private var amPmPicker: NumberPicker? = null
+    /**
+     * The three calendars are assigned only in setupPickers, so it must run before setTimeMillis,
+     * updateRanges or readPickers.
+     */
+    private lateinit var calendar: Calendar
+    private lateinit var minCalendar: Calendar
+    private lateinit var maxCalendar: Calendar
+    private var localeMode: Int = 0
+    private var is24Hour: Boolean = false
+    var onDateChanged: ((Int) -> Unit)? = null
+    private var wrapSelectorWheel: Boolean = false
+    private var pickerIds: List<Int>? = null
+    private var scrollListener: NumberPicker.OnScrollListener = PickerScrollListener(this)
+    private val valueChangeListener = a_2()
+
+    init {
+        DatePickerCallback(this)
+    }
+
+    /**
+     * Read by setupPickers and setTimeMillis when choosing hour fields and formatters, so set it
+     * before those run.
+     */
+    override fun c(use24Hour: Boolean): DatePickerBuilder {
+        this.is24Hour = use24Hour
+        return this
+    }
+
+    /**
+     * Codes other than 0 to 4 and 7 are ignored without error.
+     */
+    override fun d(type: Int, picker: NumberPicker?): DatePickerBuilder {
+        when (type) {
+            0 -> {
+                this.yearPicker = picker
+            }
+            1 -> {
+                this.monthPicker = picker
+            }
+            2 -> {
+                this.dayPicker = picker
+            }
+            3 -> {
+                this.hourPicker = picker
+            }
+            4 -> {
+                this.minutePicker = picker
+            }
+            7 -> {
+                this.amPmPicker = picker
+            }
+        }
+        return this
+    }
+
+    fun setupPickers(): DatePickerBuilder {
+        calendar = Calendar.getInstance()
+        minCalendar = Calendar.getInstance()
+        minCalendar.set(Calendar.YEAR, 1900)
+        minCalendar.set(Calendar.MONTH, 0)
+        minCalendar.set(Calendar.DAY_OF_MONTH, 1)
+        minCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        minCalendar.set(Calendar.MINUTE, 0)
+        minCalendar.set(Calendar.SECOND, 0)
+        // Set last, so it decides the date under calendar field resolution; it names January 1,
+        // matching the fields above.
+        minCalendar.set(Calendar.DAY_OF_YEAR, 1)
+        maxCalendar = Calendar.getInstance()
+        maxCalendar.set(Calendar.YEAR, 2099)
+        maxCalendar.set(Calendar.MONTH, 11)
+        // With MONTH at 11 this is 31.
+        maxCalendar.set(
+            Calendar.DAY_OF_MONTH,
+            maxCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        )
+        maxCalendar.set(Calendar.HOUR_OF_DAY, 23)
+        maxCalendar.set(Calendar.MINUTE, 59)
+        maxCalendar.set(Calendar.SECOND, 59)
+        // For 2099 this is 365, which is December 31 again, so it agrees with the month and day
+        // above.
+        maxCalendar.set(
+            Calendar.DAY_OF_YEAR,
+            maxCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+        )
+        // Mode 1 forces the zh formatters, mode 0 follows the default locale, and any other value
+        // never uses them.
+        val isZhMode = if (localeMode == 1) true
+        else localeMode == 0 && Locale.getDefault().language.startsWith("zh", true)
+
+        yearPicker?.let {
+            it.setMaxValue(maxCalendar.get(Calendar.YEAR))
+            it.setMinValue(minCalendar.get(Calendar.YEAR))
+            it.setValue(calendar[Calendar.YEAR])
+            it.isFocusable = true
+            it.isFocusableInTouchMode = true
+            it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            it.setOnValueChangedListener(valueChangeListener)
+            it.setOnScrollListener(scrollListener)
+        }
+
+        monthPicker?.let {
+            // Calendar months are 0-based while the picker shows 1 to 12, so December (11) appears
+            // as 12.
+            it.setMaxValue(maxCalendar.get(Calendar.MONTH) + 1)
+            it.setMinValue(minCalendar.get(Calendar.MONTH) + 1)
+            it.setValue(calendar[Calendar.MONTH] + 1)
+            it.isFocusable = true
+            it.isFocusableInTouchMode = true
+            it.setFormatter(if (isZhMode) i_2.d_3 else i_2.g_2)
+            it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            it.setOnValueChangedListener(valueChangeListener)
+            it.setOnScrollListener(scrollListener)
+        }
+
+        dayPicker?.let {
+            // This gives 1 to 31 whatever the current month; updateRanges narrows it later.
+            it.setMaxValue(maxCalendar[Calendar.DAY_OF_MONTH])
+            it.setMinValue(minCalendar[Calendar.DAY_OF_MONTH])
+            it.setValue(calendar[Calendar.DAY_OF_MONTH])
+            it.isFocusable = true
+            it.isFocusableInTouchMode = true
+            it.setFormatter(i_2.d_3)
+            it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            it.setOnValueChangedListener(valueChangeListener)
+            it.setOnScrollListener(scrollListener)
+        }
+
+        hourPicker?.let {
+            // In 12-hour mode HOUR runs 0 to 11, since 23 maps to 11 and 0 to 0; in 24-hour mode
+            // the range is 0 to 23.
+            it.setMaxValue(if (is24Hour) maxCalendar[Calendar.HOUR_OF_DAY] else maxCalendar[Calendar.HOUR])
+            it.setMinValue(if (is24Hour) minCalendar[Calendar.HOUR_OF_DAY] else minCalendar[Calendar.HOUR])
+            it.isFocusable = true
+            it.isFocusableInTouchMode = true
+            it.setValue(if (is24Hour) calendar[Calendar.HOUR_OF_DAY] else calendar[Calendar.HOUR])
+            it.setFormatter(HourFormatter(is24Hour))
+            it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            it.setOnValueChangedListener(valueChangeListener)
+            it.setOnScrollListener(scrollListener)
+        }
+
+        minutePicker?.let {
+            it.setMaxValue(maxCalendar[Calendar.MINUTE])
+            it.setMinValue(minCalendar[Calendar.MINUTE])
+            it.isFocusable = true
+            it.isFocusableInTouchMode = true
+            it.setValue(calendar[Calendar.MINUTE])
+            it.setFormatter(i_2.d_3)
+            it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            it.setOnValueChangedListener(valueChangeListener)
+            it.setOnScrollListener(scrollListener)
+        }
+
+        amPmPicker?.let {
+            // Hour 23 is PM (1) and hour 0 is AM (0), so the range is 0 to 1.
+            it.setMaxValue(maxCalendar[Calendar.AM_PM])
+            it.setMinValue(minCalendar[Calendar.AM_PM])
+            it.setBorderFeedback(true)
+            it.setLongPressEnable(false)
+            it.isFocusable = true
+            it.isFocusableInTouchMode = true
+            it.setValue(calendar[Calendar.AM_PM])
+            it.setFormatter(if (isZhMode) i_2.e else i_2.f)
+            it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            it.setOnValueChangedListener(valueChangeListener)
+            it.setOnScrollListener(scrollListener)
+        }
+
+        return this
+    }
+
+    fun updateRanges() {
+        // Number of days available for the selected year and month
+        var max = b_2.h(calendar, maxCalendar).let {
+            if (it && (monthPicker?.getValue() ?: 0) >= maxCalendar[Calendar.MONTH] + 1) {
+                maxCalendar[Calendar.DAY_OF_MONTH]
+            } else {
+                val year = yearPicker?.getValue() ?: 0
+                if (year > 0) {
+                    val selectedMonth = (monthPicker?.getValue() ?: 0) - 1
+                    if (selectedMonth >= 0) {
+                        Calendar.getInstance().apply {
+                            // Clearing drops leftover fields such as day 31, so February 2024
+                            // yields 29 rather than a rolled-over month.
+                            clear()
+                            set(Calendar.YEAR, year)
+                            set(Calendar.MONTH, selectedMonth)
+                        }.getActualMaximum(Calendar.DAY_OF_MONTH)
+                    } else 0
+                } else 0
+            }
+        }
+        monthPicker?.let {
+            it.setMinValue(if (b_2.h(calendar, minCalendar)) minCalendar[Calendar.MONTH] + 1 else 1)
+            it.setMaxValue(if (b_2.h(calendar, maxCalendar)) maxCalendar[Calendar.MONTH] + 1 else 12)
+            // Values are clamped after each range change so a picker never sits outside its new
+            // bounds.
+            if (it.getValue() < it.getMinValue()) it.setValue(it.getMinValue())
+            if (it.getValue() > it.getMaxValue()) it.setValue(it.getMaxValue())
+        }
+
+        dayPicker?.let {
+            it.setMinValue(if (b_2.g(calendar, minCalendar)) minCalendar[Calendar.DAY_OF_MONTH] else 1)
+            it.setMaxValue(if (b_2.g(calendar, maxCalendar)) maxCalendar[Calendar.DAY_OF_MONTH] else max)
+            if (it.getValue() < it.getMinValue()) it.setValue(it.getMinValue())
+            if (it.getValue() > it.getMaxValue()) it.setValue(it.getMaxValue())
+        }
+
+        if (dayPicker?.getValue() ?: 0 >= max) {
+            // With no day picker the elvis yields max, so the comparison is false and the !! is
+            // never reached.
+            dayPicker?.setValue(if (dayPicker?.getMaxValue() ?: max != max) dayPicker!!.getMaxValue() else max)
+        }
+        // Re-applies the stored wrap setting after the ranges above change.
+        setPickerIds(pickerIds, wrapSelectorWheel)
+    }
+
+    fun setTimeMillis(currentTimeMills: Long) {
+        // A time of 0 means now: the cleared calendar is replaced by a fresh instance.
+        calendar.clear()
+        if (currentTimeMills == 0L) {
+            calendar = Calendar.getInstance()
+        } else {
+            calendar.setTimeInMillis(currentTimeMills)
+        }
+        yearPicker?.setValue(calendar[Calendar.YEAR])
+        monthPicker?.setValue(calendar[Calendar.MONTH] + 1)
+        dayPicker?.setValue(calendar[Calendar.DAY_OF_MONTH])
+
+        hourPicker?.let {
+            val newHour = if (is24Hour) calendar[Calendar.HOUR_OF_DAY] else calendar[Calendar.HOUR]
+            it.setValue(newHour)
+            it.setFormatter(HourFormatter(is24Hour))
+        }
+
+        minutePicker?.setValue(calendar[Calendar.MINUTE])
+        val dayOfYear = calendar[Calendar.DAY_OF_YEAR]
+        amPmPicker?.let {
+            // In 24-hour mode the AM/PM picker keeps its current value.
+            val value = if (!is24Hour) calendar[Calendar.AM_PM] else it.getValue()
+            it.setValue(value)
+        }
+
+        // Ranges are clamped first, then readPickers copies the clamped picker values back, so the
+        // calendar matches what is shown.
+        updateRanges()
+        readPickers()
+    }
+
+    fun setPickerIds(pickerIds: List<Int>?, wrapSelectorWheel: Boolean) {
+        this.pickerIds = pickerIds
+        this.wrapSelectorWheel = wrapSelectorWheel
+        // A null or empty list falls back to all six type codes.
+        if (pickerIds.isNullOrEmpty()) {
+            val defaultIds = ArrayList<Int>()
+            this.pickerIds = defaultIds
+            defaultIds.add(0)
+            defaultIds.add(1)
+            defaultIds.add(2)
+            defaultIds.add(3)
+            defaultIds.add(4)
+            defaultIds.add(7)
+        }
+        this.pickerIds?.forEach {
+            when (it) {
+                0 -> yearPicker?.setWrapSelectorWheel(wrapSelectorWheel)
+                1 -> monthPicker?.setWrapSelectorWheel(wrapSelectorWheel)
+                2 -> dayPicker?.setWrapSelectorWheel(wrapSelectorWheel)
+                3 -> hourPicker?.setWrapSelectorWheel(wrapSelectorWheel)
+                4 -> minutePicker?.setWrapSelectorWheel(wrapSelectorWheel)
+                7 -> amPmPicker?.setWrapSelectorWheel(wrapSelectorWheel)
+            }
+        }
+    }
+
+    fun readPickers() {
+        // A year picker must be registered; the other pickers are optional.
+        yearPicker!!.let {
+            if (calendar[Calendar.YEAR] != it.getValue()) calendar.set(Calendar.YEAR, it.getValue())
+        }
+        monthPicker?.let {
+            if (calendar[Calendar.MONTH] != it.getValue() - 1) calendar.set(
+                Calendar.MONTH,
+                it.getValue() - 1
+            )
+        }
+        dayPicker?.let {
+            if (calendar[Calendar.DAY_OF_MONTH] != it.getValue()) calendar.set(
+                Calendar.DAY_OF_MONTH,
+                it.getValue()
+            )
+        }
+        hourPicker?.let {
+            if (is24Hour) {
+                if (calendar[Calendar.HOUR_OF_DAY] != it.getValue()) calendar.set(
+                    Calendar.HOUR_OF_DAY,
+                    it.getValue()
+                )
+            } else {
+                if (calendar[Calendar.HOUR] != it.getValue()) calendar.set(
+                    Calendar.HOUR,
+                    it.getValue()
+                )
+            }
+        }
+        minutePicker?.let {
+            if (calendar[Calendar.MINUTE] != it.getValue()) calendar.set(
+                Calendar.MINUTE,
+                it.getValue()
+            )
+        }
+        // A hidden AM/PM picker leaves the calendar's half-day unchanged.
+        if (amPmPicker?.visibility == View.VISIBLE) {
+            amPmPicker?.let {
+                if (calendar[Calendar.AM_PM] != it.getValue()) calendar.set(
+                    Calendar.AM_PM,
+                    it.getValue()
+                )
+            }
+        }
+    }
+
+    /**
+     * setupPickers reads this field, so pickers already set up keep the earlier listener.
+     */
+    fun setOnScrollLoistener(listener: NumberPicker.OnScrollListener) {
+        this.scrollListener = listener
+    }
+}

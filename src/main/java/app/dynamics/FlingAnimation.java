@@ -1,0 +1,52 @@
+package app.dynamics;
+
+import com.google.gson.internal.a_2;
+
+import vecmath.Vec2;
+
+/**
+ * A fling coasts on its start velocity until the body's speed drops below the threshold.
+ */
+public final class FlingAnimation extends BoundedAction<FlingAnimation> {
+
+    public FlingAnimation() {
+        super();
+        startVelocity = new Vec2(0.0f, 0.0f);
+    }
+
+    // sets both components of the start velocity and starts
+    public final boolean setOffset(float offset) {
+        startVelocity.x = offset;
+        startVelocity.y = offset;
+        return start();
+    }
+
+    @Override
+    public final int getType() {
+        return 1;
+    }
+
+    @Override
+    public final boolean isStable() {
+        Vec2 velocity = body.linearVelocity;
+        // Stable once both velocity components are below a_2.m, which AnimationController sets to
+        // 0.1 / a_2.n.
+        return Math.abs(velocity.x) < a_2.m
+                && Math.abs(velocity.y) < a_2.m;
+    }
+
+    @Override
+    public final boolean start() {
+        // TRANSLATION_X is used only when no property was set beforehand.
+        if (null == properties) {
+            setProperties(AnimationController.TRANSLATION_X);
+        }
+        return super.start();
+    }
+
+    @Override
+    public final boolean stop() {
+        return super.stop();
+    }
+
+}

@@ -1,0 +1,127 @@
+package app.weather.effects
+
+import android.content.Context
+import android.graphics.Canvas
+import android.view.Surface
+import com.solmevia.weather.bg.WeatherBgView
+import weather.particle.ParticleEffect
+import weather.particle.StarField
+import weather.particle.model.CloudSprite
+
+/**
+ * setSize must run before drawFrame, since it creates the sprites and star field that are drawn.
+ */
+abstract class BaseWeatherAnimator(val context: Context, val dualLayer: Boolean, flag: Boolean) {
+	var width = 0
+	var height = 0
+	var sprites: ParticleEffect? = null
+	var starField: StarField? = null
+	val scale = 0.7f;
+	val spriteScale = 3
+    abstract val hasR6: Boolean
+    abstract fun getLayer0(): Array<CloudSprite>
+    abstract fun getLayer1(): Array<CloudSprite>
+    abstract fun onDraw(canvas: Canvas, surface: Surface?)
+    abstract fun onSetup()
+
+    fun setSize(width: Int, height: Int) {
+		this.width = width
+		this.height = height
+        // Dual layer uses layer 1 plus stars when hasR6; single layer uses layer 0 and never
+        // creates stars.
+        if (this.dualLayer) {
+            val cloudSprites = getLayer1()
+            this.sprites = ParticleEffect(this.context, width, height, cloudSprites)
+            if (hasR6) {
+				starField = StarField(this.context, width, height)
+			}
+		} else {
+		    this.sprites = ParticleEffect(this.context, width, height, this.getLayer0())
+        }
+        // Runs after sprites are created, so subclasses can rely on them.
+        this.onSetup()
+    }
+
+    fun drawFrame(canvas: Canvas?, surface: Surface?) {
+        starField?.let { sField ->
+            for (fakePeinHit in sField.stars) {
+                val img = WeatherBgView.loadBitmap(sField.appContext, fakePeinHit.drawableId.toString()) ?: continue
+                val x = fakePeinHit.x - img.width.toFloat() / 2.0f
+                val left = fakePeinHit.y - img.height.toFloat() / 2.0f
+                val srcWidth = fakePeinHit.width
+                val srcHeight = fakePeinHit.height
+                val src = sField.srcRect
+                src.set(0, 0, srcWidth, srcHeight)
+                val copy1 = img
+                val entryScale = fakePeinHit.scale
+                // Star is centred on x/y, destination is scale times source: width 20, scale 1.5
+                // gives a 30-pixel-wide rectangle.
+                val offy = entryScale * srcHeight.toFloat() + left
+                val dest = sField.dstRect
+                dest.set(x.toInt(), left.toInt(), (entryScale * srcWidth.toFloat() + x).toInt(), offy.toInt())
+                sField.paint.alpha = fakePeinHit.alpha
+                // Drawing is skipped for an invalid surface, but alpha still advances.
+                if (surface != null && surface.isValid) {
+                    canvas!!.drawBitmap(copy1, src, dest, sField.paint)
+                }
+                // twinkle: fade down to 60, then back up to baseAlpha + 50
+                var alpha = fakePeinHit.alpha
+                // Fading drops 10 per frame and clamps at 60, then rises 10 per frame to baseAlpha
+                // + 50; baseAlpha 100 caps at 150.
+                if (fakePeinHit.fading) {
+                    alpha -= 10
+                    if (alpha < 60) {
+                        fakePeinHit.alpha = 60
+                        fakePeinHit.fading = false
+                        continue
+                    }
+                    fakePeinHit.alpha = alpha
+                    continue
+                }
+                alpha += 10
+                val maxAlpha = fakePeinHit.baseAlpha + 50
+                if (alpha > maxAlpha) {
+                    fakePeinHit.alpha = maxAlpha
+                    // Counts frames at the cap; fading restarts after maxCycles + 1 of them.
+                    if (++fakePeinHit.cycleCount > fakePeinHit.maxCycles) {
+                        fakePeinHit.cycleCount = 0
+                        fakePeinHit.fading = true
+                    }
+                    continue
+                }
+                fakePeinHit.alpha = alpha
+            }
+        }
+
+        sprites?.let { sp ->
+            for (cloud in sp.particleParams) {
+                val img = WeatherBgView.loadBitmap(sp.appContext, cloud.drawableId.toString()) ?: continue
+                // Stored for the wrap check below.
+                cloud.width = img.width
+                cloud.height = img.height
+                val bitmapWidth = img.width
+                val bitmapHeight = img.height
+                sp.srcRect.set(0, 0, bitmapWidth, bitmapHeight)
+                // Drawn at three times bitmap size around x/y; halving is integer, so width 101
+                // gives span 300.
+                val left = (cloud.x - (img.width / 2) * 3.0f).toInt()
+                val top = (cloud.y - (img.height / 2) * 3.0f).toInt()
+                val right = ((img.width / 2) * 3.0f + cloud.x).toInt()
+                val bottom = ((img.height / 2) * 3.0f + cloud.y).toInt()
+                sp.dstRect.set(left, top, right, bottom)
+                if (surface != null && surface.isValid) {
+                    canvas!!.drawBitmap(img, sp.srcRect, sp.dstRect, sp.paint)
+                }
+                // scroll left by a fixed step each frame; wrap around once fully off screen
+                cloud.x -= cloud.speed * 17L / 1000.0f / 2.7f
+                // Width 100 wraps once x falls below -150 and restarts at 150 + resetX.
+                if (cloud.x < -(cloud.width / 2) * 3.0f) {
+                    cloud.x = cloud.width / 2.0f * 3.0f + cloud.resetX
+                }
+            }
+        }
+        // Runs after stars and clouds, so subclass drawing lands on top; it requires a non-null
+        // canvas.
+        this.onDraw(canvas!!, surface)
+	}
+}

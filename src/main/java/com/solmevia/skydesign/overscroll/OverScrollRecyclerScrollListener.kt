@@ -1,0 +1,22 @@
+package com.solmevia.skydesign.overscroll
+
+import androidx.recyclerview.widget.RecyclerView
+
+internal class OverScrollRecyclerScrollListener(
+    private val overScrollView: SkyOverScrollRecyclerView
+) : RecyclerView.OnScrollListener() {
+
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+        super.onScrollStateChanged(recyclerView, newState)
+        with(overScrollView) {
+            // Starts the fling over-scroll only after scrolling settles to idle with leftover
+            // fling velocity and no current offset.
+            if (enableOverScroll &&
+                flingVelocity != 0 && newState == RecyclerView.SCROLL_STATE_IDLE && transitionOf(overScrollView) == 0f
+            ) {
+                startFlingOverScroll(overScrollView)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.solmevia.skydesign.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.google.gson.internal.d;
+import com.solmevia.weather.R;
+
+import arrowpreference.ArrowPreference;
+
+/**
+ * Preference row with a caption line next to the title, summary and arrow.
+ */
+public class SkyMultiPreference extends Preference implements ArrowPreference {
+    public CharSequence caption;
+
+    public SkyMultiPreference(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        setLayoutResource(R.layout.sky_multi_preference);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
+        String string = obtainStyledAttributes.getString(0);
+        // caption starts null, so a notify happens only when the attribute is present.
+        if (!TextUtils.equals(this.caption, string)) {
+            this.caption = string;
+            notifyChanged();
+        }
+        // Recycled after the caption is read.
+        obtainStyledAttributes.recycle();
+    }
+
+    @Override
+    @Nullable
+    public final void placeholderAction() {
+    }
+
+    @Override // androidx.preference.Preference
+    public final void onBindViewHolder(@NonNull PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        ImageView imageView = (ImageView) preferenceViewHolder.findViewById(R.id.sky_preference_arrow_id);
+        TextView textView = (TextView) preferenceViewHolder.findViewById(R.id.caption);
+        TextView textView2 = (TextView) preferenceViewHolder.findViewById(16908304);
+        TextView textView3 = (TextView) preferenceViewHolder.findViewById(16908310);
+        // Layouts without a caption view are skipped.
+        if (textView != null) {
+            CharSequence charSequence = this.caption;
+            // Null or empty hides the caption (8); otherwise it is shown (0) with the text.
+            if (TextUtils.isEmpty(charSequence)) {
+                textView.setVisibility(8);
+            } else {
+                textView.setText(charSequence);
+                textView.setVisibility(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.solmevia.skydesign.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.google.gson.internal.d;
+import com.solmevia.weather.R;
+
+/**
+ * Disabled, fixed-height blank row used to separate preferences.
+ */
+public class SkyPreferenceSpace extends Preference {
+    public final int spaceHeight;
+
+    public SkyPreferenceSpace(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        setLayoutResource(R.layout.sky_preference_space);
+        // Disabled so the spacer does not respond to clicks.
+        setEnabled(false);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
+        // Falls back to sky_preferredItemSpace when attribute 10 is absent; the cast truncates,
+        // e.g. 12.75 becomes 12.
+        this.spaceHeight = (int) obtainStyledAttributes.getDimension(10, context.getResources().getDimension(R.dimen.sky_preferredItemSpace));
+        obtainStyledAttributes.recycle();
+    }
+
+    @Override // androidx.preference.Preference
+    public final void onBindViewHolder(@NonNull PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        View findViewById = preferenceViewHolder.findViewById(R.id.skySpacer);
+        if (findViewById != null) {
+            ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+            // Applied on every bind, because recycled holders may carry another row's height.
+            layoutParams.height = this.spaceHeight;
+            // Setting the params again makes the new height take effect in layout.
+            findViewById.setLayoutParams(layoutParams);
+        }
+    }
+}

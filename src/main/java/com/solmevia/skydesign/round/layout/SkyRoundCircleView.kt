@@ -1,0 +1,101 @@
+package com.solmevia.skydesign.round.layout
+
+import round.RoundCircleHost
+import android.content.Context
+import android.graphics.Canvas
+import android.view.View
+import androidx.annotation.ColorInt
+import com.solmevia.skydesign.round.layout.policy.RoundCircleType
+import round.view.RoundCircleHelper
+
+open class SkyRoundCircleView(context: Context) : View(context),
+    RoundCircleHost {
+    /**
+     * Created on first use, which here is the first setter, draw or size change.
+     */
+    private val roundCircleViewImpl: RoundCircleHelper by lazy {
+        RoundCircleHelper()
+    }
+    /**
+     * 设置圆角类型
+     * @param type 圆角类型
+     */
+    open fun setRoundType(type: RoundCircleType) {
+        roundCircleViewImpl.setType(type)
+    }
+
+    /**
+     * 设置边框颜色
+     * @param value 颜色值
+     */
+    open fun setStrokeColor(@ColorInt value: Int) {
+        roundCircleViewImpl.setStrokeColor(value)
+
+    }
+
+    /**
+     * 设置边框宽度
+     * @param value 宽度
+     */
+    open fun setStrokeWidth(value: Int) {
+        roundCircleViewImpl.setStrokeWidth(value)
+    }
+
+    /**
+     * 设置四个圆角半径
+     * @param radius 圆角半径
+     */
+    override fun setRadius(radius: Float) {
+        roundCircleViewImpl.setRadius(radius)
+    }
+
+    /**
+     * 设置左上角圆角半径
+     * @param radius 圆角半径
+     */
+    override fun setTopLeftRadius(radius: Float) {
+        roundCircleViewImpl.setTopLeftRadius(radius)
+    }
+
+    /**
+     * 设置左下角圆角半径
+     * @param radius 圆角半径
+     */
+    override fun setBottomLeftRadius(radius: Float) {
+        roundCircleViewImpl.setBottomLeftRadius(radius)
+    }
+
+    /**
+     * 设置右上角圆角半径
+     * @param radius 圆角半径
+     */
+    override fun setTopRightRadius(radius: Float) {
+        roundCircleViewImpl.setTopRightRadius(radius)
+    }
+
+    /**
+     * 设置右下角圆角半径
+     * @param radius 圆角半径
+     */
+    override fun setBottomRightRadius(radius: Float) {
+        roundCircleViewImpl.setBottomRightRadius(radius)
+    }
+
+    /**
+     * Order sets layering: whatever drawShape paints lies under the view's own drawing, and
+     * whatever draw paints lies over it. Final, so subclasses cannot change that order.
+     */
+    final override fun draw(canvas: Canvas) {
+        roundCircleViewImpl.drawShape(canvas)
+        super.draw(canvas)
+        roundCircleViewImpl.draw(canvas)
+
+    }
+
+    /**
+     * Only the new width and height reach the helper; the previous size is dropped.
+     */
+    public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        roundCircleViewImpl.setSize(w, h)
+    }
+}

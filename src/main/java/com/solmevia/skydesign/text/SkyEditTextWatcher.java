@@ -1,0 +1,29 @@
+package com.solmevia.skydesign.text;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Only afterTextChanged does anything: it hands each completed edit to the owning edit text. The
+ * other two callbacks are left empty.
+ */
+public final class SkyEditTextWatcher implements TextWatcher {
+    public final SkyEditText editText;
+
+    public SkyEditTextWatcher(SkyEditText skyEditText) {
+        this.editText = skyEditText;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        this.editText.onEditTextChanged();
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

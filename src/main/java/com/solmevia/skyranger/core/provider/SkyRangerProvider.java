@@ -1,0 +1,303 @@
+package com.solmevia.skyranger.core.provider;
+
+import android.app.Application;
+import android.content.AttributionSource;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.IContentProvider;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.util.Pair;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.solmevia.skyranger.SkyRanger;
+import com.solmevia.skyranger.cache.AnnotationListCache;
+import com.solmevia.skyranger.cache.ServiceCache;
+import com.solmevia.skyranger.core.entity.Call;
+import com.solmevia.skyranger.core.entity.Reply;
+import com.solmevia.skyranger.core.entity.ext.CallerData;
+import com.solmevia.skyranger.exception.IPCException;
+import com.solmevia.skyranger.log.IPCLog;
+import com.solmevia.skyranger.tools.TaskDispatcher;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ipc.ServiceCallInterface;
+
+@Keep
+public class SkyRangerProvider extends ContentProvider implements ServiceCallInterface {
+    private static final String TAG = "SkyRangerProvider";
+    private final AtomicBoolean isConnectFlag = new AtomicBoolean(false);
+    private final HookIContentProvider mHookIContentProvider = new HookIContentProvider();
+
+    @Override
+    public int delete(@NonNull Uri uri, String s, String[] strings) {
+        return 0;
+    }
+
+    @Override
+    public String getType(@NonNull Uri uri) {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public Uri insert(@NonNull Uri uri, ContentValues contentValues) {
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        if (getContext() != null) {
+            SkyRanger.init((Application) getContext().getApplicationContext());
+        }
+        connect();
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Keep
+    @Override
+    public Bundle call(String method, @Nullable String arg, @Nullable Bundle extras) {
+        Bundle remoteCallResult = new Bundle();
+        switch (method) {
+            case "call": {
+                extras.setClassLoader(SkyRanger.class.getClassLoader());
+                Call call = extras.getParcelable("call");
+                Reply reply = processMethodSend(call);
+                if (reply != null) {
+                    remoteCallResult.putParcelable("reply", reply);
+                }
+            }
+            break;
+            case "recycle_remote":
+                long[] timeStamps = extras.getLongArray("timeStamps");
+                int pid = extras.getInt("pid");
+                processMethodRecycleRemote(timeStamps, pid);
+                break;
+            case "connect":
+                connect();
+                break;
+            default:
+                break;
+        }
+        return remoteCallResult;
+    }
+
+    private void processMethodRecycleRemote(long[] timeStamps, int pid) {
+        try {
+            IPCLog.i(TAG, "[onTransact][recycleRemote]");
+            TaskDispatcher.dispatch(false, false, new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (timeStamps != null) {
+                            recycle(pid, timeStamps);
+                        }
+                    } catch (Throwable e) {
+                        IPCLog.w(TAG, "[onTransact][recycle]", "exception", e);
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            IPCLog.w(TAG, "[onTransact][recycle]", "exception", e);
+        }
+    }
+
+    private Reply processMethodSend(Call call) {
+        try {
+            if (call.isProtocolInvalidFlag()) {
+                return Reply.obtain().setIPCException(new IPCException(
+                        52,
+                        "the protocol from the caller is higher than the server, please update server SkyRanger version to match the caller side!",
+                        String.valueOf(2)));
+            }
+            Reply reply = sendCall(call);
+            if (call.getMethodWrapper().isOneway() || (call.getMethodWrapper().isVoid() &&
+                    reply.getIPCException() == null &&
+                    reply.getFlowParameterWrappers() == null)) {
+                return null;
+            }
+            reply.setProtocolVersion(call.getProtocolVersion());
+            return reply;
+        } catch (Throwable e) {
+            IPCLog.w(TAG, "[onTransact][sendCall]", "exception", e);
+            return Reply.obtain().setIPCException(new IPCException(10, e));
+        }
+    }
+
+    @Keep
+    @Nullable
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    @Override
+    public void connect() {
+        Class<?> cls = getClass();
+        if (isConnectFlag.compareAndSet(false, true)) {
+            ConnectNotifier connectNotifier = new ConnectNotifier(cls);
+            TaskDispatcher.dispatch(false, false, connectNotifier);
+        }
+    }
+
+    @Override
+    public void recycle(int pid, long[] timeStamps) {
+        ServiceCache cache = ServiceCache.getInstance();
+        for (long timeStamp : timeStamps) {
+            ServiceCache.releaseService(cache.serviceMap.remove(new Pair<>(pid, String.valueOf(timeStamp))));
+        }
+    }
+
+    @Override
+    public void disconnect() {
+    }
+
+    @Override
+    public Reply sendCall(Call call) {
+        CallerData callerData = new CallerData();
+        callerData.setPid(call.getMethodWrapper().isOneway() ? call.getMethodWrapper().getPid() : Binder.getCallingPid());
+        callerData.setUid(Binder.getCallingUid());
+        call.setCallerData(callerData);
+        call.getServiceWrapper().setSameProcess(call.getCallerData().getPid() == android.os.Process.myPid());
+        if (call.getMethodWrapper().isOneway()) {
+            return sendAsyncCall(call);
+        }
+        return sendSyncCall(call);
+    }
+
+    private Reply sendAsyncCall(final Call call) {
+        TaskDispatcher.dispatch(false, false, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    sendSyncCall(call);
+                } catch (Throwable e) {
+                    IPCLog.w(TAG, "[sendCallAsync]", "exception", e);
+                }
+            }
+        });
+        return null;
+    }
+
+    private Reply sendSyncCall(final Call call) {
+        try {
+            return androidx.collection.a_2.g(call).a();
+        } catch (Throwable throwable) {
+            Reply reply = Reply.obtain().setIPCException(throwable instanceof IPCException ? (IPCException) throwable : new IPCException(11, throwable));
+            return reply;
+        } finally {
+            AnnotationListCache.getInstance().clearCallerData();
+        }
+    }
+
+    @Keep
+    @Override
+    public IContentProvider getIContentProvider() {
+        return mHookIContentProvider;
+    }
+
+    @Override
+    public boolean isRemote() {
+        return false;
+    }
+
+    @Keep
+    public class HookIContentProvider extends Binder implements IContentProvider {
+        public HookIContentProvider() {
+            attachInterface(this, "android.content.IContentProvider");
+        }
+
+        @Keep
+        @Override
+        public Bundle call(String callingPkg, String method, @Nullable String arg, @Nullable Bundle extras) {
+            return SkyRangerProvider.this.call(method, arg, extras);
+        }
+
+        @Keep
+        public Bundle call(String callingPkg, String authority, String method, @Nullable String arg, @Nullable Bundle extras) {
+            return SkyRangerProvider.this.call(method, arg, extras);
+        }
+
+        @Keep
+        public Bundle call(String callingPkg, @Nullable String attributionTag, String authority, String method, @Nullable String arg, @Nullable Bundle extras) {
+            return SkyRangerProvider.this.call(method, arg, extras);
+        }
+
+        @Keep
+        @Override
+        public Bundle call(AttributionSource attributionSource, String authority, String method, @Nullable String arg, @Nullable Bundle extras) {
+            return SkyRangerProvider.this.call(method, arg, extras);
+        }
+
+        @Keep
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public String getProviderName() {
+            return SkyRangerProvider.this.getClass().getName();
+        }
+
+        @Keep
+        @Override
+        public boolean onTransact(int code, @NonNull Parcel data, @Nullable Parcel reply, int flags) {
+            Bundle defaultReply;
+            // Transaction used by the framework's default ContentProvider call
+            if (code == 21) {
+                try {
+                    data.enforceInterface("android.content.IContentProvider");
+                    data.setDataPosition(data.dataPosition() + data.readInt());
+                    data.readString();
+                    String defaultMethod = data.readString();
+                    String defaultArg = data.readString();
+                    Bundle defaultExtras = data.readBundle(getClass().getClassLoader());
+                    int defaultProtocolVersion = defaultExtras.getInt("protocolVersion", 2);
+                    if (defaultMethod != null) {
+                        defaultReply = SkyRangerProvider.this.call(defaultMethod, defaultArg, defaultExtras);
+                    } else {
+                        defaultReply = new Bundle();
+                        defaultReply.putParcelable("reply", Reply.obtain().setProtocolVersion(defaultProtocolVersion).setIPCException(new IPCException(38, "read method null from default call parcel.")));
+                    }
+                } catch (Throwable e) {
+                    IPCLog.w(TAG, "[onTransact][callTransaction]", "exception", e);
+                    defaultReply = new Bundle();
+                    defaultReply.putParcelable("reply", Reply.obtain().setProtocolVersion(2).setIPCException(new IPCException(39, e)));
+                }
+                reply.writeNoException();
+                reply.writeBundle(defaultReply);
+            } else if (code == 1) {
+                IPCLog.i(TAG, "[onTransact][recycleRemote]");
+                processMethodRecycleRemote(data.createLongArray(), data.readInt());
+            } else if (code == 0) {
+                Reply r = processMethodSend(Call.CREATOR.createFromParcel(data));
+                if (r != null) {
+                    r.writeToParcel(reply, 0);
+                }
+            } else if (code == 2) {
+                IPCLog.i(TAG, "[onTransact][connect]");
+                SkyRangerProvider.this.connect();
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.solmevia.weather
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.w
+
+internal class PrivacyAgreeCollector(private val activity: SingleCityActivity) : FlowCollector<Boolean?> {
+    override suspend fun emit(value: Boolean?) {
+        val isAgreePrivacy = value ?: false
+        if (isAgreePrivacy) {
+            SingleCityActivity.showCityPanel(activity, activity.areaInfo)
+        } else {
+            activity.w(
+                positive = WithdrawPrivacyDialogListener(activity, 0),
+                negative = UseBaseFuncDialogListener(activity, 0),
+            )
+        }
+    }
+}

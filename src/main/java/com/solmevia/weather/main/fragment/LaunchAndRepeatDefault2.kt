@@ -1,0 +1,22 @@
+package com.solmevia.weather.main.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.solmevia.weather.WeatherDataManager
+
+suspend fun launchAndRepeatDefault2(fragment: Fragment, minActiveState: Lifecycle.State, host: WeatherInfoHostFragment) {
+ // Tied to the view lifecycle, so collection is cancelled below minActiveState and restarted on
+ // every return.
+ fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(minActiveState) {
+  collectDefault2(host)
+ }
+}
+
+suspend fun collectDefault2(host: WeatherInfoHostFragment) {
+    WeatherDataManager.areasFlow.collect(
+        AreaListCollector(
+            host
+        )
+    )
+}
