@@ -7,7 +7,8 @@ import androidx.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;
 
-import n.m_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class BitmapCompressTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
     public final Bitmap.CompressFormat format;
@@ -23,12 +24,12 @@ public final class BitmapCompressTranscoder implements ResourceTranscoder<Bitmap
 
     @Nullable
     @Override
-    public final m_2<byte[]> transcode(@NonNull m_2<Bitmap> toTranscode, @NonNull l.d options) {
+    public final Resource<byte[]> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         toTranscode.get().compress(format, quality, os);
         // The input resource is recycled once its bytes are written, so callers must not use it
         // afterwards.
         toTranscode.recycle();
-        return new v.b_2(os.toByteArray());
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(os.toByteArray());
     }
 }

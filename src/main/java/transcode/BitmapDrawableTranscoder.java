@@ -7,7 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import n.m_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps a bitmap resource as a BitmapDrawable resource using the given Resources.
@@ -21,8 +22,8 @@ public final class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap
 
     @Nullable
     @Override
-    public final m_2<BitmapDrawable> transcode(@NonNull m_2<Bitmap> resource, @NonNull l.d options) {
+    public final Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> resource, @NonNull Options options) {
         // A null resource yields null; otherwise the input is wrapped and not copied here.
-        return resource == null ? null : new u.q_2(this.resources, resource);
+        return resource == null ? null : com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource.obtain(this.resources, resource);
     }
 }

@@ -5,16 +5,17 @@ import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 
-import n.m_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class GifBytesTranscoder implements ResourceTranscoder<y.c_2, byte[]> {
+public final class GifBytesTranscoder implements ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> {
 
     @Nullable
     @Override
-    public final m_2<byte[]> transcode(@NonNull m_2<y.c_2> toTranscode, @NonNull l.d options) {
+    public final Resource<byte[]> transcode(@NonNull Resource<com.bumptech.glide.load.resource.gif.GifDrawable> toTranscode, @NonNull Options options) {
         // The read-only view has its own position and cannot write, so the data's buffer is left
         // untouched.
-        ByteBuffer buffer = toTranscode.get().a.a.a.getData().asReadOnlyBuffer();
+        ByteBuffer buffer = toTranscode.get().getBuffer().asReadOnlyBuffer();
         g0.a_2.b_2 safeArray;
         if (!buffer.isReadOnly() && buffer.hasArray()) {
             safeArray = new g0.a_2.b_2(buffer.array(), buffer.arrayOffset(), buffer.limit());
@@ -35,6 +36,6 @@ public final class GifBytesTranscoder implements ResourceTranscoder<y.c_2, byte[
             copySource.get(bytes);
         }
 
-        return new v.b_2(bytes);
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(bytes);
     }
 }

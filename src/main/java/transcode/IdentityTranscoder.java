@@ -3,7 +3,8 @@ package transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import n.m_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Returns its input unchanged; the shared INSTANCE is wildcard-typed, so each use needs an
@@ -14,7 +15,7 @@ public final class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
 
     @Nullable
     @Override
-    public final m_2<Z> transcode(@NonNull m_2<Z> toTranscode, @NonNull l.d options) {
+    public final Resource<Z> transcode(@NonNull Resource<Z> toTranscode, @NonNull Options options) {
         return toTranscode;
     }
 }

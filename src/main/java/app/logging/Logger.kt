@@ -61,4 +61,16 @@ object Logger {
     fun logWarning(tag: String, message: String, vararg objects: Any?) {
         dispatcher.write(5, tag, null, message, *objects)
     }
+
+    fun d(tag: String?, message: String, vararg objects: Any?) = logDebug(tag, message, *objects)
+
+    fun i(tag: String, message: String, vararg objects: Any?) = logInfo(tag, message, *objects)
+
+    fun info(tag: String, message: String, vararg objects: Any?) = logInfo(tag, message, *objects)
+
+    fun e(tag: String?, e: Throwable?) = logError(tag, e)
+
+    fun logException(tag: String?, e: Throwable?) = logError(tag, e)
+
+    fun logError(tag: String, message: String, vararg objects: Any?) = logErrorFormatted(tag, message, *objects)
 }

@@ -1,0 +1,6 @@
+package app.logging
+
+/**
+ * The handler type that LogConfig carries.
+ */
+interface LogHandler

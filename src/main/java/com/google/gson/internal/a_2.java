@@ -1,0 +1,17 @@
+package com.google.gson.internal;
+
+/**
+ * The app's shared static values.
+ */
+public final class a_2 {
+    /** Marker for a completion that is still waiting; runCoroutineBlock reports it as suspended. */
+    public static final Object d = new Object();
+
+    private a_2() {
+    }
+
+    /** Unboxes a coroutine's final state: the marker stands for no value. */
+    public static Object i(Object state) {
+        return state == d ? null : state;
+    }
+}

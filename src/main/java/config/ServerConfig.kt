@@ -1,0 +1,11 @@
+package config
+
+/**
+ * The server key chosen for the current environment at start.
+ */
+object ServerConfig {
+    @Volatile
+    var ServerKey: KeyHolder? = null
+
+    class KeyHolder(val key: String)
+}

@@ -1,0 +1,18 @@
+package kotlinx.coroutines.internal
+
+/**
+ * A coroutine that completes once: Y proposes its final state; a second completion throws.
+ */
+open class o_2 {
+    var state: Any? = null
+        private set
+    private var completed = false
+
+    @Synchronized
+    open fun Y(proposedUpdate: Any?): Any? {
+        check(!completed) { "Job $this is already complete or completing, but is being completed with $proposedUpdate" }
+        completed = true
+        state = proposedUpdate
+        return proposedUpdate
+    }
+}
