@@ -12,7 +12,7 @@ import com.solmevia.skyranger.core.entity.Reply;
 import com.solmevia.skyranger.core.proxy.ClientServiceProxy;
 import com.solmevia.skyranger.exception.IPCException;
 
-import ipc.remote.ClientCallInterface;
+import ipc.ClientCallInterface;
 
 public final class ClientServiceBinder extends ClientServiceStub {
 
@@ -38,7 +38,7 @@ public final class ClientServiceBinder extends ClientServiceStub {
     public final Reply call(Callback callback) {
 
         try {
-            return service.callback(callback);
+            return service.sendCall(callback);
         } catch (Throwable e) {
             // An IPCException passes through unchanged so its code survives; RemoteException
             // becomes code 2 and any other failure becomes code 9.

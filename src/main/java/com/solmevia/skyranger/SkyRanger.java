@@ -10,16 +10,16 @@ import android.util.Pair;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.window.embedding.d;
 
-import rangerutils.ComponentUtil;
-import rangerutils.ParameterCodec;
-import rangerutils.RequestValidator;
+import utils.ComponentUtil;
+import utils.ParameterCodec;
+import utils.RequestValidator;
 
 import com.solmevia.skyranger.api.ProcessStateListener;
 import com.solmevia.skyranger.api.ProviderStateListener;
 import com.solmevia.skyranger.cache.AnnotationListCache;
 import com.solmevia.skyranger.cache.CallbackCache;
+import com.solmevia.skyranger.cache.CallbackObjectMatcher;
 import com.solmevia.skyranger.cache.ListenerCache;
 import com.solmevia.skyranger.cache.ServiceBinderMatcher;
 import com.solmevia.skyranger.cache.ServiceCache;
@@ -310,7 +310,7 @@ public class SkyRanger {
         } catch (IllegalArgumentException | ClassCastException unused) {
             // The object is not a recyclable proxy, so matching entries are removed from the
             // callback cache instead.
-            CallbackCache.getInstance().callbackMap.entrySet().removeIf(new d(t, 1));
+            CallbackCache.getInstance().callbacks.entrySet().removeIf(new CallbackObjectMatcher(t));
         }
     }
 
@@ -321,7 +321,7 @@ public class SkyRanger {
         } catch (IllegalArgumentException | ClassCastException unused) {
             ServiceCache serviceCache = ServiceCache.getInstance();
             // Same fallback as for callbacks, applied to the service cache.
-            serviceCache.serviceMap.entrySet().removeIf(new ServiceBinderMatcher(serviceCache, t));
+            serviceCache.services.entrySet().removeIf(new ServiceBinderMatcher(serviceCache, t));
         }
     }
 
@@ -376,13 +376,13 @@ public class SkyRanger {
     @Deprecated
     @Keep
     public static void unRegisterProcessStateListener(@NonNull ProcessStateListener processStateListener) {
-        // Process and provider listeners share one list. Cached states are cleared only when no
-        // listener of either kind remains.
+        // Process and provider listeners share one list. The provider observers are dropped only when
+        // no listener of either kind remains.
         ListenerCache listenerCache = ListenerCache.getInstance();
         CopyOnWriteArrayList<Object> listeners = listenerCache.listeners;
         listeners.remove(processStateListener);
         if (listeners.isEmpty()) {
-            listenerCache.stateCache.clear();
+            listenerCache.unregisterProviderObservers();
         }
     }
 
@@ -392,7 +392,7 @@ public class SkyRanger {
         CopyOnWriteArrayList<Object> listeners = listenerCache.listeners;
         listeners.remove(providerStateListener);
         if (listeners.isEmpty()) {
-            listenerCache.stateCache.clear();
+            listenerCache.unregisterProviderObservers();
         }
     }
 }

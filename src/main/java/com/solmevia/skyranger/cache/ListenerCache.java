@@ -35,7 +35,7 @@ public final class ListenerCache {
           // and logged below.
           ComponentName name = ComponentUtil.parseComponentName(URLDecoder.decode(uri.toString(), "utf-8"));
           if (name != null) {
-            String processName = ComponentUtil.getProcessInfo(name).processName;
+            String processName = ComponentUtil.getAuthorityEntry(name).processName;
             // Each listener gets its own dispatched task, so one slow or throwing listener does
             // not hold up the others.
             for (Object listener : listeners) {
@@ -87,7 +87,7 @@ public final class ListenerCache {
         // Anything that is not a ProcessStateListener is cast to ProviderStateListener; other
         // types throw, are logged and skipped.
         if (processStateListener instanceof ProcessStateListener) {
-          ((ProcessStateListener) processStateListener).onProcessStop(ComponentUtil.getProcessInfo(name).processName);
+          ((ProcessStateListener) processStateListener).onProcessStop(ComponentUtil.getAuthorityEntry(name).processName);
         } else {
           ((ProviderStateListener) processStateListener).onProviderStop(name);
         }
@@ -96,6 +96,18 @@ public final class ListenerCache {
         IPCLog.e("ListenerCache", "[onReceive][onProcessStop]", "exception", e);
       }
     }
+  }
+
+  /**
+   * Stops watching for provider starts; each channel watches again on its next call.
+   */
+  public final void unregisterProviderObservers() {
+    try {
+      SkyRanger.getContext().getContentResolver().unregisterContentObserver(contentObserver);
+    } catch (Exception e) {
+      IPCLog.w("ListenerCache", "[unregisterProviderObservers]", "exception", e);
+    }
+    registeredUris.clear();
   }
 
   public final void registerProviderObserver(Uri uri) {

@@ -13,7 +13,7 @@ import utils.ReflectUtil;
 
 import com.solmevia.skyranger.annotation.method.UIThread;
 import com.solmevia.skyranger.cache.CallbackCache;
-import com.solmevia.skyranger.cache.StateFlow;
+import com.solmevia.skyranger.cache.ReflectionCache;
 import com.solmevia.skyranger.constant.Constants;
 import com.solmevia.skyranger.core.entity.Callback;
 import com.solmevia.skyranger.core.entity.Reply;
@@ -45,7 +45,7 @@ public class ClientServiceProvider extends Binder implements ClientCallInterface
                 return Reply.obtain().setIPCException(new IPCException(6, "the callback could not be found on the calling side, perhaps it was recycled or the calling process was restarted"));
             }
             ArrayList flowParameterWrappers = new ArrayList<>();
-            Method method = StateFlow.getInstance().getMethod(t.getClass(),
+            Method method = ReflectionCache.getInstance().getMethod(t.getClass(),
                     ReflectUtil.getMethodKey(callback.getMethodWrapper().getName(), callback.getParameterWrappers()),
                     callback.getMethodWrapper(), callback.getParameterWrappers());
             Object[] templates = ParameterCodec.decodeParameters(callback.getCallerProcessName(), false,
@@ -53,7 +53,7 @@ public class ClientServiceProvider extends Binder implements ClientCallInterface
             boolean isRunOnUIThread = false;
             for (Class<?> clz : t.getClass().getInterfaces()) {
                 if (ReflectUtil.hasAnnotation(com.solmevia.skyranger.annotation.type.Callback.class, clz.getAnnotations())) {
-                    isRunOnUIThread = ReflectUtil.hasAnnotation(UIThread.class, StateFlow.getInstance().getMethod(clz,
+                    isRunOnUIThread = ReflectUtil.hasAnnotation(UIThread.class, ReflectionCache.getInstance().getMethod(clz,
                             ReflectUtil.getMethodKey(callback.getMethodWrapper().getName(), callback.getParameterWrappers()),
                             callback.getMethodWrapper(), callback.getParameterWrappers()).getAnnotations());
                 }
@@ -67,12 +67,14 @@ public class ClientServiceProvider extends Binder implements ClientCallInterface
                 try {
                     CallbackRunnable callbackRunnable = new CallbackRunnable(method, t, templates, isRunOnUIThread);
                     Future<?> future = TaskDispatcher.getInstance().executor.submit((Callable<Object>) callbackRunnable);
+                    // A void callback without flow parameters is not waited for, so its error is
+                    // only known when the result is.
                     if (!ReflectUtil.isVoidType(method.getReturnType()) || !flowParameterWrappers.isEmpty()) {
                         r = future.get();
+                        e = callbackRunnable.error;
                     } else {
-                        r = reply.setResult(null);
+                        r = null;
                     }
-                    e = callbackRunnable.error;
                 } catch (Throwable throwable) {
                     return reply.setIPCException(new IPCException(7, throwable));
                 }

@@ -23,12 +23,12 @@ public final class ConnectNotifier implements Runnable {
     @Override
     public final void run() {
         try {
-            ComponentUtil.AuthorityEntry entry = ComponentUtil.resolveEntry(new ComponentName(SkyRanger.getContext(), providerClass));
+            ComponentUtil.AuthorityEntry entry = ComponentUtil.getAuthorityEntry(new ComponentName(SkyRanger.getContext(), providerClass));
             SkyRanger.getContext().getContentResolver().notifyChange(entry.uri, null, 0x00008000);
             String processStateServiceName = entry.serviceName;
             ComponentName componentName = new ComponentName(SkyRanger.getContext(),
                     TextUtils.isEmpty(processStateServiceName) ? ProcessStateService.class.getName() : processStateServiceName);
-            if (ComponentUtil.getCurrentProcessName().equals(ComponentUtil.getProcessName(componentName))) {
+            if (ComponentUtil.getCallerProcessName().equals(ComponentUtil.getProcessName(componentName))) {
                 Intent intent = new Intent().setComponent(componentName);
                 SkyRanger.getContext().bindService(intent, new ServiceUnbindListener(), Context.BIND_AUTO_CREATE);
             }

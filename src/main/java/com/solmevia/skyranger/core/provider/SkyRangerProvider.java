@@ -3,14 +3,22 @@ package com.solmevia.skyranger.core.provider;
 import android.app.Application;
 import android.content.AttributionSource;
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.IContentProvider;
+import android.content.OperationApplicationException;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.ICancellationSignal;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteCallback;
+import android.os.RemoteException;
 import android.util.Pair;
 
 import androidx.annotation.Keep;
@@ -27,6 +35,8 @@ import com.solmevia.skyranger.exception.IPCException;
 import com.solmevia.skyranger.log.IPCLog;
 import com.solmevia.skyranger.tools.TaskDispatcher;
 
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ipc.ServiceCallInterface;
@@ -77,6 +87,9 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
     @Override
     public Bundle call(String method, @Nullable String arg, @Nullable Bundle extras) {
         Bundle remoteCallResult = new Bundle();
+        if (extras == null) {
+            extras = new Bundle();
+        }
         switch (method) {
             case "call": {
                 extras.setClassLoader(SkyRanger.class.getClassLoader());
@@ -163,7 +176,7 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
     public void recycle(int pid, long[] timeStamps) {
         ServiceCache cache = ServiceCache.getInstance();
         for (long timeStamp : timeStamps) {
-            ServiceCache.releaseService(cache.serviceMap.remove(new Pair<>(pid, String.valueOf(timeStamp))));
+            ServiceCache.clearEntry(cache.services.remove(new Pair<>(pid, String.valueOf(timeStamp))));
         }
     }
 
@@ -220,6 +233,11 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
         return false;
     }
 
+    /** The framework's own transport of this provider, which the hook hands other calls to. */
+    private IContentProvider transport() {
+        return super.getIContentProvider();
+    }
+
     @Keep
     public class HookIContentProvider extends Binder implements IContentProvider {
         public HookIContentProvider() {
@@ -258,6 +276,106 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
             return SkyRangerProvider.this.getClass().getName();
         }
 
+        @Override
+        public Cursor query(AttributionSource source, Uri uri, String[] projection, Bundle queryArgs, ICancellationSignal cancellationSignal) throws RemoteException {
+            return transport().query(source, uri, projection, queryArgs, cancellationSignal);
+        }
+
+        @Override
+        public String getType(AttributionSource source, Uri uri) throws RemoteException {
+            return transport().getType(source, uri);
+        }
+
+        @Override
+        public void getTypeAsync(AttributionSource source, Uri uri, RemoteCallback callback) throws RemoteException {
+            transport().getTypeAsync(source, uri, callback);
+        }
+
+        @Override
+        public void getTypeAnonymousAsync(Uri uri, RemoteCallback callback) throws RemoteException {
+            transport().getTypeAnonymousAsync(uri, callback);
+        }
+
+        @Override
+        public Uri insert(AttributionSource source, Uri uri, ContentValues values, Bundle extras) throws RemoteException {
+            return transport().insert(source, uri, values, extras);
+        }
+
+        @Override
+        public int bulkInsert(AttributionSource source, Uri uri, ContentValues[] values) throws RemoteException {
+            return transport().bulkInsert(source, uri, values);
+        }
+
+        @Override
+        public int delete(AttributionSource source, Uri uri, Bundle extras) throws RemoteException {
+            return transport().delete(source, uri, extras);
+        }
+
+        @Override
+        public int update(AttributionSource source, Uri uri, ContentValues values, Bundle extras) throws RemoteException {
+            return transport().update(source, uri, values, extras);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(AttributionSource source, Uri uri, String mode, ICancellationSignal signal) throws RemoteException, FileNotFoundException {
+            return transport().openFile(source, uri, mode, signal);
+        }
+
+        @Override
+        public AssetFileDescriptor openAssetFile(AttributionSource source, Uri uri, String mode, ICancellationSignal signal) throws RemoteException, FileNotFoundException {
+            return transport().openAssetFile(source, uri, mode, signal);
+        }
+
+        @Override
+        public ContentProviderResult[] applyBatch(AttributionSource source, String authority, ArrayList<ContentProviderOperation> operations) throws RemoteException, OperationApplicationException {
+            return transport().applyBatch(source, authority, operations);
+        }
+
+        @Override
+        public int checkUriPermission(AttributionSource source, Uri uri, int uid, int modeFlags) throws RemoteException {
+            return transport().checkUriPermission(source, uri, uid, modeFlags);
+        }
+
+        @Override
+        public ICancellationSignal createCancellationSignal() throws RemoteException {
+            return transport().createCancellationSignal();
+        }
+
+        @Override
+        public Uri canonicalize(AttributionSource source, Uri uri) throws RemoteException {
+            return transport().canonicalize(source, uri);
+        }
+
+        @Override
+        public void canonicalizeAsync(AttributionSource source, Uri uri, RemoteCallback callback) throws RemoteException {
+            transport().canonicalizeAsync(source, uri, callback);
+        }
+
+        @Override
+        public Uri uncanonicalize(AttributionSource source, Uri uri) throws RemoteException {
+            return transport().uncanonicalize(source, uri);
+        }
+
+        @Override
+        public void uncanonicalizeAsync(AttributionSource source, Uri uri, RemoteCallback callback) throws RemoteException {
+            transport().uncanonicalizeAsync(source, uri, callback);
+        }
+
+        @Override
+        public boolean refresh(AttributionSource source, Uri uri, Bundle extras, ICancellationSignal signal) throws RemoteException {
+            return transport().refresh(source, uri, extras, signal);
+        }
+
+        @Override
+        public String[] getStreamTypes(AttributionSource source, Uri uri, String mimeTypeFilter) throws RemoteException {
+            return transport().getStreamTypes(source, uri, mimeTypeFilter);
+        }
+
+        @Override
+        public AssetFileDescriptor openTypedAssetFile(AttributionSource source, Uri uri, String mimeType, Bundle opts, ICancellationSignal signal) throws RemoteException, FileNotFoundException {
+            return transport().openTypedAssetFile(source, uri, mimeType, opts, signal);
+        }
+
         @Keep
         @Override
         public boolean onTransact(int code, @NonNull Parcel data, @Nullable Parcel reply, int flags) {
@@ -283,14 +401,17 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
                     defaultReply = new Bundle();
                     defaultReply.putParcelable("reply", Reply.obtain().setProtocolVersion(2).setIPCException(new IPCException(39, e)));
                 }
-                reply.writeNoException();
-                reply.writeBundle(defaultReply);
+                // A one-way transaction has no reply parcel.
+                if (reply != null) {
+                    reply.writeNoException();
+                    reply.writeBundle(defaultReply);
+                }
             } else if (code == 1) {
                 IPCLog.i(TAG, "[onTransact][recycleRemote]");
                 processMethodRecycleRemote(data.createLongArray(), data.readInt());
             } else if (code == 0) {
                 Reply r = processMethodSend(Call.CREATOR.createFromParcel(data));
-                if (r != null) {
+                if (r != null && reply != null) {
                     r.writeToParcel(reply, 0);
                 }
             } else if (code == 2) {
