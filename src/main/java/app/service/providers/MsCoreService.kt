@@ -28,7 +28,7 @@ class MsCoreService(loader: ServiceProviderLoader) {
                     }
 
                     else -> {
-                        ProviderCache.providerCache[providerName]?.let { it.newInstance() as ServiceFactory }
+                        ProviderCache.entries[providerName]?.let { it.getDeclaredConstructor().newInstance() as ServiceFactory }
                     }
                 }
             } catch (e: Exception) {

@@ -8,5 +8,5 @@ public final class ProviderCache {
    * A raw static map kept apart from ServiceCache; it is shared state and iterates in insertion
    * order.
    */
-  public final static LinkedHashMap entries = new LinkedHashMap();
+  public final static LinkedHashMap<String, Class<?>> entries = new LinkedHashMap<>();
 }

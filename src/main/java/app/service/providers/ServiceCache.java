@@ -7,5 +7,5 @@ public final class ServiceCache {
   /**
    * Raw static map shared across the process; iteration follows insertion order.
    */
-  public final static LinkedHashMap entries = new LinkedHashMap();
+  public final static LinkedHashMap<String, MsCoreService> entries = new LinkedHashMap<>();
 }

@@ -3,7 +3,7 @@ package com.solmevia.appcategoryapi
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 @Keep
 data class CategoryInfo(

@@ -10,7 +10,7 @@ import app.service.providers.ContextHolder
 import app.service.providers.MsCoreService
 import app.service.providers.ProviderCache
 import app.service.providers.ProviderStateHandler
-import app.service.providers.ServiceCache2
+import app.service.providers.ServiceCache
 import appcategory.AppCategoryServiceImpl
 import com.bumptech.glide.manager.g
 import com.solmevia.activatepub.api.IActivateService
@@ -64,7 +64,7 @@ object MsCoreManager : g() {
     val updateService: MsCoreUpdateService by resettableLazy("com.solmevia.mscoreservice.RemoteProvider", "MsCoreUpdateService") { providerName ->
         initMsCoreApkVersion()
         ensureConnected(providerName)
-        val value = MsCoreUpdateServiceImpl.instance.value
+        val value = MsCoreUpdateServiceImpl.instance
         // Fails fast when initialize() has not stored a context
         context
         g.k(providerName)
@@ -76,12 +76,12 @@ object MsCoreManager : g() {
     }
 
     /**
-     * Plain lazy: built once, and unlike the resettableLazy services it takes no provider name and
-     * does not call ensureConnected.
+     * Plain lazy, handed out as the Lazy itself: built once, and unlike the resettableLazy services
+     * it takes no provider name and does not call ensureConnected.
      */
-    val pushService: MsCorePushService by lazy {
+    val pushService = lazy {
         initMsCoreApkVersion()
-        val value = MsCorePushServiceImpl.instance.value
+        val value = MsCorePushServiceImpl.instance
         value.context = context
         Proxy.newProxyInstance(
             MsCorePushServiceImpl::class.java.classLoader,
@@ -93,12 +93,12 @@ object MsCoreManager : g() {
     val locationService: MsCoreLocationService by resettableLazy("com.solmevia.mscoreservice.SkyLocationProvider", "MsCoreLocationService") { providerName ->
         initMsCoreApkVersion()
         ensureConnected(providerName)
-        val value = MsCoreLocationServiceImpl.instance.value
+        val value = MsCoreLocationServiceImpl.instance
         // Fails fast when initialize() has not stored a context
         context
         val source = g.k(providerName)
         // A null source leaves the location service null.
-        value.service = source?.getService(SkyLocation::class.java)
+        value.skyLocation = source?.getService(SkyLocation::class.java)
         Proxy.newProxyInstance(
             MsCoreLocationServiceImpl::class.java.classLoader,
             MsCoreLocationServiceImpl::class.java.interfaces,
@@ -109,12 +109,12 @@ object MsCoreManager : g() {
     val activateService: MsCoreIActivateService by resettableLazy("com.solmevia.mscoreservice.RemoteProvider", "MsCoreIActivateService") { providerName ->
         initMsCoreApkVersion()
         ensureConnected(providerName)
-        val impl = MsCoreIActivateServiceImpl.instance.value
+        val impl = MsCoreIActivateServiceImpl.instance
         // Fails fast when initialize() has not stored a context
         context
         val base = g.k(providerName)
         // A null base leaves the activate service null.
-        impl.service = base?.getService(IActivateService::class.java)
+        impl.activateService = base?.getService(IActivateService::class.java)
         Proxy.newProxyInstance(
             MsCoreIActivateServiceImpl::class.java.classLoader,
             MsCoreIActivateServiceImpl::class.java.interfaces,
@@ -125,7 +125,7 @@ object MsCoreManager : g() {
     val cloudSyncService: MsCoreCloudService by resettableLazy("com.solmevia.cloudsyncservice.CloudSyncServiceProvider", "MsCoreCloudService") { providerName ->
         initMsCoreApkVersion()
         ensureConnected(providerName)
-        val value = MsCoreCloudServiceImpl.instance.value
+        val value = MsCoreCloudServiceImpl.instance
         value.initService(context, g.k(providerName))
         Proxy.newProxyInstance(
             MsCoreCloudServiceImpl::class.java.classLoader,
@@ -137,7 +137,7 @@ object MsCoreManager : g() {
     val cloudSyncInternalService: MsCoreCloudSyncInternalService by resettableLazy("com.solmevia.cloudsyncservice.CloudSyncServiceProvider", "MsCoreCloudSyncInternalService") { providerName ->
         initMsCoreApkVersion()
         ensureConnected(providerName)
-        val value = MsCoreCloudSyncInternalServiceImpl.instance.value
+        val value = MsCoreCloudSyncInternalServiceImpl.instance
         Proxy.newProxyInstance(
             MsCoreCloudSyncInternalServiceImpl::class.java.classLoader,
             MsCoreCloudSyncInternalServiceImpl::class.java.interfaces,
@@ -158,6 +158,9 @@ object MsCoreManager : g() {
         ) as MsCoreAppCategoryService
     }
 
+    /** The location service, or null when it could not be set up. */
+    fun getLocationService2(): MsCoreLocationService? = locationService
+
     fun initMsCoreApkVersion() {
         if (!apkVersionInitialized) {
             try {
@@ -168,19 +171,19 @@ object MsCoreManager : g() {
                 // This is the first ensureConnected call for every service, so it is where the
                 // initialize fallback normally runs.
                 ensureConnected("com.solmevia.mscoreservice.InitRemoteProvider")
-                val clientService = MsCoreClientServiceImpl.instance.value
+                val clientService = MsCoreClientServiceImpl.instance
                 val initSource = g.k("com.solmevia.mscoreservice.InitRemoteProvider")
                 if (initSource != null) {
-                    clientService.service = initSource.getService(MsCoreInitService::class.java)
+                    clientService.msCoreInitService = initSource.getService(MsCoreInitService::class.java)
                 }
                 // The client SDK version is sent along with the request.
                 mscoreApkVersion = clientService.getMsCoreApkVersion("1.1.91")
-                VersionConfig.mscoreVersionCache = mscoreApkVersion
+                VersionConfig.mscoreApkVersion = mscoreApkVersion
                 Logger.d(TAG, "mscoreApkVersion:$mscoreApkVersion, clientSdkVersion:1.1.91")
                 // The init provider serves only this one query, so its cache entry is dropped and
                 // the binding closed; ensureConnected puts a fresh entry back whenever it is asked
                 // for this provider.
-                ServiceCache2.services.remove("com.solmevia.mscoreservice.InitRemoteProvider")
+                ServiceCache.entries.remove("com.solmevia.mscoreservice.InitRemoteProvider")
                 SkyRanger.disconnect(ComponentName("com.solmevia.mscoreservice", "com.solmevia.mscoreservice.InitRemoteProvider"))
             } catch (t: Throwable) {
                 Logger.d(TAG, "initMsCoreApkVersion:${t.message}")
@@ -199,15 +202,15 @@ object MsCoreManager : g() {
             synchronized(MsCoreManager::class.java) {
                 if (!initialized) {
                     initialized = true
-                    ContextHolder.context = application
+                    ContextHolder.appContext = application
                     // The argument must be the Application itself; any other Context fails this
                     // cast, and by then initialized is already true.
                     SkyRanger.init(application as Application)
                     SkyRanger.registerProviderStateListener(ProviderStateHandler())
                     context = application
                     // Only these two provider names are mapped to SkyRanger classes here.
-                    ProviderCache.providerClasses.put("com.solmevia.mscoreservice.InitRemoteProvider", InitMsCoreSkyRanger::class.java)
-                    ProviderCache.providerClasses.put("com.solmevia.mscoreservice.RemoteProvider", MsCoreDefaultSkyRanger::class.java)
+                    ProviderCache.entries.put("com.solmevia.mscoreservice.InitRemoteProvider", InitMsCoreSkyRanger::class.java)
+                    ProviderCache.entries.put("com.solmevia.mscoreservice.RemoteProvider", MsCoreDefaultSkyRanger::class.java)
                 }
             }
         }
@@ -247,19 +250,19 @@ object MsCoreManager : g() {
             Logger.d("BaseCoreServiceManager", "reConnectPro: $provider")
             when (provider) {
                 "com.solmevia.mscoreservice.RemoteProvider" -> {
-                    ServiceCache2.services.put("com.solmevia.mscoreservice.RemoteProvider", MsCoreService(MsCoreService.Builder().apply { providerName = provider }))
+                    ServiceCache.entries.put("com.solmevia.mscoreservice.RemoteProvider", MsCoreService(MsCoreService.ServiceProviderLoader().apply { loadProvider(provider) }))
                 }
 
                 "com.solmevia.cloudsyncservice.CloudSyncServiceProvider" -> {
-                    ServiceCache2.services.put("com.solmevia.cloudsyncservice.CloudSyncServiceProvider", MsCoreService(MsCoreService.Builder().apply { providerName = provider }))
+                    ServiceCache.entries.put("com.solmevia.cloudsyncservice.CloudSyncServiceProvider", MsCoreService(MsCoreService.ServiceProviderLoader().apply { loadProvider(provider) }))
                 }
 
                 "com.solmevia.account.intf.AccountProvider" -> {
-                    ServiceCache2.services.put("com.solmevia.account.intf.AccountProvider", MsCoreService(MsCoreService.Builder().apply { providerName = provider }))
+                    ServiceCache.entries.put("com.solmevia.account.intf.AccountProvider", MsCoreService(MsCoreService.ServiceProviderLoader().apply { loadProvider(provider) }))
                 }
 
                 "com.solmevia.mscoreservice.SkyLocationProvider" -> {
-                    ServiceCache2.services.put("com.solmevia.mscoreservice.SkyLocationProvider", MsCoreService(MsCoreService.Builder().apply { providerName = provider }))
+                    ServiceCache.entries.put("com.solmevia.mscoreservice.SkyLocationProvider", MsCoreService(MsCoreService.ServiceProviderLoader().apply { loadProvider(provider) }))
                 }
 
                 else -> {
@@ -276,11 +279,11 @@ object MsCoreManager : g() {
         // Put on every call, whatever the active check found, because initMsCoreApkVersion removes
         // this entry after each use.
         if (provider == "com.solmevia.mscoreservice.InitRemoteProvider") {
-            ServiceCache2.services.put(
+            ServiceCache.entries.put(
                 "com.solmevia.mscoreservice.InitRemoteProvider",
                 MsCoreService(
-                    MsCoreService.Builder()
-                        .apply { providerName = provider }
+                    MsCoreService.ServiceProviderLoader()
+                        .apply { loadProvider(provider) }
                 )
             )
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import lifecycle.RestartableService;
+import c2.RestartableService;
 
 import com.solmevia.appcategoryapi.IAppCategoryService;
 

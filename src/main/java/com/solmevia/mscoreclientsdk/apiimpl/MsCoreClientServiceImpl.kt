@@ -26,6 +26,6 @@ class MsCoreClientServiceImpl : MsCoreClientService {
     }
 
     override fun getMsCoreApkVersion(clientSdkVersion: String): Int {
-        return msCoreInitService.getMsCoreApkVersion(clientSdkVersion, MsCoreManager.context.packageName)
+        return msCoreInitService.getMsCoreApkVersion(MsCoreManager.context.packageName, clientSdkVersion)
     }
 }

@@ -1,6 +1,6 @@
 package com.solmevia.mscoreclientsdk.apiimpl
 
-import a2.CloudService
+import com.solmevia.mscoreclientsdk.api.MsCoreCloudService as CloudService
 import android.content.Context
 import c2.RestartableService
 import com.solmevia.cloudsdk.CloudSyncSdk

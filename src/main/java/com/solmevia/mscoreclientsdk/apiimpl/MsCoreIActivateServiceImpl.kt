@@ -1,6 +1,6 @@
 package com.solmevia.mscoreclientsdk.apiimpl
 
-import a2.ActivateService
+import com.solmevia.mscoreclientsdk.api.MsCoreIActivateService as ActivateService
 import c2.RestartableService
 import com.solmevia.activatepub.api.IActivateService
 

@@ -1,6 +1,6 @@
 package com.solmevia.mscoreclientsdk.apiimpl
 
-import a2.LocationService
+import com.solmevia.mscoreclientsdk.api.MsCoreLocationService as LocationService
 import android.os.Bundle
 import c2.RestartableService
 import com.solmevia.location.pub.api.SkyLocation
@@ -28,13 +28,21 @@ class MsCoreLocationServiceImpl : LocationService, RestartableService {
 
     private val pendingRequests = linkedMapOf<Any, Any>()
 
+    /**
+     * Whether the host holds SkyLocationHelper as its location callback.
+     */
+    @Volatile
+    private var callbackAdded = false
+
     override fun addLocationCallback() {
         skyLocation?.receiveLocation(SkyLocationHelper)
+        callbackAdded = skyLocation != null
         MsCommonUtils.runOnHandlerThread { listeners.add(SkyLocationHelper) }
     }
 
     override fun removeLocationCallback() {
         skyLocation?.removeLocationBack(SkyLocationHelper)
+        callbackAdded = false
         MsCommonUtils.runOnHandlerThread { listeners.remove(SkyLocationHelper) }
     }
 
@@ -45,20 +53,47 @@ class MsCoreLocationServiceImpl : LocationService, RestartableService {
     override fun initSkyLocationService(savedState: Bundle?) {
         this.savedState = savedState
         skyLocation?.initSkyLocation(savedState)
+        if (!callbackAdded) {
+            addLocationCallback()
+        }
     }
 
 
     override fun reStart() {
-        savedState?.let { skyLocation?.initSkyLocation(it) }
+        savedState?.let {
+            skyLocation?.initSkyLocation(it)
+            // The restarted host has no callback yet
+            addLocationCallback()
+        }
         MsCommonUtils.runOnHandlerThread {
         }
     }
 
     override fun requestLocation() {
+        if (!callbackAdded) {
+            addLocationCallback()
+        }
         skyLocation?.requestLocation()
         MsCommonUtils.runOnHandlerThread {
             enabled = true
         }
+    }
+
+    /**
+     * Stops the request in flight; the callback stays registered for the next request.
+     */
+    override fun cancelLocation() {
+        skyLocation?.stop()
+        MsCommonUtils.runOnHandlerThread {
+            enabled = false
+        }
+    }
+
+    /**
+     * Lets the host drop the callback; the next request registers it again.
+     */
+    override fun release() {
+        removeLocationCallback()
     }
 
     override fun stop() {

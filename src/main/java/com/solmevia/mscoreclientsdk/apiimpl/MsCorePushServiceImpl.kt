@@ -1,6 +1,6 @@
 package com.solmevia.mscoreclientsdk.apiimpl
 
-import a2.PushService
+import com.solmevia.mscoreclientsdk.api.MsCorePushService as PushService
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -13,6 +13,13 @@ class MsCorePushServiceImpl : PushService {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MsCorePushServiceImpl() }
+    }
+
+    /**
+     * Registers this app with the push host; does nothing until context is set.
+     */
+    override fun start() {
+        context?.let { PushRegistrar.register(it) }
     }
 
     override fun unregisterPush() {

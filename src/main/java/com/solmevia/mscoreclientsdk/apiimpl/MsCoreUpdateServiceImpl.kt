@@ -1,6 +1,6 @@
 package com.solmevia.mscoreclientsdk.apiimpl
 
-import a2.UpdateService
+import com.solmevia.mscoreclientsdk.api.MsCoreUpdateService as UpdateService
 import c2.RestartableService
 
 class MsCoreUpdateServiceImpl : UpdateService, RestartableService {

@@ -4,7 +4,7 @@ import com.solmevia.mscoreshare.api.MsCoreInitService;
 
 import app.service.providers.BaseMsCoreService;
 
-import registry.ServiceInfo;
+import app.service.model.ServiceInfo;
 
 public final class InitMsCoreSkyRanger extends BaseMsCoreService {
 

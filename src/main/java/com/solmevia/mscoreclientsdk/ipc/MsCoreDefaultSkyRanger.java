@@ -5,7 +5,7 @@ import com.solmevia.appcategoryapi.IAppCategoryService;
 
 import app.service.providers.BaseMsCoreService;
 
-import registry.ServiceInfo;
+import app.service.model.ServiceInfo;
 
 public final class MsCoreDefaultSkyRanger extends BaseMsCoreService {
 

@@ -1,8 +1,9 @@
 package com.solmevia.mscoreshare.common
 
 import app.logging.Logger
-import service.RestartableService
+import c2.RestartableService
 import kotlin.LazyThreadSafetyMode
+import kotlin.reflect.KProperty
 
 /**
  * Holds a lazily created value that can be rebuilt when the recover check reports the service as
@@ -21,19 +22,25 @@ class ResettableLazy<PROPTYPE>(
     @Volatile
     private var lazyValue: Lazy<PROPTYPE?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, makeInitBlock())
 
-    // Marks the service active and registers this lazy before creating the instance
+    // Registers this lazy before creating the instance, and marks the service active once it was
+    // created, so a failed init stays unhealthy and is rebuilt on the next reset
     private fun makeInitBlock(): () -> PROPTYPE? = {
         try {
-            ServiceRegistry.activateService(providerName, serviceName)
             ServiceRegistry.registry.resettableLazies[serviceName] = this
             ServiceRegistry.markRestarted(providerName, serviceName)
             Logger.logInfo("ResettableLazy", "makeInitBlock: $serviceName")
-            init(providerName)
+            init(providerName).also { ServiceRegistry.activateService(providerName, serviceName) }
         } catch (e: Exception) {
             Logger.logError("ResettableLazy", e)
             null
         }
     }
+
+    /**
+     * The service, or null when its init failed; read through `by resettableLazy`.
+     */
+    @Suppress("UNCHECKED_CAST")
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): PROPTYPE = lazyValue.value as PROPTYPE
 
     override fun reset() {
         synchronized(this) {

@@ -5,7 +5,7 @@ package com.solmevia.mscoreshare.common
  * locking.
  */
 object ServiceRegistry {
-    val registry = FrameScheduler()
+    val registry = ResettableRegistry()
 
     val providers = mutableListOf<ProviderState>().apply {
         add(ProviderState("com.solmevia.mscoreservice.RemoteProvider"))

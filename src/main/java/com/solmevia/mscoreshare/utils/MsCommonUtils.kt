@@ -32,6 +32,7 @@ object MsCommonUtils {
         }
     }
 
+    @JvmStatic
     fun runOnHandlerThread(runnable: Runnable) {
         val handler = handler
         // Compares thread names, not threads. On the handler thread the runnable runs at once,

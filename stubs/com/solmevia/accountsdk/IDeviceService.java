@@ -1,0 +1,7 @@
+package com.solmevia.accountsdk;
+
+/**
+ * Stand-in for the account SDK's device service interface (another app's library; no member is called here).
+ */
+public interface IDeviceService {
+}
