@@ -3,11 +3,11 @@ package net.ralmero
 import android.annotation.SuppressLint
 import android.net.http.X509TrustManagerExtensions
 import android.security.NetworkSecurityPolicy
-import certs.TrustRootChainCleaner
-import com.google.gson.internal.o_2
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
 import okhttp3.Protocol
+import okhttp3.internal.tls.BasicCertificateChainCleaner as TrustRootChainCleaner
+import okhttp3.internal.tls.CertificateChainCleaner
 import sockets.FactorySocketHandler
 import sockets.PlatformSocketHandler
 import sockets.PrimarySocketProvider
@@ -38,7 +38,7 @@ class AndroidPlatform : AnimationEngine() {
             .filter { it.isAvailable() }
 
 
-    override fun buildCertificateChainCleaner(trustManager: X509TrustManager): o_2 {
+    override fun buildCertificateChainCleaner(trustManager: X509TrustManager): CertificateChainCleaner {
         // The extensions constructor rejects some trust managers with IllegalArgumentException;
         // those fall back to a root-index cleaner.
         val extensions = try {
