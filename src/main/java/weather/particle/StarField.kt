@@ -23,9 +23,9 @@ class StarField(context: Context, bgWidth: Int, bgHeight: Int) : BaseEffect(cont
     }
 
 
-    private val stars = arrayListOf<StarParticle>()
+    val stars = arrayListOf<StarParticle>()
 
-    private val paint = Paint()
+    val paint = Paint()
 
     init {
         // The range is inclusive, so 201 stars are created.
@@ -54,8 +54,8 @@ class StarField(context: Context, bgWidth: Int, bgHeight: Int) : BaseEffect(cont
         }
     }
 
-    private val srcRect = Rect()
+    val srcRect = Rect()
 
-    private val dstRect = Rect()
+    val dstRect = Rect()
 
 }

@@ -9,13 +9,17 @@ import sprite.SunParticle
 
 class SunLayer(context: Context, bgWidth: Int, bgHeight: Int) : BaseEffect(context) {
 
-    private val paint = Paint()
+    @JvmField
+    val paint = Paint()
 
-    private val sun: SunParticle
+    @JvmField
+    val sun: SunParticle
 
-    private val srcRect = Rect()
+    @JvmField
+    val srcRect = Rect()
 
-    private val dstRect = Rect()
+    @JvmField
+    val dstRect = Rect()
 
     init {
         val bitmap = WeatherBgView.loadBitmap(context, R.drawable.sun_light.toString())

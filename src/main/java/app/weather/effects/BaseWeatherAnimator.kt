@@ -6,37 +6,37 @@ import android.view.Surface
 import com.solmevia.weather.bg.WeatherBgView
 import weather.particle.ParticleEffect
 import weather.particle.StarField
-import weather.particle.model.CloudSprite
+import weather.particle.sprite.CloudSprite
 
 /**
  * setSize must run before drawFrame, since it creates the sprites and star field that are drawn.
  */
-abstract class BaseWeatherAnimator(val context: Context, val dualLayer: Boolean, flag: Boolean) {
-	var width = 0
-	var height = 0
+abstract class BaseWeatherAnimator(@JvmField val context: Context, @JvmField val dualLayer: Boolean, flag: Boolean) {
+	@JvmField var width = 0
+	@JvmField var height = 0
 	var sprites: ParticleEffect? = null
 	var starField: StarField? = null
-	val scale = 0.7f;
-	val spriteScale = 3
-    abstract val hasR6: Boolean
-    abstract fun getLayer0(): Array<CloudSprite>
-    abstract fun getLayer1(): Array<CloudSprite>
+	@JvmField val scale = 0.7f;
+	@JvmField val layerCount = 3
+    abstract fun hasParticles(): Boolean
+    abstract fun createSprites(): Array<CloudSprite>
+    abstract fun createSpriteLayer(): Array<CloudSprite>
     abstract fun onDraw(canvas: Canvas, surface: Surface?)
     abstract fun onSetup()
 
     fun setSize(width: Int, height: Int) {
 		this.width = width
 		this.height = height
-        // Dual layer uses layer 1 plus stars when hasR6; single layer uses layer 0 and never
-        // creates stars.
+        // Dual layer uses createSpriteLayer plus stars when hasParticles; single layer uses
+        // createSprites and never creates stars.
         if (this.dualLayer) {
-            val cloudSprites = getLayer1()
+            val cloudSprites = createSpriteLayer()
             this.sprites = ParticleEffect(this.context, width, height, cloudSprites)
-            if (hasR6) {
+            if (hasParticles()) {
 				starField = StarField(this.context, width, height)
 			}
 		} else {
-		    this.sprites = ParticleEffect(this.context, width, height, this.getLayer0())
+		    this.sprites = ParticleEffect(this.context, width, height, this.createSprites())
         }
         // Runs after sprites are created, so subclasses can rely on them.
         this.onSetup()

@@ -6,7 +6,7 @@ import android.view.Surface;
 
 import com.solmevia.weather.R;
 
-import weather.sprite.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 
 /**
  * Draws clouds only: onSetup and onDraw are empty, and the base is always given true.

@@ -6,7 +6,7 @@ import android.view.Surface;
 
 import com.solmevia.weather.R;
 
-import weather.sprite.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 
 /**
  * Draws clouds only: onSetup and onDraw do nothing, so no snow effect is created in this class.

@@ -7,7 +7,7 @@ import android.view.Surface;
 import com.solmevia.weather.R;
 
 import weather.particle.SnowEffect;
-import weather.sprite.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 
 /**
  * Adds a snow effect to the heavy-snow clouds. It differs from SnowEffectLayer in its sprites and

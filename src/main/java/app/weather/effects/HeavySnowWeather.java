@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.Surface;
 
-import sprites.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 import com.solmevia.weather.R;
 
 /**

@@ -6,7 +6,7 @@ import android.view.Surface;
 
 import com.solmevia.weather.R;
 
-import weather.sprite.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 
 /**
  * Passes includeParticles through to the base unchanged, while the other cloud layers always pass

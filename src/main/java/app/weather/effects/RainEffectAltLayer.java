@@ -7,7 +7,7 @@ import android.view.Surface;
 import com.solmevia.weather.R;
 
 import weather.particle.RainEffect;
-import weather.sprite.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 
 public final class RainEffectAltLayer extends BaseWeatherAnimator {
 

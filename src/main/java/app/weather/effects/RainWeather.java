@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.Surface;
 
-import sprites.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 import com.solmevia.weather.R;
 import weather.particle.RainEffect;
 import weather.particle.SnowEffect;
@@ -27,8 +27,8 @@ public final class RainWeather extends BaseWeatherAnimator {
 	 */
 	@Override
 	public final void onSetup() {
-		this.rainParticles =  new RainEffect(this.appContext, this.width, this.height , 0);
-		this.mistParticles =  new SnowEffect(this.appContext, this.width, this.height , 0);
+		this.rainParticles =  new RainEffect(this.context, this.width, this.height , 0);
+		this.mistParticles =  new SnowEffect(this.context, this.width, this.height , 0);
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Surface;
 
-import sprites.CloudSprite;
-import sprites.SunParticle;
+import weather.particle.sprite.CloudSprite;
+import sprite.SunParticle;
 import com.solmevia.weather.R;
 import com.solmevia.weather.bg.WeatherBgView;
 import weather.particle.SunLayer;
@@ -24,7 +24,7 @@ public final class SunWeather extends BaseWeatherAnimator {
 	@Override
 	public final void onSetup() {
 		if (!dualLayer) {
-			this.sunLayer = new SunLayer(this.appContext, this.width, this.height);
+			this.sunLayer = new SunLayer(this.context, this.width, this.height);
 		}
 
 	}
@@ -48,7 +48,7 @@ public final class SunWeather extends BaseWeatherAnimator {
 			SunParticle sun = this.sunLayer.sun;
 			canvas.save();
 			canvas.rotate(sun.angle, 0.0f, 0.0f);
-			Bitmap bitmap = WeatherBgView.Companion.loadBitmap(this.sunLayer.context, String.valueOf(R.drawable.sun_light));
+			Bitmap bitmap = WeatherBgView.Companion.loadBitmap(this.sunLayer.getAppContext(), String.valueOf(R.drawable.sun_light));
 			if (bitmap != null) {
 				canvas.drawBitmap(bitmap, this.sunLayer.srcRect, this.sunLayer.dstRect, this.sunLayer.paint);
 			}

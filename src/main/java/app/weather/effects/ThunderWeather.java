@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.Surface;
 
-import sprites.CloudSprite;
+import weather.particle.sprite.CloudSprite;
 import com.solmevia.weather.R;
 import weather.particle.RainEffect;
 
@@ -24,7 +24,7 @@ public final class ThunderWeather extends BaseWeatherAnimator{
      */
     @Override
     public final void onSetup(){
-        this.thunderParticles = new RainEffect(this.appContext, this.width, this.height , 2);
+        this.thunderParticles = new RainEffect(this.context, this.width, this.height , 2);
     }
     @Override
     public final void onDraw(Canvas canvas, Surface surface){

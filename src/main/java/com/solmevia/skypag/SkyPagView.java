@@ -1,5 +1,7 @@
 package com.solmevia.skypag;
 
+import android.content.Context;
+
 import org.libpag.PAGComposition;
 import org.libpag.PAGView;
 
@@ -9,6 +11,12 @@ import pagloader.LoadTask;
 
 public final class SkyPagView extends PAGView {
     public boolean cacheComposition;
+    private LoadTask loadTask;
+    private LoadFailureListener<Throwable> failureListener;
+
+    public SkyPagView(Context context) {
+        super(context);
+    }
 
     /**
      * The class is final, so this protected constructor can only be called from this package.
@@ -28,11 +36,29 @@ public final class SkyPagView extends PAGView {
 
     private final void setTask(LoadTask loadTask) {
         clearAnimation();
-        throw null;
+        if (this.loadTask != null) {
+            this.loadTask.cancel();
+        }
+        this.loadTask = loadTask;
+        loadTask.start(this::setComposition);
     }
 
     private final void setComposition(CompositionLoadResult compositionLoadResult) {
-        throw null;
+        this.loadTask = null;
+        if (compositionLoadResult.getComposition() != null) {
+            setComposition(compositionLoadResult.getComposition());
+            play();
+        } else if (this.failureListener != null) {
+            this.failureListener.onFailure(compositionLoadResult.getError());
+        }
+    }
+
+    /**
+     * Loads "assets://name" or a file path in the background, then plays it; a failure goes to the
+     * listener set with setUrlLoadFailureListener.
+     */
+    public final void load(String path) {
+        setTask(LoadTask.fromPath(getContext(), path, this.cacheComposition));
     }
 
     /**
@@ -49,5 +75,6 @@ public final class SkyPagView extends PAGView {
     }
 
     public final void setUrlLoadFailureListener(LoadFailureListener<Throwable> loadFailureListener) {
+        this.failureListener = loadFailureListener;
     }
 }

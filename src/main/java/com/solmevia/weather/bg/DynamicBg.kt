@@ -196,7 +196,7 @@ class DynamicBg(context: Context) : TextureView(context) {
                 for (particle in sprites.particleParams) {
                     // The id goes in as a string because bitmap cache keys are strings; loadBitmap
                     // parses it back.
-                    WeatherBgView.perLoadBitmapFromMemCache(sprites.appContext, particle.resId.toString())
+                    WeatherBgView.perLoadBitmapFromMemCache(sprites.appContext, particle.drawableId.toString())
                 }
             }
         }

@@ -37,7 +37,9 @@ class WeatherBgView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 options.inPreferredConfig = Bitmap.Config.RGB_565
 
                 bitmap = BitmapFactory.decodeResource(context.resources, resId.toInt(), options)
-                bitmapCache?.put(resId, bitmap)
+                if (bitmap != null) {
+                    bitmapCache?.put(resId, bitmap)
+                }
             }
             return bitmap
         }

@@ -1,0 +1,6 @@
+package pagloader
+
+/** Told why a PAG composition could not be loaded. */
+fun interface LoadFailureListener<T> {
+    fun onFailure(error: T)
+}
