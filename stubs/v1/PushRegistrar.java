@@ -8,7 +8,8 @@ import android.util.Log;
 /**
  * Stand-in for the push SDK's registrar (a library of the push host, not served by any registry):
  * registers and unregisters this app with the push host through the host's provider
- * content://com.sky.push/app_data/&lt;package&gt;. Returns whether the host answered.
+ * content://com.sky.push/app_data/&lt;package&gt;, naming the package as the call's arg. Returns whether
+ * the host answered.
  */
 public final class PushRegistrar {
     private PushRegistrar() {
@@ -25,7 +26,7 @@ public final class PushRegistrar {
     private static boolean call(Context context, String method) {
         try {
             Uri uri = Uri.parse("content://com.sky.push/app_data/" + context.getPackageName());
-            Bundle result = context.getContentResolver().call(uri, method, null, null);
+            Bundle result = context.getContentResolver().call(uri, method, context.getPackageName(), null);
             return result != null;
         } catch (RuntimeException e) {
             Log.w("PushRegistrar", method + " failed: " + e);

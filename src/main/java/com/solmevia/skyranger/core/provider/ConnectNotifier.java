@@ -14,19 +14,23 @@ import utils.ComponentUtil;
 
 public final class ConnectNotifier implements Runnable {
     public final Class<?> providerClass;
+    /** The provider as installed, or null for this class in this app's package. */
+    public final ComponentName component;
 
-    public ConnectNotifier(Class<?> clz) {
+    public ConnectNotifier(Class<?> clz, ComponentName component) {
         this.providerClass = clz;
+        this.component = component;
     }
 
     @SuppressLint("WrongConstant")
     @Override
     public final void run() {
         try {
-            ComponentUtil.AuthorityEntry entry = ComponentUtil.getAuthorityEntry(new ComponentName(SkyRanger.getContext(), providerClass));
+            ComponentName provider = component != null ? component : new ComponentName(SkyRanger.getContext(), providerClass);
+            ComponentUtil.AuthorityEntry entry = ComponentUtil.getAuthorityEntry(provider);
             SkyRanger.getContext().getContentResolver().notifyChange(entry.uri, null, 0x00008000);
             String processStateServiceName = entry.serviceName;
-            ComponentName componentName = new ComponentName(SkyRanger.getContext(),
+            ComponentName componentName = new ComponentName(provider.getPackageName(),
                     TextUtils.isEmpty(processStateServiceName) ? ProcessStateService.class.getName() : processStateServiceName);
             if (ComponentUtil.getCallerProcessName().equals(ComponentUtil.getProcessName(componentName))) {
                 Intent intent = new Intent().setComponent(componentName);

@@ -2,12 +2,15 @@ package com.solmevia.skyranger.core.provider;
 
 import android.app.Application;
 import android.content.AttributionSource;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.IContentProvider;
 import android.content.OperationApplicationException;
+import android.content.pm.ProviderInfo;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
@@ -46,6 +49,8 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
     private static final String TAG = "SkyRangerProvider";
     private final AtomicBoolean isConnectFlag = new AtomicBoolean(false);
     private final HookIContentProvider mHookIContentProvider = new HookIContentProvider();
+    /** This provider as installed (its app's package), known once the system attaches it. */
+    private volatile ComponentName component;
 
     @Override
     public int delete(@NonNull Uri uri, String s, String[] strings) {
@@ -61,6 +66,14 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
     @Override
     public Uri insert(@NonNull Uri uri, ContentValues contentValues) {
         return null;
+    }
+
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        if (info != null && info.packageName != null) {
+            component = new ComponentName(info.packageName, info.name);
+        }
+        super.attachInfo(context, info);
     }
 
     @Override
@@ -167,7 +180,7 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
     public void connect() {
         Class<?> cls = getClass();
         if (isConnectFlag.compareAndSet(false, true)) {
-            ConnectNotifier connectNotifier = new ConnectNotifier(cls);
+            ConnectNotifier connectNotifier = new ConnectNotifier(cls, component);
             TaskDispatcher.dispatch(false, false, connectNotifier);
         }
     }
