@@ -1,9 +1,19 @@
 package com.bumptech.glide;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 /**
  * The app's own helpers of this name (not Glide's).
  */
 public final class i_2 {
     private i_2() {
+    }
+
+    /** Height of the system navigation bar in px, 0 when the system declares none. */
+    public static int o(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 }

@@ -1,7 +1,23 @@
 package com.bumptech.glide.manager;
 
+import android.view.View;
+import android.widget.LinearLayout;
+
 /**
  * The app's own helpers of this name (not Glide's); also the base class of the MsCore managers.
  */
 public class g {
+
+    /** True when the view can't scroll further back (its start edge) along the orientation. */
+    public static boolean d(View view, int orientation) {
+        return orientation == LinearLayout.HORIZONTAL ? !view.canScrollHorizontally(-1) : !view.canScrollVertically(-1);
+    }
+
+    /**
+     * True when the view can't scroll further in the direction along the orientation (its end edge
+     * for any direction >= 0, as View.canScrollVertically reads it).
+     */
+    public static boolean b(View view, int orientation, int direction) {
+        return orientation == LinearLayout.HORIZONTAL ? !view.canScrollHorizontally(direction) : !view.canScrollVertically(direction);
+    }
 }

@@ -4,6 +4,23 @@ package com.google.gson.internal;
  * The app's widget attribute arrays (R.styleable), read by index, and small view helpers.
  */
 public final class d {
+    /** SkyBottomPanelBehavior: 0 hideable, 1 skipCollapsed, 2 draggable, 3 peek, 4 half, 5 expanded height. */
+    public static final int[] f = com.solmevia.weather.R.styleable.SkyBottomPanelBehavior_Layout;
+    /** SwipeMenuLayout: 0 content view id, 1 menu view id. */
+    public static final int[] v = com.solmevia.weather.R.styleable.SwipeMenuLayout;
+    /** SkySwipeRecyclerView: 0 right swipe, 1 full open, 2 auto close, 3 left swipe, 4 long-press drag, 5 menu, 6 touch mode. */
+    public static final int[] w = com.solmevia.weather.R.styleable.SkySwipeRecyclerView;
+    /**
+     * SkyTitleBar: 0 background, 1 pressed alpha, 2 unpressed alpha, 3 action text colour, 4 press effect,
+     * 5 subtitle colour, 6 centre title, 7 title colour, 8 title height, 9 title width.
+     */
+    public static final int[] z = com.solmevia.weather.R.styleable.SkyTitleBar;
+
     private d() {
+    }
+
+    /** dp to whole px with the system density. */
+    public static int e(float dp) {
+        return util.Dimens.DpConverter.dpToPx(dp);
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList
 
 import titlebarscroll.DefaultOverScrollListener
 
-import overscroll.OnOverScrollListener
+import com.solmevia.skydesign.overscroll.OnOverScrollListener
 
 /**
  * Styled attributes are read before the layout is inflated and applied once the child views have
@@ -61,6 +61,9 @@ open class SkyTitleBar constructor(context: Context, attrs: AttributeSet?) : Fra
     var mPositiveActionButton: FrameLayout? = null
     var mPositiveActionButtonImg: SkyTouchAlphaImageView? = null
     var mBottomLine: View? = null
+
+    val navigationActionButton: FrameLayout? get() = mNavigationActionButton
+    val navigationActionButtonImg: SkyTouchAlphaImageView? get() = mNavigationActionButtonImg
 
     var mInitY: Float = 0.toFloat()
 

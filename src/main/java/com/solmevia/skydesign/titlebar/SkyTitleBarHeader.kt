@@ -21,6 +21,12 @@ class SkyTitleBarHeader @JvmOverloads constructor(context: Context, attributeSet
     private var floatTitleBar: SkyTitleBar? = null
 
     /**
+     * Whether mode switches also resize the float bar: mode 0 shrinks it to 0.5625 inside the
+     * default bar height, mode 1 restores it.
+     */
+    var j: Boolean = true
+
+    /**
      * The bar is not updated here. The title is shown on the next switch to mode 0.
      */
     fun setCommonTitle(@StringRes resId: Int) {
@@ -28,6 +34,7 @@ class SkyTitleBarHeader @JvmOverloads constructor(context: Context, attributeSet
     }
 
     fun setEditTextViewColor(@ColorRes colorResId: Int) {
+        floatTitleBar?.setEditTextViewColor(colorResId)
     }
 
     fun setEditTitle(@StringRes resId: Int) {
@@ -54,22 +61,28 @@ class SkyTitleBarHeader @JvmOverloads constructor(context: Context, attributeSet
     }
 
     fun setTitleBarBackgroundColor(@ColorInt color: Int) {
+        floatTitleBar?.setBackgroundColor(color)
     }
 
     fun setTitleBarBackgroundResource(@DrawableRes resId: Int) {
+        floatTitleBar?.setBackgroundResource(resId)
     }
 
     fun setFloatTitleBar(skyTitleBar: SkyTitleBar) {
         this.floatTitleBar = skyTitleBar
     }
 
+    /** Shows the title on the float bar at once, whatever the mode. */
     fun setHeaderTitle(@StringRes resId: Int) {
+        floatTitleBar?.setTitleText(resId)
     }
 
     fun setHeaderTitle(title: CharSequence) {
+        floatTitleBar?.setTitleText(title)
     }
 
     fun setPositiveActionButtonClickable(clickable: Boolean) {
+        floatTitleBar?.setPositiveActionButtonClickable(clickable)
     }
 
     fun setMode(value: Int) {
