@@ -227,7 +227,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
                         itemTouchHelper.recyclerView.removeOnChildAttachStateChangeListener(itemTouchHelper);
                         ArrayList arrayList = itemTouchHelper.recoverAnimations;
                         for (int i = arrayList.size() - 1; i >= 0; i--) {
-                            touch.SkyItemTouchHelper.RecoverAnimation recoverAnimation = (touch.SkyItemTouchHelper.RecoverAnimation) arrayList.get(0);
+                            touch.SkyItemTouchHelper.RecoverAnimation recoverAnimation = (touch.SkyItemTouchHelper.RecoverAnimation) arrayList.get(i);
                             recoverAnimation.valueAnimator.cancel();
                             itemTouchHelper.callback.clearView(recoverAnimation.viewHolder);
                         }

@@ -2,8 +2,6 @@ package com.solmevia.skydesign.swiperecyclerview;
 
 import android.content.Context;
 
-import menu.SwipeMenuView;
-
 // A swipe menu builder.
 public final class SwipeMenuBuilder {
     public final Context context;

@@ -140,7 +140,7 @@ public class SwipeMenuLayout extends FrameLayout {
         boolean intercepted = super.onInterceptTouchEvent(ev);
         // No interception while a delete is pending, while the list is settling after a fling,
         // when swiping is disabled or when there is no menu.
-        if (deleting || swipeInfo.recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING || !swipeEnabled || !(menuView.getMSwipeMenuBuilder() != null && menuView.getMSwipeMenuBuilder().menuMode != SwipeMenuBuilder.MenuMode.NONE)) {
+        if (menuView == null || swipeInfo == null || deleting || swipeInfo.recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING || !swipeEnabled || !(menuView.getMSwipeMenuBuilder() != null && menuView.getMSwipeMenuBuilder().menuMode != SwipeMenuBuilder.MenuMode.NONE)) {
             return intercepted;
         }
 
@@ -208,7 +208,7 @@ public class SwipeMenuLayout extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent ev) {
         // With swiping off or no menu, behaves as a plain clickable FrameLayout.
-        if (!swipeEnabled || !(menuView.getMSwipeMenuBuilder() != null && menuView.getMSwipeMenuBuilder().menuMode != SwipeMenuBuilder.MenuMode.NONE)) {
+        if (menuView == null || swipeInfo == null || !swipeEnabled || !(menuView.getMSwipeMenuBuilder() != null && menuView.getMSwipeMenuBuilder().menuMode != SwipeMenuBuilder.MenuMode.NONE)) {
             return super.onTouchEvent(ev);
         }
         if (deleting || swipeInfo.recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
@@ -613,6 +613,22 @@ public class SwipeMenuLayout extends FrameLayout {
         }
         if (getMenu2() != null) {
             getMenu2().scrollBy(0 - getMenu2().getScrollX(), 0);
+        }
+    }
+
+    /**
+     * Moves menu1 and menu2 (not the content) to the animator's scroll value, by the difference
+     * from each menu's own scroll.
+     */
+    public static void scrollMenusOnly(SwipeMenuLayout layout, ValueAnimator animator) {
+        int value = (int) animator.getAnimatedValue();
+        View menu1 = layout.getMenu1();
+        if (menu1 != null) {
+            menu1.scrollBy(value - menu1.getScrollX(), 0);
+        }
+        View menu2 = layout.getMenu2();
+        if (menu2 != null) {
+            menu2.scrollBy(value - menu2.getScrollX(), 0);
         }
     }
 

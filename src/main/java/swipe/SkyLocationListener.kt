@@ -1,0 +1,10 @@
+package swipe
+
+import android.view.View
+
+/**
+ * Told of a tap on a row of the swipe list.
+ */
+fun interface SkyLocationListener {
+    fun onItemClick(position: Int, view: View)
+}
