@@ -7,12 +7,12 @@ import vecmath.Vec2;
 public final class Spring {
     public final Vec2 anchor;
 
-    public float restLength;
+    public float mAA;
     public SpringConfig body;
     public Spring prevSpring = null;
     public Spring nextSpring = null;
-    public float phase = 0.0F;
-    public float speed = 0.0F;
+    public float wPhase = 0.0F;
+    public float wSpeed = 0.0F;
     public final Vec2 anchorA = new Vec2(0.0F, 0.0F);
     public final Vec2 anchorB = new Vec2(0.0F, 0.0F);
     public final Mat22 impulse = new Mat22();

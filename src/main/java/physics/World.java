@@ -11,6 +11,7 @@ public final class World {
     public Spring firstSpring = null;
     public int width = 0;
     public int height = 0;
+    public int iteration = 0;
 
     /**
      * Starts empty, with zero gravity, no bodies or springs, and zero size.

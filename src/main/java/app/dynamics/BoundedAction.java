@@ -2,33 +2,33 @@ package app.dynamics;
 
 import android.graphics.RectF;
 
-import geometry.Vec2;
+import vecmath.Vec2;
 import physics.Body;
 
 /**
- * Keeps the body inside mLimits. mBounds is mLimits shrunk by the anchor and the body size. It
- * must be non-null whenever mLimits is non-empty.
+ * Keeps the body inside limits. bounds is limits shrunk by the anchor and the body size. It
+ * must be non-null whenever limits is non-empty.
  */
 public abstract class BoundedAction<T> extends DynamicAction<T> {
-  public RectF mBounds;
+  public RectF bounds;
   public int mBoundsFlags = 0;
-  public int mCollisionMode = 0;
+  public int COLLISION_MODE = 0;
   public boolean mHorizontalBlocked = false;
   public boolean mVerticalBlocked = false;
-  public Body mBorderBody = null;
+  public Body boundsBody = null;
   public Vec2 mBorderCenter = null;
-  public float mRestitution = 0.75f;
-  public RectF mLimits = null;
+  public float restitution = 0.75f;
+  public RectF limits = null;
 
   @Override
   public final void setSize(float width, float height) {
     super.setSize(width, height);
-    Body body = mBorderBody;
+    Body body = boundsBody;
     if (null == body) {
       return;
     }
-    body.width = mBody.width;
-    body.height = mBody.height;
+    body.width = this.body.width;
+    body.height = this.body.height;
     body.refreshMass();
     if (body.property == 1) {
       float cx = body.width * 0.5f;
@@ -45,46 +45,46 @@ public abstract class BoundedAction<T> extends DynamicAction<T> {
   @Override
   public final void updateOffset() {
     // With no limits, or empty ones, only the base offset update runs.
-    if (null != mLimits && !mLimits.isEmpty()) {
-      updateBoundsFlags(mBody.position.x, mBody.position.y);
-      switch (mCollisionMode) {
+    if (null != limits && !limits.isEmpty()) {
+      updateBoundsFlags(body.position.x, body.position.y);
+      switch (COLLISION_MODE) {
         case 0:
           // Mode 0 returns without calling the base update, because tempPos is already written.
           // Velocity is zeroed on each axis that is out of bounds.
-          targetInfo.tempPos.x = mBody.position.x - mBody.localAnchor.x;
-          targetInfo.tempPos.y = mBody.position.y - mBody.localAnchor.y;
+          targetInfo.tempPos.x = body.position.x - body.localAnchor.x;
+          targetInfo.tempPos.y = body.position.y - body.localAnchor.y;
           if (isOutOfHorizontal()) {
-            mBody.linearVelocity.x = 0;
-            targetInfo.tempPos.x = clampToBoundsX(mBody.position.x) -
-                    mBody.localAnchor.x;
+            body.linearVelocity.x = 0;
+            targetInfo.tempPos.x = clampToBoundsX(body.position.x) -
+                    body.localAnchor.x;
           }
           if (isOutOfVertical()) {
-            mBody.linearVelocity.y = 0;
-            targetInfo.tempPos.y = clampToBoundsY(mBody.position.y) -
-                    mBody.localAnchor.y;
+            body.linearVelocity.y = 0;
+            targetInfo.tempPos.y = clampToBoundsY(body.position.y) -
+                    body.localAnchor.y;
           }
           return;
         case 1: {
-          // Mode 1 pulls the position back toward the crossed edge by mRestitution, and then the
+          // Mode 1 pulls the position back toward the crossed edge by restitution, and then the
           // base update runs.
-          mBody.position.x = bounceX(mBody.position.x);
-          float posY = mBody.position.y;
+          body.position.x = bounceX(body.position.x);
+          float posY = body.position.y;
           if ((mBoundsFlags & 2) != 0) {
-            posY -= (posY - mBounds.top) * mRestitution;
+            posY -= (posY - bounds.top) * restitution;
           } else if ((mBoundsFlags & 8) != 0) {
-            posY -= (posY - mBounds.bottom) * mRestitution;
+            posY -= (posY - bounds.bottom) * restitution;
           }
-          mBody.position.y = posY;
+          body.position.y = posY;
           break;
         }
         case 2:
-          targetInfo.tempPos.set(mBody.position);
+          targetInfo.tempPos.set(body.position);
           // Once an axis goes out of bounds it stays blocked and follows the border body. The flag
           // clears only in stop() or reset(). mBorderCenter must be non-null in this mode.
           if (!mHorizontalBlocked) {
             mBorderCenter.x = clampToBoundsX(targetInfo.tempPos.x);
           } else {
-            targetInfo.tempPos.x = mBorderBody.position.x;
+            targetInfo.tempPos.x = boundsBody.position.x;
           }
           if (isOutOfHorizontal()) {
             mHorizontalBlocked = true;
@@ -92,7 +92,7 @@ public abstract class BoundedAction<T> extends DynamicAction<T> {
           if (!mVerticalBlocked) {
             mBorderCenter.y = clampToBoundsY(targetInfo.tempPos.y);
           } else {
-            targetInfo.tempPos.y = mBorderBody.position.y;
+            targetInfo.tempPos.y = boundsBody.position.y;
           }
           if (isOutOfVertical()) {
             mVerticalBlocked = true;
@@ -109,49 +109,49 @@ public abstract class BoundedAction<T> extends DynamicAction<T> {
   @Override
   public final void updateStartState() {
     super.updateStartState();
-    if (mBounds != null) {
+    if (bounds != null) {
       // For example, with limits left 0 and right 10, width 2 and anchor x 0.5, the bounds run
       // from 0.5 to 8.5.
-      mBounds.set(mLimits.left + mBody.localAnchor.x,
-              mLimits.top + mBody.localAnchor.y,
-              mLimits.right - (mBody.width - mBody.localAnchor.x),
-              mLimits.bottom - (mBody.height - mBody.localAnchor.y));
+      bounds.set(limits.left + body.localAnchor.x,
+              limits.top + body.localAnchor.y,
+              limits.right - (body.width - body.localAnchor.x),
+              limits.bottom - (body.height - body.localAnchor.y));
     }
-    if (mCollisionMode == 2) {
-      if (null == mBorderBody) {
-        mBorderBody = getOrCreateBody("BoundsCollision", null);
+    if (COLLISION_MODE == 2) {
+      if (null == boundsBody) {
+        boundsBody = getOrCreateBody("BoundsCollision", null);
       } else {
-        mBorderBody.linearDamping = mBody.linearDamping;
-        if (mBorderBody.type != 0) {
-          mBorderBody.linearVelocity.x = mBody.linearVelocity.x;
-          mBorderBody.linearVelocity.y = mBody.linearVelocity.y;
+        boundsBody.linearDamping = body.linearDamping;
+        if (boundsBody.type != 0) {
+          boundsBody.linearVelocity.x = body.linearVelocity.x;
+          boundsBody.linearVelocity.y = body.linearVelocity.y;
         }
-        mBorderBody.setPosition(mBody.position);
+        boundsBody.setPosition(body.position);
       }
-      mBorderBody.awake = true;
-      updateBoundsFlags(mBody.position.x, mBody.position.y);
+      boundsBody.awake = true;
+      updateBoundsFlags(body.position.x, body.position.y);
       mHorizontalBlocked = isOutOfHorizontal();
       mVerticalBlocked = isOutOfVertical();
-      mBorderCenter.x = clampToBoundsX(mBody.position.x);
-      mBorderCenter.y = clampToBoundsY(mBody.position.y);
+      mBorderCenter.x = clampToBoundsX(body.position.x);
+      mBorderCenter.y = clampToBoundsY(body.position.y);
       applyBoundsSpring();
     }
   }
 
   /**
    * The spring is attached lazily. In mode 2 it pulls the border body toward the clamped center;
-   * otherwise it acts on mBody.
+   * otherwise it acts on body.
    */
   public boolean applyBoundsSpring() {
-    if (null == mSpringNode) {
+    if (null == springNode) {
       attachSpring();
     }
-    if (null != mSpringNode) {
-      if (mCollisionMode == 2) {
-        mSpringNode.attachBody(mBorderBody);
-        mSpringNode.setAnchor(mBorderCenter);
+    if (null != springNode) {
+      if (COLLISION_MODE == 2) {
+        springNode.attachBody(boundsBody);
+        springNode.setAnchor(mBorderCenter);
       } else {
-        mSpringNode.attachBody(mBody);
+        springNode.attachBody(body);
       }
       return true;
     }
@@ -159,63 +159,73 @@ public abstract class BoundedAction<T> extends DynamicAction<T> {
   }
 
   public void updateVelocity(Vec2 pos) {
-    mBody.setPosition(pos);
-    if (null != mSpringNode) {
-      mSpringNode.setAnchor(mBorderCenter);
-      mBorderBody.setPosition(pos);
+    body.setPosition(pos);
+    if (null != springNode) {
+      springNode.setAnchor(mBorderCenter);
+      boundsBody.setPosition(pos);
     }
   }
 
   // Flags: 1 left, 2 top, 4 right, 8 bottom of the bounds
   public final void updateBoundsFlags(float x, float y) {
     mBoundsFlags = 0;
-    if (x < mBounds.left) {
+    if (x < bounds.left) {
       mBoundsFlags |= 1;
-    } else if (x > mBounds.right) {
+    } else if (x > bounds.right) {
       mBoundsFlags |= 4;
     }
-    if (y < mBounds.top) {
+    if (y < bounds.top) {
       mBoundsFlags |= 2;
-    } else if (y > mBounds.bottom) {
+    } else if (y > bounds.bottom) {
       mBoundsFlags |= 8;
     }
   }
 
   public final float clampToBoundsX(float value) {
-    if (null == mLimits || mLimits.isEmpty()) {
+    if (null == limits || limits.isEmpty()) {
       return value;
     }
-    if (value < mBounds.left) {
-      return mBounds.left;
+    if (value < bounds.left) {
+      return bounds.left;
     }
-    if (value > mBounds.right) {
-      return mBounds.right;
+    if (value > bounds.right) {
+      return bounds.right;
     }
     return value;
   }
 
   public final float clampToBoundsY(float value) {
-    if (null == mLimits || mLimits.isEmpty()) {
+    if (null == limits || limits.isEmpty()) {
       return value;
     }
-    if (value < mBounds.top) {
-      return mBounds.top;
+    if (value < bounds.top) {
+      return bounds.top;
     }
-    if (value > mBounds.bottom) {
-      return mBounds.bottom;
+    if (value > bounds.bottom) {
+      return bounds.bottom;
     }
     return value;
   }
 
   /**
-   * Moves the value toward the crossed edge by mRestitution. For example, with left 0, a value of
+   * Moves the value toward the crossed edge by restitution. For example, with left 0, a value of
    * -4 and restitution 0.75, the result is -1.
    */
   public final float bounceX(float value) {
     if ((mBoundsFlags & 1) != 0) {
-      value -= (value - mBounds.left) * mRestitution;
+      value -= (value - bounds.left) * restitution;
     } else if ((mBoundsFlags & 4) != 0) {
-      value -= (value - mBounds.right) * mRestitution;
+      value -= (value - bounds.right) * restitution;
+    }
+    return value;
+  }
+
+  /** Moves the value toward the crossed top or bottom edge by restitution. */
+  public final float bounceY(float value) {
+    if ((mBoundsFlags & 2) != 0) {
+      value -= (value - bounds.top) * restitution;
+    } else if ((mBoundsFlags & 8) != 0) {
+      value -= (value - bounds.bottom) * restitution;
     }
     return value;
   }
@@ -235,13 +245,13 @@ public abstract class BoundedAction<T> extends DynamicAction<T> {
     mHorizontalBlocked = false;
     mVerticalBlocked = false;
     // super.reset() has already run stop(), which put the border body to sleep.
-    mEngine.removeNode(mBorderBody);
+    engine.removeNode(boundsBody);
   }
 
   @Override
   public boolean stop() {
-    if (mBorderBody != null) {
-      mBorderBody.awake = false;
+    if (boundsBody != null) {
+      boundsBody.awake = false;
     }
     mBoundsFlags = 0;
     mHorizontalBlocked = false;

@@ -124,7 +124,7 @@ public final class DragAnimation extends BoundedAction<DragAnimation> {
             if (COLLISION_MODE == 1) {
                 updateBoundsFlags(x, y);
                 targetInfo.tempPos.x = bounceX(targetInfo.tempPos.x);
-                targetInfo.tempPos.y = bounceX(targetInfo.tempPos.y);
+                targetInfo.tempPos.y = bounceY(targetInfo.tempPos.y);
             }
             springNode.setAnchor(targetInfo.tempPos);
             if (null != dragSpring)

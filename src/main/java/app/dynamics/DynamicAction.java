@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.gson.internal.a_2;
 
-import geometry.Vec2;
+import vecmath.Vec2;
 import physics.Body;
 import physics.Spring;
 import physics.World;
@@ -15,25 +15,25 @@ import physics.World;
  * divided by a_2.n on the way into the body and multiplied by it on the way out.
  */
 public abstract class DynamicAction<T> {
-  public Object mTarget;
-  public FloatProperty[] mProperties;
-  public Body mBody;
+  public Object target;
+  public FloatProperty[] properties;
+  public Body body;
   public DynamicItem targetInfo;
-  public boolean isRunning = false;
-  public boolean mAttached = false;
-  public AnimationController mEngine = null;
-  public Spring mSpringNode = null;
+  public boolean running = false;
+  public boolean attached = false;
+  public AnimationController engine = null;
+  public Spring springNode = null;
   public Spring.SpringConfig mSpringConfig;
   public Vec2 mStartValue = null;
-  public Vec2 mStartVel = null;
+  public Vec2 startVelocity = null;
   public boolean mExplicitlySet = false;
   /**
-   * -1 means unset. updateStartState applies mDamping only when it is set, and stop restores
+   * -1 means unset. updateStartState applies damping only when it is set, and stop restores
    * mOriginDamping only when that is set.
    */
-  public float mDamping = -1.0f;
+  public float damping = -1.0f;
   public float mOriginDamping = -1f;
-  public Runnable mStartRunnable, mEndRunnable;
+  public Runnable startCallback, endCallback;
 
   public abstract int getType();
 
@@ -44,17 +44,17 @@ public abstract class DynamicAction<T> {
   }
 
   /**
-   * Builds a second body that mirrors mBody. With a null body a new node is added; otherwise the
-   * given body is resized to mBody. Either way it leaves the body asleep, so the caller decides
+   * Builds a second body that mirrors this.body. With a null body a new node is added; otherwise the
+   * given body is resized to this.body. Either way it leaves the body asleep, so the caller decides
    * when it moves.
    */
   public final Body getOrCreateBody(String id, Body body) {
     if (null == body) {
-      body = mEngine.addNode(mBody.position, mBody.type, mBody.property,
-              mBody.width, mBody.height, id);
+      body = engine.addNode(this.body.position, this.body.type, this.body.property,
+              this.body.width, this.body.height, id);
     } else {
-      body.width = mBody.width;
-      body.height = mBody.height;
+      body.width = this.body.width;
+      body.height = this.body.height;
       body.refreshMass();
       if (body.property == 1) {
         float cx = body.width * 0.5f;
@@ -66,20 +66,20 @@ public abstract class DynamicAction<T> {
         body.sweepCenter.add(he);
       }
     }
-    body.linearDamping = mBody.linearDamping;
+    body.linearDamping = this.body.linearDamping;
     // Velocity is copied only when the body's type is not 0.
     if (body.type != 0) {
-      body.linearVelocity.x = mBody.linearVelocity.x;
-      body.linearVelocity.y = mBody.linearVelocity.y;
+      body.linearVelocity.x = this.body.linearVelocity.x;
+      body.linearVelocity.y = this.body.linearVelocity.y;
     }
-    body.setPosition(mBody.position);
+    body.setPosition(this.body.position);
     body.awake = false;
     return body;
   }
 
   public void syncBody() {
     if (mSpringConfig != null) {
-      mSpringConfig.body = mBody;
+      mSpringConfig.body = body;
     }
   }
 
@@ -88,12 +88,12 @@ public abstract class DynamicAction<T> {
    * distances from the anchor must also be below a_2.m.
    */
   public boolean isStable() {
-    boolean stable = Math.abs(mBody.linearVelocity.x) < a_2.m &&
-            Math.abs(mBody.linearVelocity.y) < a_2.m;
-    Vec2 current = mBody.position;
-    if (stable && null != mSpringNode) {
-      float distanceX = Math.abs(mSpringNode.body.anchor.x - current.x);
-      float distanceY = Math.abs(mSpringNode.body.anchor.y - current.y);
+    boolean stable = Math.abs(body.linearVelocity.x) < a_2.m &&
+            Math.abs(body.linearVelocity.y) < a_2.m;
+    Vec2 current = body.position;
+    if (stable && null != springNode) {
+      float distanceX = Math.abs(springNode.body.anchor.x - current.x);
+      float distanceY = Math.abs(springNode.body.anchor.y - current.y);
       stable = (distanceX + distanceY) < a_2.m;
     }
     return stable;
@@ -101,48 +101,48 @@ public abstract class DynamicAction<T> {
 
   public final float getCurrentValue() {
     // -1 is returned when no properties are set, so it cannot be told apart from a real -1 value.
-    if (mProperties == null) {
+    if (properties == null) {
       return -1f;
     } else {
-      return mProperties[0].getValue(targetInfo);
+      return properties[0].getValue(targetInfo);
     }
   }
 
   // Moves the body to the start value, converted from pixels to meters
   public void computeTarget() {
     Vec2 pos = targetInfo.tempPos;
-    float scale = mProperties[0].minVisibleChange;
-    float posX = mStartValue.x / a_2.n + mBody.localAnchor.x;
-    float posY = (mStartValue.y / a_2.n + mBody.localAnchor.y) / scale;
+    float scale = properties[0].minVisibleChange;
+    float posX = mStartValue.x / a_2.n + body.localAnchor.x;
+    float posY = (mStartValue.y / a_2.n + body.localAnchor.y) / scale;
     pos.x = posX / scale;
     pos.y = posY;
-    mBody.setPosition(pos);
+    body.setPosition(pos);
   }
 
   public void applyProperties() {
     updateOffset();
-    mProperties[0].setValue(targetInfo, mProperties[0].minVisibleChange
+    properties[0].setValue(targetInfo, properties[0].minVisibleChange
             * (a_2.n * targetInfo.tempPos.x));
-    if (mProperties[1] != null) {
-      mProperties[1].setValue(targetInfo, mProperties[1].minVisibleChange
+    if (properties[1] != null) {
+      properties[1].setValue(targetInfo, properties[1].minVisibleChange
               * (a_2.n * targetInfo.tempPos.y));
     }
   }
 
   public void updateOffset() {
-    targetInfo.tempPos.x = mBody.position.x - mBody.localAnchor.x;
-    targetInfo.tempPos.y = mBody.position.y - mBody.localAnchor.y;
+    targetInfo.tempPos.x = body.position.x - body.localAnchor.x;
+    targetInfo.tempPos.y = body.position.y - body.localAnchor.y;
   }
 
   /**
-   * Attaches at most once. mAttached stays false when addNode returns null, so a later call can
+   * Attaches at most once. attached stays false when addNode returns null, so a later call can
    * try again.
    */
   public final boolean attachSpring() {
-    if (!mAttached) {
-      mSpringNode = addNode(mSpringConfig, mBody);
-      if (mSpringNode != null) {
-        mAttached = true;
+    if (!attached) {
+      springNode = addNode(mSpringConfig, body);
+      if (springNode != null) {
+        attached = true;
         return true;
       }
     }
@@ -158,8 +158,8 @@ public abstract class DynamicAction<T> {
       return null;
     }
     config.anchor.set(body.sweepCenter);
-    Spring node = new Spring(mEngine.animationList.gravity, config);
-    World holder = mEngine.animationList;
+    Spring node = new Spring(engine.animationList.gravity, config);
+    World holder = engine.animationList;
     node.prevSpring = null;
     node.nextSpring = holder.firstSpring;
     if (holder.firstSpring != null) {
@@ -175,7 +175,7 @@ public abstract class DynamicAction<T> {
    * body is detached on both sides. Does nothing while the list count is 0.
    */
   public final void removeNode(Spring node) {
-    World holder = mEngine.animationList;
+    World holder = engine.animationList;
     if (holder.height > 0 && node != null) {
       if (node.prevSpring != null) {
         node.prevSpring.nextSpring = node.nextSpring;
@@ -205,7 +205,7 @@ public abstract class DynamicAction<T> {
       targetInfo.width = width;
       targetInfo.height = height;
     }
-    Body body = mBody;
+    Body body = this.body;
     if (null == body) {
       return;
     }
@@ -224,15 +224,15 @@ public abstract class DynamicAction<T> {
   }
 
   /**
-   * Runs only once per action, because it is skipped when mBody is already set. It also needs
-   * mProperties[0] and mEngine. Actions on the same target share one DynamicItem.
+   * Runs only once per action, because it is skipped when body is already set. It also needs
+   * properties[0] and engine. Actions on the same target share one DynamicItem.
    */
   public final void bindTarget() {
-    if (mEngine != null && mProperties[0] != null && mBody == null) {
+    if (engine != null && properties[0] != null && body == null) {
       DynamicItem info = null;
-      Object target = mTarget;
+      Object target = this.target;
       // Share the item of another action on the same target
-      for (DynamicAction action : mEngine.pendingAnimations) {
+      for (DynamicAction action : engine.pendingAnimations) {
         DynamicItem item = action.targetInfo;
         if (null != item && item.target == target) {
           info = item;
@@ -261,23 +261,23 @@ public abstract class DynamicAction<T> {
       }
       targetInfo = info;
       // Share the body of another action on the same item and property type
-      int type = mProperties[0].type;
+      int type = properties[0].type;
       Body body = null;
       // A body is shared only when the item is identical and the body's property equals this
       // action's property type.
-      for (DynamicAction action : mEngine.pendingAnimations) {
+      for (DynamicAction action : engine.pendingAnimations) {
         DynamicItem item = action.targetInfo;
         if (null == item) {
           continue;
         }
-        Body candidate = action.mBody;
+        Body candidate = action.body;
         if (candidate != null && item == info && candidate.property == type) {
           body = candidate;
           break;
         }
       }
       if (body == null) {
-        Vec2 pos = mEngine.animationList.gravity;
+        Vec2 pos = engine.animationList.gravity;
         pos.x = info.startPos.x / a_2.n;
         pos.y = info.startPos.y / a_2.n;
         String name;
@@ -301,11 +301,11 @@ public abstract class DynamicAction<T> {
             name = "undefine";
             break;
         }
-        body = mEngine.addNode(pos, 1, type, info.width / a_2.n, info.height / a_2.n, name);
+        body = engine.addNode(pos, 1, type, info.width / a_2.n, info.height / a_2.n, name);
         body.awake = true;
       }
-      mBody = body;
-      mOriginDamping = mBody.linearDamping;
+      this.body = body;
+      mOriginDamping = body.linearDamping;
       syncBody();
     }
   }
@@ -315,15 +315,15 @@ public abstract class DynamicAction<T> {
    * start. With one property, that value fills both axes.
    */
   public void updateStartState() {
-    if (mDamping != -1.0f) {
-      mBody.linearDamping = mDamping;
+    if (damping != -1.0f) {
+      body.linearDamping = damping;
     }
     if (!mExplicitlySet) {
       mStartValue = new Vec2(0, 0);
-      mStartValue.x = mProperties[0].getValue(targetInfo);
+      mStartValue.x = properties[0].getValue(targetInfo);
       mStartValue.y = mStartValue.x;
-      if (mProperties[1] != null) {
-        mStartValue.y = mProperties[1].getValue(targetInfo);
+      if (properties[1] != null) {
+        mStartValue.y = properties[1].getValue(targetInfo);
       }
     }
     Log.d("DynamicAnimator", "updateStartValue mStartValue =:" + mStartValue);
@@ -333,24 +333,24 @@ public abstract class DynamicAction<T> {
       // A single property with index other than 0 or -1 takes the y component of the item's
       // velocity. Otherwise it takes x on both axes. An item velocity replaces any value from
       // setStartVelocity.
-      if (mProperties[1] == null) {
-        int index = mProperties[0].index;
+      if (properties[1] == null) {
+        int index = properties[0].index;
         if (index != 0 && index != -1) {
-          mStartVel = new Vec2(startVel.y, startVel.y);
+          startVelocity = new Vec2(startVel.y, startVel.y);
         } else {
-          mStartVel = new Vec2(startVel.x, startVel.x);
+          startVelocity = new Vec2(startVel.x, startVel.x);
         }
       } else {
-        mStartVel = new Vec2(startVel);
+        startVelocity = new Vec2(startVel);
       }
     }
-    if (mStartVel != null) {
-      Log.d("DynamicAnimator", "mStartVel =:" + mStartVel + ",mOriginLinearDamping =:" +
+    if (startVelocity != null) {
+      Log.d("DynamicAnimator", "mStartVel =:" + startVelocity + ",mOriginLinearDamping =:" +
               mOriginDamping + ",pixelToMeter(mStartVel.mY) =:" +
-              mStartVel.y / a_2.n);
-      float velY = mStartVel.y / a_2.n;
-      mBody.linearVelocity.x = mStartVel.x / a_2.n;
-      mBody.linearVelocity.y = velY;
+              startVelocity.y / a_2.n);
+      float velY = startVelocity.y / a_2.n;
+      body.linearVelocity.x = startVelocity.x / a_2.n;
+      body.linearVelocity.y = velY;
     }
   }
 
@@ -372,38 +372,38 @@ public abstract class DynamicAction<T> {
   }
 
   public final void setStartVelocity(float... values) {
-    if (mStartVel == null) {
-      mStartVel = new Vec2(0, 0);
+    if (startVelocity == null) {
+      startVelocity = new Vec2(0, 0);
     }
     if (values.length == 1) {
-      mStartVel.y = mStartVel.x = values[0];
+      startVelocity.y = startVelocity.x = values[0];
     } else {
-      mStartVel.x = values[0];
-      mStartVel.y = values[1];
+      startVelocity.x = values[0];
+      startVelocity.y = values[1];
     }
   }
 
   /**
    * A pair is ordered by the first property's index. If that index is neither 0 nor 1, or the
-   * count is not 1 or 2, mProperties keeps its earlier contents.
+   * count is not 1 or 2, properties keeps its earlier contents.
    */
   public final void setProperties(FloatProperty... properties) {
     int length = properties.length;
-    if (mProperties == null) {
-      mProperties = new FloatProperty[2];
+    if (properties == null) {
+      properties = new FloatProperty[2];
     }
     if (length == 2) {
       FloatProperty property1 = properties[0];
       if (property1.index == 0) {
-        mProperties[0] = property1;
-        mProperties[1] = properties[1];
+        properties[0] = property1;
+        properties[1] = properties[1];
       } else if (property1.index == 1) {
-        mProperties[1] = property1;
-        mProperties[0] = properties[1];
+        properties[1] = property1;
+        properties[0] = properties[1];
       }
     } else if (length == 1) {
-      mProperties[0] = properties[0];
-      mProperties[1] = null;
+      properties[0] = properties[0];
+      properties[1] = null;
     }
     bindTarget();
   }
@@ -415,10 +415,10 @@ public abstract class DynamicAction<T> {
   }
 
   public void reset() {
-    if (mAttached) {
-      removeNode(mSpringNode);
-      mSpringNode = null;
-      mAttached = false;
+    if (attached) {
+      removeNode(springNode);
+      springNode = null;
+      attached = false;
     }
     stop();
   }
@@ -427,9 +427,9 @@ public abstract class DynamicAction<T> {
     if (mSpringConfig != null) {
       mSpringConfig.maxForce = maxForce;
       mSpringConfig.damping = damping;
-      if (mSpringNode != null) {
-        mSpringNode.body.maxForce = maxForce;
-        mSpringNode.body.damping = damping;
+      if (springNode != null) {
+        springNode.body.maxForce = maxForce;
+        springNode.body.damping = damping;
       }
     }
   }
@@ -439,13 +439,13 @@ public abstract class DynamicAction<T> {
    * measuring the View.
    */
   public boolean start() {
-    if (this.isRunning) {
+    if (this.running) {
       return false;
     }
     if ((targetInfo.width <= 0 || targetInfo.height <= 0)) {
-      Object target = mTarget;
+      Object target = this.target;
       if (target instanceof View) {
-        setSize(((View) mTarget).getWidth(), ((View) mTarget).getHeight());
+        setSize(((View) target).getWidth(), ((View) target).getHeight());
       }
     }
     if (targetInfo.width == 0 || targetInfo.height == 0) {
@@ -454,83 +454,83 @@ public abstract class DynamicAction<T> {
     updateStartState();
     // Other actions are stopped, the frame callback is posted and onStart fires only when this
     // action is not already registered with a running clock.
-    if (!(mEngine.animations.contains(this) && mEngine.isAnimClockRunning)) {
+    if (!(engine.animations.contains(this) && engine.running)) {
       // Stop other running actions on the same target and body
-      for (int i = 0; i < mEngine.animations.size(); i++) {
-        DynamicAction runningAnimation = mEngine.animations.valueAt(i);
+      for (int i = 0; i < engine.animations.size(); i++) {
+        DynamicAction runningAnimation = engine.animations.valueAt(i);
         if (null == runningAnimation) {
           continue;
         }
-        if (runningAnimation.mTarget == mTarget && runningAnimation.mBody == mBody
+        if (runningAnimation.target == target && runningAnimation.body == body
                 && runningAnimation.stop()) {
           // A successful stop() removes that action from animations, which shifts later entries
           // down. Stepping back keeps the next entry from being skipped.
           i--;
         }
       }
-      mEngine.animations.add(this);
-      FrameScheduler frameScheduler = mEngine.frameScheduler;
-      if (frameScheduler != null && !frameScheduler.scheduled && frameScheduler.controller != null) {
+      engine.animations.add(this);
+      FrameScheduler frameScheduler = engine.frameScheduler;
+      if (frameScheduler != null && !frameScheduler.scheduled && frameScheduler.host != null) {
         // scheduled keeps the frame callback from being posted twice.
-        frameScheduler.choreographer.postFrameCallback(frameScheduler.frameCallback);
+        frameScheduler.choreographer.postFrameCallback(frameScheduler.frameLoop);
         frameScheduler.scheduled = true;
       }
-      mEngine.isAnimClockRunning = true;
+      engine.running = true;
       ActionListener endListener = null;
-      if (mEngine.endListeners != null) {
-        endListener = mEngine.endListeners.get(this);
+      if (engine.endListeners != null) {
+        endListener = engine.endListeners.get(this);
       }
       if (endListener != null) {
         endListener.onStart();
       }
     }
-    this.isRunning = true;
-    if (mStartRunnable != null) {
-      mStartRunnable.run();
+    this.running = true;
+    if (startCallback != null) {
+      startCallback.run();
     }
     return true;
   }
 
   public boolean stop() {
-    if (!this.isRunning) {
+    if (!this.running) {
       return false;
     }
-    this.isRunning = false;
+    this.running = false;
     // Type 3 (drag) keeps the item's velocity
     if (getType() != 3) {
       if (targetInfo.startVel != null) {
         targetInfo.startVel.setZero();
       }
     }
-    if (null != mStartVel) {
-      mStartVel.setZero();
+    if (null != startVelocity) {
+      startVelocity.setZero();
     }
-    // Velocity is cleared on both the body and mStartVel, so the next start begins at rest unless
+    // Velocity is cleared on both the body and startVelocity, so the next start begins at rest unless
     // a new velocity is supplied.
-    mBody.linearVelocity.setZero();
+    body.linearVelocity.setZero();
     if (mOriginDamping != -1) {
-      mBody.linearDamping = mOriginDamping;
+      body.linearDamping = mOriginDamping;
     }
     // Only the spring's body link is cleared here. The spring stays in the world list until
     // reset() removes it.
-    if (mAttached) {
-      Spring.SpringConfig config = this.mSpringNode.body;
+    if (attached) {
+      Spring.SpringConfig config = this.springNode.body;
       Body body = config.body;
       if (body != null) {
         body.spring = null;
         config.body = null;
       }
     }
-    mEngine.animations.remove(this);
+    engine.animations.remove(this);
     ActionListener endListener = null;
-    if (mEngine.endListeners != null) {
-      endListener = mEngine.endListeners.get(this);
+    if (engine.endListeners != null) {
+      endListener = engine.endListeners.get(this);
     }
     if (endListener != null) {
       endListener.onStop(this);
     }
-    if (mEndRunnable != null) {
-      mEndRunnable.run();
+    if (endCallback != null) {
+      endCallback.run();
     }
     return true;
   }
@@ -558,7 +558,7 @@ public abstract class DynamicAction<T> {
         typeName = "undefine";
         break;
     }
-    return "Action{ type=" + typeName + ", mTarget =:" + mTarget + ", mBody =:" +
-            mBody + "}@" + hashCode();
+    return "Action{ type=" + typeName + ", mTarget =:" + target + ", mBody =:" +
+            body + "}@" + hashCode();
   }
 }

@@ -6,14 +6,14 @@ package app.dynamics;
 public abstract class FloatProperty<T> {
 
     // Component index this property belongs to; -1 until assigned.
-    public int mIndex;
+    public int index;
 
-    public final int mType;
+    public final int type;
 
     public float minVisibleChange;
 
     public FloatProperty(String name, int type, int index) {
-        this.mIndex = -1;
+        this.index = -1;
         float minVisibleChange;
         // Type 2 gives 0.002, type 3 gives 0.1, type 4 gives 0.003921569, and any other type gives
         // 1.
@@ -31,9 +31,9 @@ public abstract class FloatProperty<T> {
                 minVisibleChange = 1.0f;
                 break;
         }
-        this.mType = type;
+        this.type = type;
         this.minVisibleChange = minVisibleChange;
-        this.mIndex = index;
+        this.index = index;
     }
 
     public abstract float getValue(DynamicItem object);

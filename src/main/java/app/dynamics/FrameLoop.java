@@ -182,7 +182,8 @@ public final class FrameLoop implements Choreographer.FrameCallback {
 
             // spring-run render
             final ArraySet<DynamicAction> animations = engine.animations;
-            for (DynamicAction action : animations) {
+            for (int i = 0; i < animations.size(); i++) {
+                DynamicAction action = animations.valueAt(i);
                 if (action != null) {
                     // Values are written to the target before the listener runs, so listeners see
                     // this frame's result.
@@ -198,9 +199,9 @@ public final class FrameLoop implements Choreographer.FrameCallback {
                         listener.onUpdate(action);
                     }
                     // A stable action is stopped only after its final values and listener call for
-                    // this frame.
-                    if (action.isStable()) {
-                        action.stop();
+                    // this frame. Stepping back keeps the entry shifted into its slot from being skipped.
+                    if (action.isStable() && action.stop()) {
+                        i--;
                     }
                 }
             }

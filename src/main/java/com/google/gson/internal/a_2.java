@@ -6,6 +6,12 @@ package com.google.gson.internal;
 public final class a_2 {
     /** Marker for a completion that is still waiting; runCoroutineBlock reports it as suspended. */
     public static final Object d = new Object();
+    /** Physics animations: pixels per meter. */
+    public static float n;
+    /** Physics animations: speed and distance under which an action is at rest. */
+    public static float m;
+    /** Physics animations: seconds per frame. */
+    public static float l;
 
     private a_2() {
     }
