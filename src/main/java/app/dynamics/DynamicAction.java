@@ -389,21 +389,21 @@ public abstract class DynamicAction<T> {
    */
   public final void setProperties(FloatProperty... properties) {
     int length = properties.length;
-    if (properties == null) {
-      properties = new FloatProperty[2];
+    if (this.properties == null) {
+      this.properties = new FloatProperty[2];
     }
     if (length == 2) {
       FloatProperty property1 = properties[0];
       if (property1.index == 0) {
-        properties[0] = property1;
-        properties[1] = properties[1];
+        this.properties[0] = property1;
+        this.properties[1] = properties[1];
       } else if (property1.index == 1) {
-        properties[1] = property1;
-        properties[0] = properties[1];
+        this.properties[1] = property1;
+        this.properties[0] = properties[1];
       }
     } else if (length == 1) {
-      properties[0] = properties[0];
-      properties[1] = null;
+      this.properties[0] = properties[0];
+      this.properties[1] = null;
     }
     bindTarget();
   }
@@ -451,7 +451,6 @@ public abstract class DynamicAction<T> {
     if (targetInfo.width == 0 || targetInfo.height == 0) {
       return false;
     }
-    updateStartState();
     // Other actions are stopped, the frame callback is posted and onStart fires only when this
     // action is not already registered with a running clock.
     if (!(engine.animations.contains(this) && engine.running)) {
@@ -468,6 +467,9 @@ public abstract class DynamicAction<T> {
           i--;
         }
       }
+      // Set up after the others stopped: a stopped drag leaves its release velocity on the item
+      // for this start, and its spring link on the shared body is already cleared.
+      updateStartState();
       engine.animations.add(this);
       FrameScheduler frameScheduler = engine.frameScheduler;
       if (frameScheduler != null && !frameScheduler.scheduled && frameScheduler.host != null) {
