@@ -3,6 +3,9 @@ package com.bumptech.glide.manager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.service.providers.MsCoreService;
+import app.service.providers.ServiceCache;
+
 /**
  * The app's own helpers of this name (not Glide's); also the base class of the MsCore managers.
  */
@@ -19,5 +22,10 @@ public class g {
      */
     public static boolean b(View view, int orientation, int direction) {
         return orientation == LinearLayout.HORIZONTAL ? !view.canScrollHorizontally(direction) : !view.canScrollVertically(direction);
+    }
+
+    /** The MsCoreService of a provider, or null while it isn't connected. */
+    public static MsCoreService k(String providerName) {
+        return ServiceCache.entries.get(providerName);
     }
 }
