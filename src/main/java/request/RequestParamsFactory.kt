@@ -15,8 +15,8 @@ class RequestParamsFactory : RequestParamsProvider {
     override fun provideParams(request: NetRequest): RequestParams {
         val builder=RequestParams.Builder(request)
         builder.add(Param("app_id","YOUR_APP_ID"))
-        val node1=WeatherApplication.getAppContext().resources.configuration.locale.language
-        val node2=WeatherApplication.getAppContext().resources.configuration.locale.country
+        val node1=WeatherApplication.appContext.resources.configuration.locale.language
+        val node2=WeatherApplication.appContext.resources.configuration.locale.country
         // Language and country are joined by a hyphen, for example "en-US".
         val lang="$node1-$node2"
         builder.add(Param("lang",lang))

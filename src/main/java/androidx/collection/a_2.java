@@ -36,6 +36,11 @@ import utils.ReflectUtil;
  */
 public class a_2 {
 
+    /** Parses a JSON text; throws JsonSyntaxException when it isn't JSON. */
+    public static com.google.gson.JsonElement j(String json) {
+        return com.google.gson.JsonParser.parseString(json);
+    }
+
     /** The dispatcher for an incoming call; a() runs it. */
     public static CallTask g(Call call) {
         return new CallTask(call);

@@ -1,6 +1,8 @@
 package ui.layout;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -14,6 +16,7 @@ import com.solmevia.skydesign.overscroll.SkyOverScrollLayout;
 import com.solmevia.skydesign.overscroll.SkyOverScrollRecyclerView;
 import com.solmevia.skydesign.progress.SkyCircleLoadingProgress;
 import com.solmevia.skydesign.titlebar.SkyTitleBar;
+import com.solmevia.weather.R;
 import com.solmevia.weather.view.CustomSwipeRecyclerView;
 
 /**
@@ -65,6 +68,69 @@ public final class MainPageBinding implements ViewBinding{
         this.titleBarLayout=titleBarLayout;
         this.tvNoCity=tvNoCity;
         this.weatherTitleBar=weatherTitleBar;
+    }
+
+    /** Inflates the manage page (layout fragment_manage) and binds its views. */
+    @NonNull
+    public static MainPageBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_manage, parent, attachToParent);
+        if (attachToParent) {
+            root = parent.getChildAt(parent.getChildCount() - 1);
+        }
+        return new MainPageBinding((LinearLayout) root, root.findViewById(R.id.city_list_header),
+                root.findViewById(R.id.circle_loading), root.findViewById(R.id.city_recycler_view),
+                root.findViewById(R.id.fl_list), root.findViewById(R.id.overscroll_list_view),
+                root.findViewById(R.id.overscroll_parent), root.findViewById(R.id.search_edit_text),
+                root.findViewById(R.id.title_bar_divider), root.findViewById(R.id.title_bar_layout),
+                root.findViewById(R.id.tv_no_city), root.findViewById(R.id.weather_title_bar));
+    }
+
+    /** The page's title bar. */
+    @NonNull
+    public SkyTitleBar getTitleBar() {
+        return weatherTitleBar;
+    }
+
+    /** The search bar. */
+    @NonNull
+    public SkySearchInputBar getSearchBar() {
+        return searchEditText;
+    }
+
+    /** The search bar, as the search mode names it. */
+    @NonNull
+    public SkySearchInputBar getSearchInputBar() {
+        return searchEditText;
+    }
+
+    /** The layout holding the title bar and the search bar. */
+    @NonNull
+    public LinearLayout getSearchBarLayout() {
+        return titleBarLayout;
+    }
+
+    /** The over-scrolling area holding the city list and the search results. */
+    @NonNull
+    public SkyOverScrollLayout getContentScrollLayout() {
+        return overscrollParent;
+    }
+
+    /** The city list, hidden while searching. */
+    @NonNull
+    public CustomSwipeRecyclerView getNormalContentView() {
+        return cityRecyclerView;
+    }
+
+    /** The row above the city list, hidden while searching. */
+    @NonNull
+    public RelativeLayout getNormalActionView() {
+        return cityListHeader;
+    }
+
+    /** The search results (list, loading, nothing found), shown while searching. */
+    @NonNull
+    public FrameLayout getSearchResultLayout() {
+        return flList;
     }
 
     /**

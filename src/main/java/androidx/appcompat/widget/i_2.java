@@ -7,6 +7,11 @@ import app.logging.LogHandler;
  */
 public class i_2 implements LogHandler {
 
+    /** A supervisor job: a failing child does not cancel its siblings. */
+    public static kotlinx.coroutines.Job b() {
+        return kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+    }
+
     /** Unboxes time stamps; a null element becomes 0. */
     public static long[] v(Long[] values) {
         long[] result = new long[values.length];

@@ -7,6 +7,9 @@ import android.content.res.Resources;
  * The app's own helpers of this name (not Glide's).
  */
 public final class i_2 {
+    /** The server environment (prod, stg, test or dev), set at start from Settings.Secure sky_ota_env. */
+    public static volatile String e = "prod";
+
     private i_2() {
     }
 

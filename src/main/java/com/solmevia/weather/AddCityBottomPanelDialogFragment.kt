@@ -9,15 +9,15 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.AppGlobals
 import com.solmevia.skydesign.bottompanel.BottomPanelDialogFragment
 import com.solmevia.skydesign.bottompanel.SkyBottomPanelDialog
 import com.solmevia.skydesign.progress.SkyCircleLoadingProgress
 import com.solmevia.weather.extend.setSafeClickListener
+import com.solmevia.weather.main.fragment.WeatherInfoFragment
 import com.solmevia.weather.manage.AreaManager
 import com.solmevia.weather.manage.viewmodel.ManageViewModel
 import com.solmevia.weather.model.AreaInfo
-import dimen.DpConverter
+import util.Dimens.DpConverter
 import drawable.ColorStateDrawable
 import kotlinx.coroutines.launch
 import app.logging.Logger
@@ -56,8 +56,9 @@ class AddCityBottomPanelDialogFragment : BottomPanelDialogFragment(null) {
         canAddCity = arguments?.getBoolean("extra_can_add") ?: false
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.layout_add_city_bottom_panel, null, false)
+        // The gradient of the area's weather when it is already loaded.
         val backgroundDrawable = AppUtils.createGradientDrawable(
-            AppGlobals.instance.getContext(), false
+            WeatherDataManager.locationWeatherMap[areaInfo?.id ?: ""]?.weatherType ?: 0, false
         )
         contentView.background = backgroundDrawable
         this.loadingView = contentView.findViewById(R.id.loading_view)
@@ -110,7 +111,7 @@ class AddCityBottomPanelDialogFragment : BottomPanelDialogFragment(null) {
             val windowColor = dialog.context.resources.getColorStateList(android.R.color.transparent, null)
             val windowBackgroundDrawable = ColorStateDrawable(windowColor)
             windowBackgroundDrawable.setCornerRadius(
-                DpConverter.dpToPx(25F)
+                DpConverter.toPixels(25F)
             )
             dialog.panel?.background = windowBackgroundDrawable
             dialog.behavior.draggable = true
@@ -127,7 +128,14 @@ class AddCityBottomPanelDialogFragment : BottomPanelDialogFragment(null) {
                 loadingView.visibility = View.VISIBLE
                 loadingView.start()
             }
+            // The area's weather page goes in once the panel has opened.
             contentView.postDelayed({
+                val area = areaInfo
+                if (area != null && isAdded && !childFragmentManager.isStateSaved) {
+                    childFragmentManager.beginTransaction()
+                        .replace(R.id.weather_container, WeatherInfoFragment.newSingleInstance(area))
+                        .commit()
+                }
             }, 350)
 
         }

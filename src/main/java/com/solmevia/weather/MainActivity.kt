@@ -24,6 +24,8 @@ import com.google.gson.internal.c_2
 import com.solmevia.weather.base.BaseActivity
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment
 import com.solmevia.weather.manage.AreaManager
+import com.solmevia.weather.manage.ManageActivity
+import com.solmevia.weather.settings.SettingsActivity
 import ui.layout.ImageOverlayBinding
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.z_2
@@ -117,12 +119,12 @@ class MainActivity : BaseActivity() {
             .replace(R.id.fragment_container, WeatherInfoHostFragment(), "WeatherInfoHostFragment")
             .commit()
 
-        binding.imageLeft.setOnClickListener {
-            val intent = Intent(this, AreaManagerActivity::class.java)
+        binding.leftImage.setOnClickListener {
+            val intent = Intent(this, ManageActivity::class.java)
             startActivity(intent)
         }
 
-        binding.imageRight.setOnClickListener {
+        binding.rightImage.setOnClickListener {
             val intent = Intent(this, SettingsActivity::class.java)
             startActivity(intent)
 

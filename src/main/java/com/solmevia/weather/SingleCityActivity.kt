@@ -39,7 +39,7 @@ class SingleCityActivity : AppCompatActivity(), DismissCallback {
             id = newIntent.getStringExtra("id") ?: "",
             city = newIntent.getStringExtra("city") ?: "",
             area = newIntent.getStringExtra("area") ?: "",
-            lon = "",
+            lng = "",
             lat = "",
         )
         Logger.logDebug(TAG, "areaInfo = $areaInfo")
@@ -55,18 +55,20 @@ class SingleCityActivity : AppCompatActivity(), DismissCallback {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent == null) return
 
         isHandlingNewIntent = true
         areaInfo?.let {
             val fragment = supportFragmentManager.findFragmentByTag(it.area)
-            (fragment as DialogFragment).dismiss()
+            (fragment as? DialogFragment)?.dismiss()
         }
         parseIntent(intent)
         isHandlingNewIntent = false
     }
+
+    fun showCityPanel(info: AreaInfo?) = showCityPanel(this, info)
 
     companion object {
         private const val TAG: String = "SingleCityActivity"

@@ -24,10 +24,9 @@ import com.solmevia.mscoreclientsdk.MsCoreManager
 object SkyLocationHelper : SkyLocationCallback {
 
     private const val TAG = "SkyLocationHelper"
-    private var initialized = false
+    var initialized = false
 
     var lastLocationTime = 0L
-        private set
 
     var locationListener: LocationCallback? = null
 

@@ -20,10 +20,10 @@ class UseBaseFuncDialogListener(val target: Any, val type: Int) :
                 dialog?.dismiss()
                 z_2.x(
                     activity,
-                    SingleCityUseBaseFuncListener(activity),
-                    SingleCityAgreeListener(activity),
-                    SingleCityExitListener(activity),
-                    SingleCityCancelListener(activity)
+                    ResetDataClickListener(activity),
+                    ReloadDataClickListener(activity),
+                    ExitOnClickListener(activity),
+                    FinishOnCancelListener(activity)
                 )
             }
 

@@ -35,8 +35,8 @@ class WithdrawPrivacyDialogListener(val target: Any, val type: Int) :
                 // Skipped when the fragment is not attached to an activity.
                 fragment.activity?.let {
                     // Widgets are reset before the app's data is wiped.
-                    AppWidget2x2Provider.notifyAppWidgetReset(WeatherApplication.getAppContext())
-                    AppWidget4x2Provider.notifyAppWidgetReset(WeatherApplication.getAppContext())
+                    AppWidget2x2Provider.notifyAppWidgetReset(WeatherApplication.appContext)
+                    AppWidget4x2Provider.notifyAppWidgetReset(WeatherApplication.appContext)
 
                     //退出应用
                     it.application as WeatherApplication

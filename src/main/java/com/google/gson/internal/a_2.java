@@ -12,6 +12,9 @@ public final class a_2 {
     public static float m;
     /** Physics animations: seconds per frame. */
     public static float l;
+    /** The location permissions the app asks for; either one granted is enough. */
+    public static final String[] b = {
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
 
     private a_2() {
     }

@@ -20,7 +20,7 @@ class WeatherClient {
         val url = ApiUrls.baseUrl
         val extraInterceptors = arrayOf<ExtraInterceptor?>(null)
         val service: Any?
-        if (SkyRetrofitManager.retrofitMap[WeatherApi::class.java] == null) {
+        if (SkyRetrofitManager.syncServices[WeatherApi::class.java] == null) {
             val builder = RetrofitClient.Builder()
             builder.baseUrl = url
             builder.converterFactories.add(GsonConverterFactory.create(Gson()))
@@ -36,11 +36,11 @@ class WeatherClient {
             val retrofit = RetrofitClient(builder).retrofit
             service = retrofit.create(WeatherApi::class.java)
             // 缓存服务实例，后续创建的客户端复用同一个代理
-            if (SkyRetrofitManager.retrofitMap[WeatherApi::class.java] == null) {
-                SkyRetrofitManager.retrofitMap[WeatherApi::class.java] = service
+            if (SkyRetrofitManager.syncServices[WeatherApi::class.java] == null) {
+                SkyRetrofitManager.syncServices[WeatherApi::class.java] = service
             }
         } else {
-            service = SkyRetrofitManager.retrofitMap[WeatherApi::class.java]
+            service = SkyRetrofitManager.syncServices[WeatherApi::class.java]
         }
         // Throws if the stored value is null or is not a WeatherApi.
         api = service as WeatherApi
@@ -49,16 +49,16 @@ class WeatherClient {
     /**
      * 获取响应的天气
      */
-    suspend fun fetchAllWeatherNow(locationId: String): HttpResult<NetworkAllWeatherNow> {
+    suspend fun getAllWeatherNow(locationId: String): HttpResult<NetworkAllWeatherNow> {
         return api.getAllWeatherNow(locationId)
     }
 
     /**
      * 查找城市
      */
-    suspend fun searchLocations(query: String): HttpResult<NetworkSearchResult> {
+    suspend fun searchCity(query: String): HttpResult<NetworkSearchResult> {
         return api.searchLocation(query)
     }
 
-    suspend fun updateAlarms(locationId: String, ids: ArrayList<String>) = api.updateAlarms(locationId, ids)
+    suspend fun updateSubscription(action: String, areas: ArrayList<String>) = api.updateAlarms(action, areas)
 }

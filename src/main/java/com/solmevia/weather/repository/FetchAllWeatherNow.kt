@@ -27,8 +27,8 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
     }
     val locationStrInner = if (areaInfo.isLocation) {
         // request by geographical position
-        if (!areaInfo.latitude.isNullOrEmpty() && !areaInfo.longitude.isNullOrEmpty()) {
-            "{latitude:${areaInfo.latitude},longitude:${areaInfo.longitude}}"
+        if (!areaInfo.lat.isNullOrEmpty() && !areaInfo.lng.isNullOrEmpty()) {
+            "{latitude:${areaInfo.lat},longitude:${areaInfo.lng}}"
         } else {
             // Sends city alone when both names match, including when area was just copied from
             // city.
@@ -56,7 +56,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
         weatherNow = networkResult.data
     } else {
         val gson = Gson()
-        weatherNow = gson.b(NetworkAllWeatherNow::class.java, mockWeatherJson)
+        weatherNow = gson.fromJson(mockWeatherJson, NetworkAllWeatherNow::class.java)
     }
 
     // Emits null instead of returning silently, so collectors always receive one value per call.
@@ -75,15 +75,15 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
             locationId = location?.id ?: ""
             locationArea = location?.name ?: ""
             weatherType = z_2.r(
-                if (c_2.c_4 != null) {
+                if (!c_2.c_4.isNullOrEmpty()) {
                     c_2.c_4 as String
                 } else {
                     now?.code ?: "0"
                 },
                 now?.code_type ?: "0"
             )
-            highTemperature = daily?.get(0)?.high ?: ""
-            lowTemperature = daily?.get(0)?.low ?: ""
+            highTemperature = daily?.getOrNull(0)?.high ?: ""
+            lowTemperature = daily?.getOrNull(0)?.low ?: ""
             hourlyList = hourly?.map {
                 val timezone = location?.timezone ?: ""
                 val formTime = it.time ?: "00:00"
@@ -134,11 +134,11 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
                     highTemperature = it.high ?: ""
                 )
             }
-            date = daily?.get(0)?.date ?: ""
-            todaySunRise = daily?.get(0)?.sun_rise ?: ""
-            todaySunSet = daily?.get(0)?.sun_set ?: ""
-            tomorrowSunRise = daily?.get(1)?.sun_rise ?: ""
-            tomorrowSunSet = daily?.get(1)?.sun_set ?: ""
+            date = daily?.getOrNull(0)?.date ?: ""
+            todaySunRise = daily?.getOrNull(0)?.sun_rise ?: ""
+            todaySunSet = daily?.getOrNull(0)?.sun_set ?: ""
+            tomorrowSunRise = daily?.getOrNull(1)?.sun_rise ?: ""
+            tomorrowSunSet = daily?.getOrNull(1)?.sun_set ?: ""
             if (todaySunRise.isNotEmpty()) {
                 val timezone = location?.timezone ?: ""
                 val dateAndSunRiseTime = daily?.get(0)?.let {
@@ -237,7 +237,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
             this@apply.serverTime = serverTime
             // A non-empty c_2.d_3 overrides the computed value: "1" means night, anything else
             // means day.
-            this@apply.night = if (c_2.d_3.isNullOrEmpty()) {
+            this@apply.isNight = if (c_2.d_3.isNullOrEmpty()) {
                 if (timezone.isNotEmpty() &&
                     date.isNotEmpty() &&
                     todaySunRise.isNotEmpty() &&
@@ -281,9 +281,9 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
                         val hourlyTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(formatTime)?.time ?: 0
                         val aTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(todaySunRise)?.time ?: 0
                         val bTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(todaySunSet)?.time ?: 0
-                        it.night = hourlyTime > bTime || hourlyTime < aTime
+                        it.isNight = hourlyTime > bTime || hourlyTime < aTime
                     } else {
-                        it.night = false
+                        it.isNight = false
                     }
                 }
             }

@@ -35,7 +35,7 @@ class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeL
         private fun getCityIds(): ArrayList<String> {
             // An area with a null id still gives one entry, so the list has exactly one entry per
             // area.
-            return ArrayList(AreaManager.getAreas().map {
+            return ArrayList(AreaManager.areas.map {
                 if (it.isLocation) AreaManager.LOCATION_ID else it.id ?: ""
             })
         }
