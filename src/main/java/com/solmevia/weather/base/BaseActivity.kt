@@ -1,0 +1,14 @@
+package com.solmevia.weather.base
+
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.internal.a_2
+
+/**
+ * The app's activities' base: asks for the location permissions under request code 1001.
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    fun requestLocationPermission() {
+        requestPermissions(a_2.b, 1001)
+    }
+}

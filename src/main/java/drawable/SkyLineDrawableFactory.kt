@@ -1,0 +1,12 @@
+package drawable
+
+/**
+ * The headers a RequestParamsProvider attaches to a request before it is sent.
+ */
+class SkyLineDrawableFactory {
+    val headers = LinkedHashMap<String, String>()
+
+    fun header(name: String, value: String) {
+        headers[name] = value
+    }
+}

@@ -1,0 +1,6 @@
+package param
+
+/**
+ * One request parameter; a null [value] is not sent.
+ */
+data class Param(val name: String, val value: String?)

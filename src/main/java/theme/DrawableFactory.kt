@@ -1,0 +1,7 @@
+package theme
+
+/**
+ * The class whose lock the application takes briefly at start, before the MsCore services are set
+ * up.
+ */
+object DrawableFactory
