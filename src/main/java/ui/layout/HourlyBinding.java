@@ -5,6 +5,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import com.solmevia.weather.R;
 import androidx.viewbinding.ViewBinding;
 
 import com.solmevia.weather.view.TimeText;
@@ -34,6 +38,26 @@ public final class HourlyBinding implements ViewBinding{
     public final TimeText nowTime;
 
     /**
+     * The sunrise and sunset card by the names the page uses: bg = detailInfoDivider0, todayLabel =
+     * detailInfoHourlyTitle, tomorrowLabel = hourTwo, todaySunRise = nowTime, todaySunSet = hourOne,
+     * tomorrowSunRise = hourZ, tomorrowSunSet = hourThree.
+     */
+    @NonNull
+    public final View bg;
+    @NonNull
+    public final TextView todayLabel;
+    @NonNull
+    public final TextView tomorrowLabel;
+    @NonNull
+    public final TimeText todaySunRise;
+    @NonNull
+    public final TimeText todaySunSet;
+    @NonNull
+    public final TimeText tomorrowSunRise;
+    @NonNull
+    public final TimeText tomorrowSunSet;
+
+    /**
      * Arguments follow the order hourOne, hourThree, hourTwo, hourZ, which is not numeric. The
      * four hour views share types, so a misplaced argument compiles silently.
      */
@@ -49,11 +73,37 @@ public final class HourlyBinding implements ViewBinding{
         this.hourTwo=hourTwo;
         this.hourZ=hourZ;
         this.nowTime=nowTime;
+        this.bg=detailInfoDivider0;
+        this.todayLabel=detailInfoHourlyTitle;
+        this.tomorrowLabel=hourTwo;
+        this.todaySunRise=nowTime;
+        this.todaySunSet=hourOne;
+        this.tomorrowSunRise=hourZ;
+        this.tomorrowSunSet=hourThree;
     }
 
     @Override
     @NonNull
     public View getRoot(){
         return rootView;
+    }
+
+    @NonNull
+    public static HourlyBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static HourlyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        return bind(BindingViews.inflate(inflater, R.layout.layout_sun_rise_and_set, parent, attachToParent));
+    }
+
+    /** Binds a layout_sun_rise_and_set view; throws NullPointerException naming the first missing id. */
+    @NonNull
+    public static HourlyBinding bind(@NonNull View rootView) {
+        return new HourlyBinding((RelativeLayout) rootView, BindingViews.require(rootView, R.id.bg),
+                BindingViews.require(rootView, R.id.today_label), BindingViews.require(rootView, R.id.today_sun_set),
+                BindingViews.require(rootView, R.id.tomorrow_sun_set), BindingViews.require(rootView, R.id.tomorrow_label),
+                BindingViews.require(rootView, R.id.tomorrow_sun_rise), BindingViews.require(rootView, R.id.today_sun_rise));
     }
 }

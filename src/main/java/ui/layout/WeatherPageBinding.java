@@ -8,6 +8,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import com.solmevia.weather.R;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
@@ -70,6 +74,37 @@ public final class WeatherPageBinding implements ViewBinding{
     @NonNull
     public final WeatherBgView weatherViewBg;
 
+    /**
+     * The page's views by the names WeatherInfoHostFragment and its collectors use: pager =
+     * vpContent, coverBg = weatherContentBackgroundBg, shadow = baseDivider1 (the pull hint), frame
+     * = weatherInfoParent, icon = weatherIconHeaderView, changeText = includeMainText (city name),
+     * toolbar = weatherToolbarLayout, bottomBar = weatherInfoParentTabs (page dots), locationLoading
+     * = progressBar; locationIcon beside the city name; unusualBanner for the offline and location
+     * states.
+     */
+    @NonNull
+    public final ViewPager2 pager;
+    @NonNull
+    public final View coverBg;
+    @NonNull
+    public final View shadow;
+    @NonNull
+    public final FrameLayout frame;
+    @NonNull
+    public final ImageView icon;
+    @NonNull
+    public final HorizontalChangeTextLayout changeText;
+    @NonNull
+    public final RelativeLayout toolbar;
+    @NonNull
+    public final TabLayout bottomBar;
+    @NonNull
+    public final SkyCircleLoadingProgress locationLoading;
+    @NonNull
+    public final ImageView locationIcon;
+    @NonNull
+    public final DualTextBinding unusualBanner;
+
     public WeatherPageBinding(@NonNull ConstraintLayout rootView, @NonNull View baseDivider1,
                                @NonNull FragmentContainerView detailFragment,
                                @NonNull LabelTextBinding includeAqiTitle,
@@ -82,7 +117,8 @@ public final class WeatherPageBinding implements ViewBinding{
                                @NonNull RelativeLayout weatherToolbarLayout,
                                @NonNull LinearLayout weatherToolbarLayoutTouchIntercept,
                                @NonNull TextView weatherTopTitleView, @NonNull TimeText weatherUpdateTimeView,
-                               @NonNull WeatherBgView weatherViewBg){
+                               @NonNull WeatherBgView weatherViewBg, @NonNull ImageView locationIcon,
+                               @NonNull DualTextBinding unusualBanner){
         this.rootView=rootView;
         this.baseDivider1=baseDivider1;
         this.detailFragment=detailFragment;
@@ -101,6 +137,17 @@ public final class WeatherPageBinding implements ViewBinding{
         this.weatherTopTitleView=weatherTopTitleView;
         this.weatherUpdateTimeView=weatherUpdateTimeView;
         this.weatherViewBg=weatherViewBg;
+        this.pager=vpContent;
+        this.coverBg=weatherContentBackgroundBg;
+        this.shadow=baseDivider1;
+        this.frame=weatherInfoParent;
+        this.icon=weatherIconHeaderView;
+        this.changeText=includeMainText;
+        this.toolbar=weatherToolbarLayout;
+        this.bottomBar=weatherInfoParentTabs;
+        this.locationLoading=progressBar;
+        this.locationIcon=locationIcon;
+        this.unusualBanner=unusualBanner;
     }
 
     /**
@@ -110,5 +157,28 @@ public final class WeatherPageBinding implements ViewBinding{
     @NonNull
     public View getRoot(){
         return rootView;
+    }
+
+    @NonNull
+    public static WeatherPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        return bind(BindingViews.inflate(inflater, R.layout.fragment_weather_page, parent, attachToParent));
+    }
+
+    /** Binds a fragment_weather_page view; throws NullPointerException naming the first missing id. */
+    @NonNull
+    public static WeatherPageBinding bind(@NonNull View rootView) {
+        View v = rootView;
+        return new WeatherPageBinding((ConstraintLayout) v, BindingViews.require(v, R.id.base_divider1),
+                BindingViews.require(v, R.id.detail_fragment),
+                LabelTextBinding.bind(BindingViews.require(v, R.id.include_aqi_title)),
+                BindingViews.require(v, R.id.include_main_text), BindingViews.require(v, R.id.progress_bar),
+                BindingViews.require(v, R.id.vp_content), BindingViews.require(v, R.id.vp_content_parent),
+                BindingViews.require(v, R.id.vp_overscroll), BindingViews.require(v, R.id.weather_content_background_bg),
+                BindingViews.require(v, R.id.weather_icon_header_view), BindingViews.require(v, R.id.weather_info_parent),
+                BindingViews.require(v, R.id.weather_info_parent_tabs), BindingViews.require(v, R.id.weather_toolbar_layout),
+                BindingViews.require(v, R.id.weather_toolbar_layout_touch_intercept),
+                BindingViews.require(v, R.id.weather_top_title_view), BindingViews.require(v, R.id.weather_update_time_view),
+                BindingViews.require(v, R.id.weather_view_bg), BindingViews.require(v, R.id.location_icon),
+                DualTextBinding.bind(BindingViews.require(v, R.id.unusual_banner)));
     }
 }

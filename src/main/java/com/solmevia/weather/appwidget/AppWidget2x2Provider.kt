@@ -25,7 +25,7 @@ import kotlinx.coroutines.z_2
 class AppWidget2x2Provider : BaseAppWidgetProvider() {
 
     companion object {
-        private val TAG = AppWidget2x2Provider::class.java.simpleName
+        val TAG: String = AppWidget2x2Provider::class.java.simpleName
 
         /**
          * Binds a 2x2 widget. Null info draws the placeholder state, but tapping the background
@@ -34,7 +34,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
         fun bindWidgetViews(context: Context, views: RemoteViews, info: WeatherInfo?) {
             views.setOnClickPendingIntent(
                 android.R.id.background,
-                BaseAppWidgetProvider.getMainPendingIntent(context)
+                BaseAppWidgetProvider.PendingIntentFactory.getMainPendingIntent(context)
             )
             // The background is set even for null info, falling back to type 0 and daytime.
             views.setInt(
@@ -87,7 +87,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
                     context.resources.getString(R.string.high_and_low_temperature)
                 )
 
-                views.setImageViewResource(R.id.icon, -1)
+                views.setImageViewResource(R.id.icon, 0)
             }
         }
 
@@ -129,7 +129,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
             var weatherInfo: WeatherInfo? = null
             try {
                 val gson = Gson()
-                val weatherInfoJson = BaseAppWidgetProvider.preferenceStorage.getWeatherInfoJson()
+                val weatherInfoJson = BaseAppWidgetProvider.preferenceStorage.getCacheWeatherInfo()
                 weatherInfo = gson.fromJson(weatherInfoJson, WeatherInfo::class.java)
             } catch (e: Exception) {
                 logErrorFormatted(TAG, e.message + "Parse weatherInfo error message = ")

@@ -104,9 +104,9 @@ class AppWidget4x2Provider : BaseAppWidgetProvider() {
                         // Clear the container first, because addView appends and each update would
                         // otherwise add six more cells.
                         views.removeAllViews(R.id.hourly_layout)
-                        // The list must hold at least six entries (the "now" entry plus five
-                        // hours); with fewer, subList throws and no hourly cells are added.
-                        for ((index, item) in list.subList(0, 6).withIndex()) {
+                        // At most six cells: the "now" entry plus five hours; a shorter list
+                        // gives fewer cells.
+                        for ((index, item) in list.take(6).withIndex()) {
                             views.addView(R.id.hourly_layout, createHourlyView(context, index, item))
                         }
                     }
@@ -143,7 +143,7 @@ class AppWidget4x2Provider : BaseAppWidgetProvider() {
                 if (index == 0) {
                     view.setTextViewText(R.id.time, item.formatTime)
                 } else {
-                    val timeZone = TimeZone.getTimeZone(item.timeZone ?: "")
+                    val timeZone = TimeZone.getTimeZone(item.timezone ?: "")
                     val date = Calendar.getInstance()
                     date.timeZone = timeZone ?: Calendar.getInstance().timeZone
                     // A missing time shows as the epoch in the entry's time zone.
@@ -178,7 +178,7 @@ class AppWidget4x2Provider : BaseAppWidgetProvider() {
             // state instead of failing the update.
             val weatherInfo = try {
                 Gson().fromJson(
-                    preferenceStorage.getWeatherInfoJson(),
+                    preferenceStorage.getCacheWeatherInfo(),
                     WeatherInfo::class.java
                 )
             } catch (e: Exception) {

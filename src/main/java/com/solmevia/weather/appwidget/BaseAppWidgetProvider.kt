@@ -25,7 +25,7 @@ import app.logging.Logger
  */
 abstract class BaseAppWidgetProvider : AppWidgetProvider() {
     companion object {
-        private val preferenceStorage: DataStorePreferenceStorage = DataStorePreferenceStorage()
+        val preferenceStorage: DataStorePreferenceStorage = DataStorePreferenceStorage()
     }
 
     abstract fun getUniqueWorkName(): String
@@ -56,7 +56,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
                 // If the binder is null, no transaction runs and the log shows null.
                 Logger.d("KeepAliveTool", "[stopKeepAlive] transact result: ${binder?.transact(228, data, reply, 0)}")
                 reply.readException()
-            } catch (e: RemoteException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 // Recycling in finally returns both pooled parcels even when the transaction
@@ -102,7 +102,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
             if (context != null) {
                 // onReceive returns before the request finishes, so the work runs in the
                 // application-wide scope.
-                WeatherApplication.APPLICATION_SCOPE.launch {
+                WeatherApplication.applicationScope.launch {
                     WeatherDataManager.requestLocationIfNeed(context, false)
                 }
             }

@@ -16,7 +16,7 @@ class AlphaChangeTextView(context: Context, attrs: AttributeSet?) :
     fun fadeOut(str: String?) {
         // Nothing in this class sets the flag back to false.
         animPlaying = true
-        val fadeInTextListener = FadeInTextListener(this, str)
+        val fadeInTextListener = FadeInTextListener(this, str ?: "")
         val animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f)
         animator.interpolator = LinearInterpolator()
         animator.duration = 100

@@ -10,8 +10,8 @@ class AreaListCollector(private val fragment: WeatherInfoHostFragment) :
 
     override suspend fun emit(value: List<AreaInfo>) {
         Logger.d("WeatherInfoHostFragment", "Area change ${value.map { it.id }}")
-        // The emitted list is only logged; the adapter is given AreaManager.getAreas() instead.
-        val list = AreaManager.getAreas()
+        // The emitted list is only logged; the adapter is given AreaManager.areas instead.
+        val list = AreaManager.areas
         Logger.d("WeatherInfoHostFragment", "items = ${list.map { it.id }}")
         fragment.pagerAdapter?.submitList(list)
         // Every area change jumps back to the first page, without animation.

@@ -21,7 +21,7 @@ class AreaWeatherCollector(private val fragment: WeatherInfoHostFragment) :
             } else {
                 fragment.areaInfo?.id ?: ""
             }
-        } ?: AreaManager.getAreas().let { list ->
+        } ?: AreaManager.areas.let { list ->
             if (fragment.currentPage <= list.size - 1) {
                 list[fragment.currentPage].id ?: ""
             } else {

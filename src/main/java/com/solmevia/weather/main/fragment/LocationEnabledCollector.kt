@@ -26,7 +26,7 @@ class LocationEnabledCollector(
             // system location stays off.
             if (!locationManager.isLocationEnabled) {
                 // 系统定位关闭且已有定位城市数据时提示
-                if (WeatherDataManager.weatherInfoMap["location"] != null) {
+                if (WeatherDataManager.locationWeatherMap["location"] != null) {
                     fragment.changeUnusualMode(UnusualMode.LocationDisabledState, false)
                 }
             }

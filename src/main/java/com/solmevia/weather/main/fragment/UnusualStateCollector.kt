@@ -21,7 +21,7 @@ class UnusualStateCollector(
         } else {
             // The denied mode is shown only when some weather info exists. Location weather info
             // is cleared either way.
-            if (WeatherDataManager.weatherInfoMap.isNotEmpty()) {
+            if (WeatherDataManager.locationWeatherMap.isNotEmpty()) {
                 fragment.changeUnusualMode(UnusualMode.PermissionDeniedState, false)
             }
             fragment.clearLocationWeatherInfo()

@@ -25,7 +25,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.solmevia.skydesign.bottompanel.AlarmItemClickListener
 import com.solmevia.skydesign.bottompanel.SkyBottomPanelDialog
-import com.solmevia.skydesign.text.OpenLocationClickListener
+import com.solmevia.skydesign.text.DispatchClickListener
 import com.solmevia.weather.MainActivity
 import com.solmevia.weather.MainViewModel
 import com.solmevia.weather.R
@@ -40,12 +40,12 @@ import com.solmevia.weather.model.HourlyInfo
 import com.solmevia.weather.model.WeatherInfo
 import com.solmevia.weather.view.TimeText
 import app.listeners.ClickActionListener
-import app.listeners.LocationPermissionClickListener
+import app.listeners.MultiClickListener
 import app.logging.Logger
 import ui.layout.DetailPageBinding
 import adapter.DailyAdapter
 import adapter.HourlyAdapter
-import comparator.AlarmComparator
+import comparators.AlarmComparator
 import insets.TopInsetsListener
 import runnable.ShowPendingAlertRunnable
 import kotlinx.coroutines.z_2
@@ -124,7 +124,7 @@ class WeatherInfoFragment : Fragment() {
         Logger.logDebug("WeatherInfoFragment", "onResume -> $position | ${viewModel.currentPageUnusual}")
         // Posted to the scroll view, so it runs after the current layout pass. The unusual flag is
         // read now, at resume time, not when the runnable runs.
-        binding.scrollView.post(UnusualStateRunnable(this, viewModel.currentPageUnusual))
+        binding.scrollView.post(TopMarginAdjuster(this, viewModel.currentPageUnusual))
         super.onResume()
         // Called after super.onResume so the shared view model gets this page's scroll offset
         // whenever the page comes to the front.
@@ -263,7 +263,7 @@ class WeatherInfoFragment : Fragment() {
 
         binding.layoutAir.root.setOnClickListener(ClickActionListener(this, 1))
 
-        binding.scrollView.setScrollListener(ScrollStateListener(this))
+        binding.scrollView.scrollListener = ScrollStateListener(this)
         binding.scrollView.setOnScrollChangeListener(androidx.constraintlayout.core.state.a_2(this))
 
         binding.overScrollView.addOverScrollListener(WeatherScrollListener(this))
@@ -285,7 +285,7 @@ class WeatherInfoFragment : Fragment() {
 
         // Location pages go through the network/location/permission checks. Other cities only hide
         // both prompts when offline.
-        if (areaInfo?.isLocation() == true) {
+        if (areaInfo?.isLocation == true) {
             updateLocationState()
         } else {
             val connectivityManager =
@@ -319,7 +319,7 @@ class WeatherInfoFragment : Fragment() {
 
         // Only named cities start a load here. Location pages are not loaded from this method.
         val area = areaInfo
-        if (area != null && !area.isLocation()) {
+        if (area != null && !area.isLocation) {
             WeatherDataManager.loadWeatherInfo(area)
         }
     }
@@ -345,7 +345,7 @@ class WeatherInfoFragment : Fragment() {
             if (!locationManager.isLocationEnabled) {
                 binding.layoutLocationNotAvailable.root.visibility = View.VISIBLE
                 binding.layoutLocationNotAvailable.action.setOnClickListener(
-                    OpenLocationClickListener(this, 2)
+                    DispatchClickListener(this, 2)
                 )
                 binding.layoutLocationNotAvailable.name.text =
                     getString(R.string.not_location_open)
@@ -356,7 +356,7 @@ class WeatherInfoFragment : Fragment() {
                 if (!SkyLocationHelper.hasLocationPermission(requireContext())) {
                     binding.layoutLocationNotAvailable.root.visibility = View.VISIBLE
                     binding.layoutLocationNotAvailable.action.setOnClickListener(
-                        LocationPermissionClickListener(this, 4)
+                        MultiClickListener(this, 4)
                     )
                     binding.layoutLocationNotAvailable.name.text =
                         getString(R.string.not_location_permission)
@@ -375,7 +375,7 @@ class WeatherInfoFragment : Fragment() {
         if (alarmDialog?.isShowing == true) {
             return
         }
-        if (viewModel.cityName == alarm.id) {
+        if (viewModel.cityName == alarm.alert_id) {
             Logger.logWarning("WeatherInfoFragment", "do not show alarm dialog")
             return
         }
@@ -389,7 +389,7 @@ class WeatherInfoFragment : Fragment() {
 
         // The end time is only filled when endTime is non-empty, which is also what the endTime!!
         // calls below rely on.
-        if (alarm.endTime != null && alarm.endTime?.isNotEmpty() == true) {
+        if (alarm.end_time != null && alarm.end_time?.isNotEmpty() == true) {
             val locale = show.resources.configuration.locales[0]
             // English puts the formatted date after the time ("<time>: End time <date>"). Other
             // locales put the date first and the end-time label last.
@@ -398,11 +398,11 @@ class WeatherInfoFragment : Fragment() {
                 textEndTimeHead.text = ": " + getString(R.string.end_time)
 
                 val textEndTime = show.findViewById(R.id.end_time) as TimeText
-                textEndTime.setTime(z_2.l(alarm.endTime!!), TimeZone.getTimeZone(alarm.timeZone), null)
+                textEndTime.setTime(z_2.l(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
 
                 show.findViewById<TextView>(R.id.end_time_tail).text = z_2.j(
                     show.context,
-                    alarm.endTime,
+                    alarm.end_time,
                     weatherInfo?.serverTime ?: System.currentTimeMillis(),
                     "MMM dd, yyyy h:mm:ss a"
                 ) + " "
@@ -410,12 +410,12 @@ class WeatherInfoFragment : Fragment() {
                 val textEndTimeHead = show.findViewById(R.id.end_time_week) as TextView
                 textEndTimeHead.text = z_2.j(
                     show.context,
-                    alarm.endTime,
+                    alarm.end_time,
                     weatherInfo?.serverTime ?: System.currentTimeMillis(),
                     "MMM dd, yyyy h:mm:ss a"
                 )
                 val textEndTime = show.findViewById(R.id.end_time) as TimeText
-                textEndTime.setTime(z_2.l(alarm.endTime!!), TimeZone.getTimeZone(alarm.timeZone), null)
+                textEndTime.setTime(z_2.l(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
 
                 show.findViewById<TextView>(R.id.end_time_tail).text =
                     " " + getString(R.string.end_time)
@@ -429,17 +429,17 @@ class WeatherInfoFragment : Fragment() {
         val templateLayout = bottomPanelDialog.templateLayout
         bottomPanelDialog.setContentView(show)
         templateLayout?.setDragVisibility(false)
-        bottomPanelDialog.behavior2.draggable = true
-        bottomPanelDialog.behavior2.hideable = true
+        bottomPanelDialog.behavior.draggable = true
+        bottomPanelDialog.behavior.hideable = true
         // The panel opens at 95% of its full height. It can be dragged and hidden.
-        bottomPanelDialog.behavior2.peekRatio = 0.95f
+        bottomPanelDialog.behavior.peekRatio = 0.95f
         alarmDialog = bottomPanelDialog
         // Taps outside do not close it. It closes only by the close button or by dragging.
         bottomPanelDialog.setCanceledOnTouchOutside(false)
-        Logger.logDebug("WeatherInfoFragment", "${alarm.id}show cityAlarmDialog alarmId -> ")
+        Logger.logDebug("WeatherInfoFragment", "${alarm.alert_id}show cityAlarmDialog alarmId -> ")
         alarmDialog?.show()
         // Recorded after show so that the same alarm id is refused by the guard above.
-        viewModel.cityName = alarm.id
+        viewModel.cityName = alarm.alert_id
         val closeBtn = show.findViewById(R.id.close_btn) as View
         closeBtn.setSafeClickListener {
             alarmDialog?.dismiss()
@@ -454,13 +454,13 @@ class WeatherInfoFragment : Fragment() {
 
     fun checkCurrentCity() {
         // A pending alert is only shown once this page has weather. A location page matches
-        // AreaManager.locationAreaId, any page matches its own id. This runs from onResume and at
+        // AreaManager.locationId, any page matches its own id. This runs from onResume and at
         // the end of updateUI, so the alert appears on whichever comes first with data.
         MainActivity.pendingAlertInfo?.let { alert ->
             if (weatherInfo != null) {
-                val isLocation = areaInfo?.isLocation() == true
+                val isLocation = areaInfo?.isLocation == true
                 val locationId = alert.locationId
-                if ((isLocation && locationId == AreaManager.locationAreaId) || locationId == areaInfo?.id) {
+                if ((isLocation && locationId == AreaManager.locationId) || locationId == areaInfo?.id) {
                     binding.root.post(ShowPendingAlertRunnable(1, this, alert))
                 }
             }

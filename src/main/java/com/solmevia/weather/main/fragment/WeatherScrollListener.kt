@@ -1,6 +1,6 @@
 package com.solmevia.weather.main.fragment
 
-import overscroll.OnOverScrollListener
+import com.solmevia.skydesign.overscroll.OnOverScrollListener
 
 /**
  * ScrollView 位于顶部时将偏移传递给 ViewModel
@@ -9,7 +9,7 @@ class WeatherScrollListener(
     private val fragment: WeatherInfoFragment
 ) : OnOverScrollListener {
 
-    override fun onScrollChanged(y: Int) {
+    override fun onOverScroll(y: Int) {
         // 偏移为正且 ScrollView 位于顶部时触发
         if (y > 0 && fragment.binding.scrollView.scrollY == 0) {
             fragment.viewModel.notifyContentScrollYChange(-y)
