@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
+import app.util.AppUtils
 import com.google.android.material.tabs.TabLayoutMediator
 import com.solmevia.weather.MainViewModel
 import com.solmevia.weather.R
@@ -183,6 +184,8 @@ class WeatherInfoHostFragment : Fragment() {
         if (type == backgroundType && night == backgroundNight) return
         backgroundType = type
         backgroundNight = night
+        // The sky gradient of the weather lies under the animated scene.
+        binding.root.background = AppUtils.createGradientDrawable(type, night)
         binding.weatherViewBg.setWeather(type, night)
     }
 
