@@ -12,6 +12,7 @@ import app.weather.effects.BaseWeatherAnimator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import logging.logDebug
 import logging.logErrorFormatted
 
@@ -27,7 +28,17 @@ class DynamicBg(context: Context) : TextureView(context) {
         // size.
         renderThread = RenderThread(context.resources.displayMetrics.widthPixels, context.resources.displayMetrics.heightPixels)
         surfaceTextureListener = renderThread
+        // A render thread never keeps the process alive on its own.
+        renderThread?.isDaemon = true
         renderThread?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The view is gone for good: the render thread ends once its texture is released, and the
+        // scene swaps still queued are dropped.
+        renderThread?.quit()
+        scope.cancel()
     }
 
     /**
@@ -75,6 +86,14 @@ class DynamicBg(context: Context) : TextureView(context) {
 
         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
 
+        }
+
+        /** Asks run() to return once no texture is left to draw on. */
+        fun quit() {
+            synchronized(lock) {
+                quitRequested = true
+                lock.notify()
+            }
         }
 
         override fun run() {
