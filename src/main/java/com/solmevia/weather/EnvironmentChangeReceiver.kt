@@ -36,14 +36,14 @@ class EnvironmentChangeReceiver : BroadcastReceiver() {
                     // Each size starts its own refresh under its own tag, and only when at least
                     // one instance of that size is placed.
                     if (appWidgetIds2x2.isNotEmpty()) {
-                        WeatherWorker.startWork(context, tag2x2)
+                        WeatherWorker.WorkScheduler.enqueueWork(context, tag2x2)
                     }
                     val tag4x2 = AppWidget4x2Provider.TAG
                     Logger.i(tag4x2, "[startWorkIfNeed]")
                     val appWidgetIds4x2 = AppWidgetManager.getInstance(context)
                         .getAppWidgetIds(ComponentName(context, AppWidget4x2Provider::class.java))
                     if (appWidgetIds4x2.isNotEmpty()) {
-                        WeatherWorker.startWork(context, tag4x2)
+                        WeatherWorker.WorkScheduler.enqueueWork(context, tag4x2)
                     }
                 }
             }

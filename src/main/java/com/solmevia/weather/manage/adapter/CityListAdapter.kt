@@ -63,7 +63,7 @@ class CityListAdapter : RecyclerView.Adapter<CityListAdapter.Holder>() {
             holder.name.text = area.locationName.ifEmpty { context.getString(R.string.my_location) }
             holder.area.text = context.getString(R.string.my_location)
         } else {
-            holder.name.text = area.city?.ifEmpty { null } ?: area.area
+            holder.name.text = area.city.ifEmpty { area.area }
             holder.area.text = area.area
         }
         val weather = WeatherDataManager.locationWeatherMap[area.id ?: ""]

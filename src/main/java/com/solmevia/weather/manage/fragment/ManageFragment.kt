@@ -177,7 +177,7 @@ class ManageFragment : Fragment() {
     }
 
     private fun showAddPanel(result: SearchResult) {
-        val area = AreaInfo(id = result.id, city = result.name, area = result.area)
+        val area = AreaInfo(id = result.id, city = result.name ?: "", area = result.area)
         AddCityBottomPanelDialogFragment.Factory.newInstance(area, true).show(childFragmentManager, area.area)
     }
 
