@@ -1,10 +1,13 @@
 package com.solmevia.skydesign.bottompanel
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.RectF
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -16,7 +19,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.i_2
 import com.solmevia.weather.R
-import dimens.Dimens
+import util.Dimens
 import drawable.ColorStateDrawable
 import app.dynamics.ActionListener
 import app.dynamics.ActionListener2
@@ -28,8 +31,8 @@ import app.dynamics.PositionAnimation
 import app.util.AppUtils
 import kotlin.math.abs
 
-open class SkyBottomPanel protected constructor() : FrameLayout(
-    null
+open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(
+    context, attrs
 ), ActionListener2, ActionListener {
     internal var mCanCancelByDis = false
     internal var mCanCancelByVel = false
@@ -37,7 +40,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
     var keyBoardExtraOffset = 0
     var noDrag = false
     var needCheckNavigationHeight = false
-    private var mNeedInit = false
+    private var mNeedInit = true
     private var mDownX = 0f
     private var mLastY = 0f
     private var mDeltaX = 0f
@@ -67,9 +70,24 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
 
     // 0: default, 1: half expanded, 2: expanded, 3: collapsed
     var mCurrentState = 0
-    internal var mMinHeight = 0
-    internal var mMiddleHeight = 0
-    internal var mMaxHeight = 0
+    internal var mMinHeight = -1
+    internal var mMiddleHeight = -1
+    internal var mMaxHeight = -1
+
+    /** Scrolling views inside the panel; a drag over one that can still scroll is left to it. */
+    private val scrollableChildren = ArrayList<View>()
+
+    init {
+        // The moving part: a coordinator holding the template, whose container takes the content.
+        mParentView = CoordinatorLayout(context)
+        mChildView = SkyBottomPanelTemplateLayout(context)
+        mParentView.addView(mChildView, CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        addView(mParentView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        ViewConfiguration.get(context).also {
+            mMaximumVelocity = it.scaledMaximumFlingVelocity.toFloat()
+            mMinTouchSlop = it.scaledTouchSlop.toFloat()
+        }
+    }
 
     var mStateListener: StateListener?
         get() = null
@@ -86,7 +104,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
             else -> mCollapsedTop
         }
 
-    override fun onActionEnd(dynamicAction: DynamicAction<*>) {
+    override fun onUpdate(dynamicAction: DynamicAction<*>) {
         if (dynamicAction is FlingAnimation) {
             val action = dynamicAction
             // Y grows downward, so this holds for any fling that ends at or below the expanded
@@ -156,14 +174,14 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
      * is no tracker. The tracker is recycled and cleared, so the next gesture obtains a fresh one.
      */
     fun computeReleaseVelocity() {
-        if (mDragAction.isDragging) {
+        if (mDragAction.dragging) {
             mVelocityTracker?.computeCurrentVelocity(1000, mMaximumVelocity)
             mCurrentYVel = if (mVelocityTracker != null) {
                 mVelocityTracker!!.yVelocity
             } else {
                 0f
             }
-            mDragAction.startVelocity = mCurrentYVel
+            mDragAction.setStartVelocity(mCurrentYVel)
             mIsDragging = false
             if (mVelocityTracker != null) {
                 mVelocityTracker!!.recycle()
@@ -185,7 +203,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
             || view is ScrollView
             || view is ListView
         ) {
-            throw NullPointerException()
+            if (!scrollableChildren.contains(view)) scrollableChildren.add(view)
         } else if (view is ViewGroup) {
             // Walks the view tree depth-first. A null view ends that branch.
             for (i in 0 until view.childCount) {
@@ -277,25 +295,25 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
             mDynamicAnimator = AnimationController(this.context)
             val flingAction = FlingAnimation()
             flingAction.setProperties(AnimationController.TRANSLATION_Y)
-            flingAction.targetView = mParentView
-            flingAction.prepare()
+            flingAction.target = mParentView
+            flingAction.bindTarget()
             flingAction.damping = 5f
-            flingAction.startCallback = {}
+            flingAction.startCallback = Runnable {}
             mFlingAction = flingAction
             val springAction = PositionAnimation()
             springAction.setProperties(AnimationController.TRANSLATION_Y)
-            springAction.targetView = mParentView
-            springAction.prepare()
+            springAction.target = mParentView
+            springAction.bindTarget()
             springAction.damping = 5f
-            springAction.spring(4f, 0.7f)
-            springAction.startCallback = {}
+            springAction.setSpringParams(4f, 0.7f)
+            springAction.startCallback = Runnable {}
             mSpringAction = springAction
             val dragAction = DragAnimation()
-            dragAction.targetView = mParentView
-            dragAction.prepare()
+            dragAction.target = mParentView
+            dragAction.bindTarget()
             dragAction.damping = 5f
-            dragAction.spring(10f, 0.5f)
-            dragAction.endCallback = {
+            dragAction.setSpringParams(10f, 0.5f)
+            dragAction.endCallback = Runnable {
                 requestLayout()
                 requestFocus()
             }
@@ -355,7 +373,17 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
                     if (mVelocityTracker != null) {
                         mVelocityTracker!!.computeCurrentVelocity(1000, mMaximumVelocity)
                     }
-                    throw NullPointerException()
+                    // A drag over a scrolling child that can still scroll that way is its own;
+                    // anything else moves the panel.
+                    val dy = ev.y - mDownY
+                    val childScrolls = scrollableChildren.any {
+                        isPointInView(it, initialX, initialY) && it.canScrollVertically(if (dy > 0) -1 else 1)
+                    }
+                    if (!childScrolls && !mIsDragging) {
+                        mDragAction.setDragOffset(ev.y, mRootViewYWhenDown)
+                        mIsDragging = true
+                        mIsScrolling = true
+                    }
                 }
             }
             MotionEvent.ACTION_UP -> if (!mIsDragging) {
@@ -414,7 +442,7 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
         } else {
             mCollapsedTop + mParentView.height
         }
-        mDragAction.bounds(
+        mDragAction.setBounds(
             RectF(
                 0f,
                 mExpandTop,
@@ -425,9 +453,9 @@ open class SkyBottomPanel protected constructor() : FrameLayout(
 
         //check if child can be scrolled.
         checkScrollableChildren(mParentView)
-        mDragAction.size(mParentView.width, mParentView.height)
-        mSpringAction.size(mParentView.width, mParentView.height)
-        mFlingAction.size(mParentView.width, mParentView.height)
+        mDragAction.setSize(mParentView.width.toFloat(), mParentView.height.toFloat())
+        mSpringAction.setSize(mParentView.width.toFloat(), mParentView.height.toFloat())
+        mFlingAction.setSize(mParentView.width.toFloat(), mParentView.height.toFloat())
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {

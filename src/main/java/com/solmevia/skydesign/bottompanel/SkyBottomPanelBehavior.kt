@@ -70,7 +70,6 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
      * Starts in state 3, so the first layout places the panel at hiddenOffset.
      */
     var state = 3
-        private set
     /**
      * -1 means not set in the attributes; onLayoutChild fills it from the measured child.
      */
@@ -81,12 +80,36 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     var expandedHeight = -1
         private set
     var hideable = false
-        private set
     var skipCollapsed = false
-        private set
     private var parentHeight = 0
     private var childHeight = 0f
     var callback: BottomPanelCallback? = null
+
+    /** Same as hideable. */
+    var isHideable: Boolean
+        get() = hideable
+        @JvmName("setIsHideable") set(value) {
+            hideable = value
+        }
+
+    /** Whether the panel follows drags (the opposite of dragDisabled). */
+    var draggable: Boolean
+        get() = !dragDisabled
+        set(value) {
+            dragDisabled = !value
+        }
+
+    /** The content takes the full allowed height (parent height x maxHeightRatio), not its own. */
+    var fullHeight = false
+
+    /** The content is at most this part of the parent's height. */
+    var maxHeightRatio = 1f
+
+    /** The part of the content's height shown when the panel rests, unless peekHeight is set. */
+    var peekRatio = 1f
+
+    /** The settle under way is a hide: its start reports state 4. */
+    private var hiding = false
 
     init {
         context.obtainStyledAttributes(attrs, com.google.gson.internal.d.f).apply {
@@ -201,11 +224,12 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
 
         if (child is ViewGroup) {
             val insideView = child.getChildAt(0)
+            fitContentHeight(insideView)
             // Bottom padding fills the gap below the first child, e.g. a 600 px panel holding a
             // 400 px child gets 200 px.
             child.setPadding(0, 0, 0, child.height - insideView.height)
             if (peekHeight == -1) {
-                peekHeight = insideView.height
+                peekHeight = (insideView.height * peekRatio).toInt()
             }
         } else if (peekHeight == -1) {
             peekHeight = child.height
@@ -327,7 +351,13 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                         }
 
                     }
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> fling()
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                        fling()
+                        // The released panel springs, with its release velocity, to the nearest
+                        // rest offset (or out of view when hidden).
+                        val finalOffset = snapToNearest(child.y)
+                        settleAnimator?.setTarget(finalOffset, finalOffset)
+                    }
                 }
                 return true
             } else {
@@ -336,7 +366,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun onAnimationUpdate(animation: DynamicAction<*>) {
+    override fun onUpdate(animation: DynamicAction<*>) {
         // Once the fling animation reaches collapsedOffset the drag ends and the other two
         // animations are stopped.
         if (animation is FlingAnimation && animation.getCurrentValue() >= collapsedOffset) {
@@ -352,6 +382,8 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     }
 
     override fun onStop(animation: DynamicAction<*>) {
+        // A finished or interrupted settle lets the next gesture start a drag again.
+        settling = false
         if (dragging && animation is PositionAnimation) {
             abs(animation.getCurrentValue() - collapsedOffset).compareTo(2f)
             abs(animation.getCurrentValue() - halfOffset).compareTo(2f)
@@ -404,6 +436,13 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     }
 
     fun snapToNearest(y: Float): Float {
+        // Only a hideable panel released a quarter of its visible height below its lowest rest
+        // offset hides; it then settles out of view.
+        val lowestRest = maxOf(collapsedOffset, halfOffset, hiddenOffset)
+        hiding = hideable && y > lowestRest + (parentHeight - lowestRest) / 4f
+        if (hiding) {
+            return parentHeight.toFloat()
+        }
         // The ranges are tested in order, so when offsets coincide the first match wins.
         if (y >= hiddenOffset) {
             updateState(3)
@@ -482,6 +521,9 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 it.setSpringParams(4f, 0.7f)
                 it.startCallback = Runnable {
                     settling = true
+                    // Only a hide reports state 4 (which cancels the dialog); other settles keep
+                    // the state snapToNearest set.
+                    if (!hiding) return@Runnable
                     viewRef?.get()?.let { view ->
                         callback?.let { cb ->
                             if (state != 4)
@@ -508,6 +550,22 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
             dragHelper!!.addUpdateListener(this, positionAnimator!!)
             dragHelper!!.addUpdateListener(this, flingAnimator!!)
             dragHelper!!.addEndListener(settleAnimator!!, this)
+        }
+    }
+
+    /**
+     * Sizes the content to fullHeight / maxHeightRatio: the full allowed height, or its own height
+     * capped at it.
+     */
+    private fun fitContentHeight(content: View) {
+        val cap = (parentHeight * maxHeightRatio).toInt()
+        val target = if (fullHeight) cap else minOf(content.measuredHeight, cap)
+        if (content.height != target) {
+            content.measure(
+                View.MeasureSpec.makeMeasureSpec(content.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(target, View.MeasureSpec.EXACTLY)
+            )
+            content.layout(content.left, content.top, content.right, content.top + target)
         }
     }
 

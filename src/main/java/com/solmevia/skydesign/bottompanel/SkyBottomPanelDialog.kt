@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import com.solmevia.weather.R
-import util.hideKeyboard
+import app.util.AppUtils
 import java.util.LinkedList
 import kotlin.math.abs
 
@@ -111,12 +111,12 @@ class SkyBottomPanelDialog : AppCompatDialog {
         initViews()
     }
 
-    private var cancelable = true
+    internal var cancelable = true
     private var canceledOnTouchOutside = false
     private var canceledOnTouchOutsideSet = false
     private var draggable = true
 
-    private var skipAnimation: Boolean = false
+    var skipAnimation: Boolean = false
 
     private var dismissing: Boolean = false
     protected var detached: Boolean = false
@@ -124,10 +124,14 @@ class SkyBottomPanelDialog : AppCompatDialog {
 
     protected var rootLayout: FrameLayout? = null
     private var coordinator: CoordinatorLayout? = null
-    protected var panel: FrameLayout? = null
-    private var templateLayout: SkyBottomPanelTemplateLayout? = null
+    var panel: FrameLayout? = null
+    var templateLayout: SkyBottomPanelTemplateLayout? = null
     private var touchOutside: View? = null
-    protected var behavior: SkyBottomPanelBehavior<FrameLayout>? = null
+    private var behaviorRef: SkyBottomPanelBehavior<FrameLayout>? = null
+
+    /** The panel's behavior; the views are built on first use. */
+    val behavior: SkyBottomPanelBehavior<FrameLayout> get() = requireBehavior()
+    val behavior2: SkyBottomPanelBehavior<FrameLayout> get() = requireBehavior()
 
     protected open val maskVisible = true
     protected open val animateOnStart = true
@@ -212,6 +216,11 @@ class SkyBottomPanelDialog : AppCompatDialog {
         }
     }
 
+    override fun setCancelable(flag: Boolean) {
+        super.setCancelable(flag)
+        cancelable = flag
+    }
+
     override fun setCanceledOnTouchOutside(canceled: Boolean) {
         super.setCanceledOnTouchOutside(canceled)
         // Enabling outside-cancel also forces the dialog cancelable, otherwise the tap handler
@@ -235,7 +244,7 @@ class SkyBottomPanelDialog : AppCompatDialog {
         DialogStack.removeFromStack(this)
         window?.also { window ->
             window.decorView?.also {
-                it.hideKeyboard()
+                AppUtils.hideKeyboard(it)
             }
         }
 
@@ -296,18 +305,18 @@ class SkyBottomPanelDialog : AppCompatDialog {
             if (panelBehavior !is SkyBottomPanelBehavior<*>) {
                 throw IllegalArgumentException("The view is not associated with BottomSheetBehavior")
             }
-            behavior = panelBehavior as SkyBottomPanelBehavior<FrameLayout>
-            behavior?.callback = callback
+            behaviorRef = panelBehavior as SkyBottomPanelBehavior<FrameLayout>
+            behaviorRef?.callback = callback
 
         }
         rootLayout!!
     }
 
     fun requireBehavior(): SkyBottomPanelBehavior<FrameLayout> {
-        if (behavior == null) {
+        if (behaviorRef == null) {
             initViews()
         }
-        return behavior!!
+        return behaviorRef!!
     }
 
     fun expand() {
@@ -432,7 +441,7 @@ class SkyBottomPanelDialog : AppCompatDialog {
         val panelBehavior = requireBehavior()
         panelBehavior.attached = false
         panelBehavior.dragHelper?.also {
-            it.abort()
+            it.release()
         }
         panelBehavior.callback = null
     }
