@@ -1,6 +1,6 @@
 package round.view
 
-import app.ui.shape.base.RadiusHolder
+import app.ui.round.RadiusHolder
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Canvas
@@ -118,25 +118,25 @@ class RoundCircleHelper {
     }
 
     fun setStrokeWidth(width: Int) {
-        currentShape?.setStrokeColor(width)
+        currentShape?.setStrokeWidth(width)
         currentShape?.onSizeChanged(this.width, height)
 
-        pathShape?.setStrokeColor(width)
+        pathShape?.setStrokeWidth(width)
         pathShape?.onSizeChanged(this.width,height)
 
-        rectShape?.setStrokeColor(width)
+        rectShape?.setStrokeWidth(width)
         rectShape?.onSizeChanged(this.width,height)
         view?.invalidate()
     }
 
     fun setStrokeColor(color: Int) {
-        currentShape?.setStrokeWidth(color)
+        currentShape?.setStrokeColor(color)
         currentShape?.onSizeChanged(width, height)
 
-        rectShape?.setStrokeWidth(color)
+        rectShape?.setStrokeColor(color)
         rectShape?.onSizeChanged(width, height)
 
-        pathShape?.setStrokeWidth(color)
+        pathShape?.setStrokeColor(color)
         pathShape?.onSizeChanged(width, height)
 
         view?.invalidate()

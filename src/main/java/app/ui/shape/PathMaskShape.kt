@@ -24,7 +24,7 @@ class PathMaskShape : RadiusHolder {
     private var strokeColor: Int = 0
     private val strokePaint = Paint()
 
-    override fun loadAttributes(context: Context, attrs: AttributeSet) {
+    override fun loadAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkyRoundCircleView)
         var data = typedArray.getString(5)
         maskWidth = typedArray.getDimension(6, 0f).toInt()

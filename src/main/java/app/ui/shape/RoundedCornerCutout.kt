@@ -35,7 +35,7 @@ class RoundedCornerCutout : RadiusHolder {
     private val clearPaint = Paint()
     private val dstOutMode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 
-    override fun loadAttributes(context: Context, attrs: AttributeSet) {
+    override fun loadAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkyRoundCircleView)
         radius = typedArray.getDimension(7, 0f)
         topLeftRadius = typedArray.getDimension(12, 0f)

@@ -29,7 +29,7 @@ class RoundedCornerShape : RadiusHolder {
     private val bounds = RectF()
     private val path = Path()
 
-    override fun loadAttributes(context: Context, attrs: AttributeSet) {
+    override fun loadAttributes(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkyRoundCircleView)
         radius = typedArray.getDimension(7, 0f)
         topLeftRadius =

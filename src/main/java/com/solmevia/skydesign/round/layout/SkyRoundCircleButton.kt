@@ -39,6 +39,7 @@ open class SkyRoundCircleButton : AppCompatButton, RoundCircleHost {
      * Only the new size reaches the helper; oldw and oldh are ignored.
      */
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 

@@ -37,6 +37,7 @@ open class SkyRoundCircleConstraintLayout : ConstraintLayout, RoundCircleHost {
     }
 
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 

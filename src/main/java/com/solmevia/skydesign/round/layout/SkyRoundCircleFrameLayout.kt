@@ -34,6 +34,7 @@ open class SkyRoundCircleFrameLayout(context: Context, attrs: AttributeSet?) : F
     }
 
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 

@@ -105,6 +105,7 @@ open class SkyRoundCircleImageView : AppCompatImageView {
      * Only the new size is forwarded; oldw and oldh are ignored.
      */
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 

@@ -40,6 +40,7 @@ open class SkyRoundCircleLinearLayout : LinearLayout, RoundCircleHost {
      * Left open, unlike most siblings; only the new size is forwarded.
      */
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 

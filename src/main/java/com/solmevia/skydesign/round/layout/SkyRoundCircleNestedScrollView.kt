@@ -1,24 +1,28 @@
 package com.solmevia.skydesign.round.layout
 
 import roundcorner.RoundCircleHost
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import androidx.core.widget.NestedScrollView
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import round.view.RoundCircleHelper
 
 /**
- * Only subclasses can construct it, and the super constructor receives a null Context.
+ * NestedScrollView whose radius, type and stroke setters all forward to one RoundCircleHelper.
  */
-open class SkyRoundCircleNestedScrollView protected constructor() : NestedScrollView(null),
-    RoundCircleHost {
-    /**
-     * No helper is stored: every read throws NullPointerException, so draw, onSizeChanged and
-     * every setter below throw too.
-     */
-    private val roundCircleViewImpl: RoundCircleHelper
-        get() {
-            throw NullPointerException()
-        }
+open class SkyRoundCircleNestedScrollView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : NestedScrollView(context, attrs, defStyleAttr), RoundCircleHost {
+    private val roundCircleViewImpl by lazy {
+        RoundCircleHelper()
+    }
+
+    init {
+        roundCircleViewImpl.init(this.context, this, attrs)
+    }
 
     /**
      * Layering matches the other round views: drawShape before the content, the helper's draw
@@ -31,6 +35,7 @@ open class SkyRoundCircleNestedScrollView protected constructor() : NestedScroll
     }
 
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 

@@ -1,24 +1,28 @@
 package com.solmevia.skydesign.round.layout
 
 import roundcorner.RoundCircleHost
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import round.view.RoundCircleHelper
 
 /**
- * Only subclasses can construct it, and the super constructor receives a null Context.
+ * RecyclerView whose radius, type and stroke setters all forward to one RoundCircleHelper.
  */
-open class SkyRoundCircleRecyclerView protected constructor() : RecyclerView(null),
-    RoundCircleHost {
-    /**
-     * No helper is stored: every read throws NullPointerException, so draw, onSizeChanged and
-     * every setter below throw too.
-     */
-    private val roundCircleViewImpl: RoundCircleHelper
-        get() {
-            throw NullPointerException()
-        }
+open class SkyRoundCircleRecyclerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : RecyclerView(context, attrs, defStyleAttr), RoundCircleHost {
+    private val roundCircleViewImpl by lazy {
+        RoundCircleHelper()
+    }
+
+    init {
+        roundCircleViewImpl.init(this.context, this, attrs)
+    }
 
     /**
      * Layering matches the other round views: drawShape before the content, the helper's draw
@@ -31,6 +35,7 @@ open class SkyRoundCircleRecyclerView protected constructor() : RecyclerView(nul
     }
 
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 

@@ -1,20 +1,26 @@
 package com.solmevia.skydesign.round.layout
 
-import round.RoundCircleHost
+import roundcorner.RoundCircleHost
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.widget.ScrollView
 import androidx.annotation.ColorInt
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import round.view.RoundCircleHelper
 
-open class SkyRoundCircleScrollView @JvmOverloads protected constructor() : ScrollView(null),
-    RoundCircleHost{
+open class SkyRoundCircleScrollView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : ScrollView(context, attrs, defStyleAttr), RoundCircleHost {
 
-    /**
-     * Created on first use, which here is the first setter, draw or size change.
-     */
     private val roundCircleViewImpl: RoundCircleHelper by lazy {
         RoundCircleHelper()
+    }
+
+    init {
+        roundCircleViewImpl.init(this.context, this, attrs)
     }
 
     /**
@@ -97,6 +103,7 @@ open class SkyRoundCircleScrollView @JvmOverloads protected constructor() : Scro
      * Only the new width and height reach the helper; the previous size is dropped.
      */
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 }

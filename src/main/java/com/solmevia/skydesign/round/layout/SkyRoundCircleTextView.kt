@@ -1,6 +1,6 @@
 package com.solmevia.skydesign.round.layout
 
-import round.RoundCircleHost
+import roundcorner.RoundCircleHost
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
@@ -107,6 +107,7 @@ open class SkyRoundCircleTextView : AppCompatTextView, RoundCircleHost {
      * The helper is resized on every size change; the old size is not used.
      */
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 }

@@ -1,20 +1,25 @@
 package com.solmevia.skydesign.round.layout
 
-import round.RoundCircleHost
+import roundcorner.RoundCircleHost
 import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import round.view.RoundCircleHelper
 
-open class SkyRoundCircleView(context: Context) : View(context),
-    RoundCircleHost {
-    /**
-     * Created on first use, which here is the first setter, draw or size change.
-     */
+open class SkyRoundCircleView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : View(context, attrs, defStyleAttr), RoundCircleHost {
     private val roundCircleViewImpl: RoundCircleHelper by lazy {
         RoundCircleHelper()
+    }
+
+    init {
+        roundCircleViewImpl.init(this.context, this, attrs)
     }
     /**
      * 设置圆角类型
@@ -96,6 +101,7 @@ open class SkyRoundCircleView(context: Context) : View(context),
      * Only the new width and height reach the helper; the previous size is dropped.
      */
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 }

@@ -1,6 +1,6 @@
 package com.solmevia.skydesign.round.layout
 
-import round.RoundCircleHost
+import roundcorner.RoundCircleHost
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
@@ -117,6 +117,7 @@ open class SkyRoundCircleViewGroup @JvmOverloads constructor(
      * Only the new size is passed on; the old dimensions are ignored.
      */
     public final override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         roundCircleViewImpl.setSize(w, h)
     }
 }
