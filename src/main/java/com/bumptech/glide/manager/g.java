@@ -1,5 +1,7 @@
 package com.bumptech.glide.manager;
 
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,5 +21,16 @@ public class g {
      */
     public static boolean b(View view, int orientation, int direction) {
         return orientation == LinearLayout.HORIZONTAL ? !view.canScrollHorizontally(direction) : !view.canScrollVertically(direction);
+    }
+
+    /** Adds a rounded rectangle with its own radius per corner to the path. */
+    public static void i(RectF rect, float topLeft, float topRight, float bottomRight, float bottomLeft, Path path) {
+        path.addRoundRect(rect, new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight,
+                bottomLeft, bottomLeft}, Path.Direction.CW);
+    }
+
+    /** Adds a rounded rectangle with one radius for all corners to the path. */
+    public static void j(RectF rect, float radius, Path path) {
+        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
     }
 }
