@@ -1,6 +1,8 @@
 package com.solmevia.skydesign.overscroll
 
 import androidx.recyclerview.widget.RecyclerView
+import com.solmevia.skydesign.overscroll.SkyOverScrollRecyclerView.Companion.startFlingOverScroll
+import com.solmevia.skydesign.overscroll.SkyOverScrollRecyclerView.Companion.transitionOf
 
 internal class OverScrollRecyclerScrollListener(
     private val overScrollView: SkyOverScrollRecyclerView

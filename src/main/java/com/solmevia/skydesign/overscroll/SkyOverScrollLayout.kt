@@ -20,7 +20,6 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import com.solmevia.skydesign.round.layout.SkyRoundCircleViewGroup
 import com.solmevia.weather.R
 import kotlin.math.abs
-import spring.OnOverScrollListener
 import spring.OverScrollCallback
 import spring.SkyLocationListener
 import wrapper.OverScrollTarget
@@ -415,16 +414,9 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                     point.offset(
                         -(it.target?.left?.toFloat() ?: 0F), -(it.target?.top?.toFloat() ?: 0F)
                     )
-                    val touchChild = it.touchChild
-                    // A null touchChild stays null. A non-null one other than the target is looked
-                    // up again from the new point.
-                    if (touchChild !== it.target) {
-                        it.touchChild = if (touchChild != null) {
-                            OverScrollTarget.findTouchChild(it.target, point, touchChild)
-                        } else {
-                            null
-                        }
-                    }
+                    // The touched child is looked up again from each new point; the previous
+                    // one is tried first.
+                    it.touchChild = OverScrollTarget.findTouchChild(it.target, point, it.touchChild ?: it.target ?: return@let)
                     if (it.touchChild === it.target) {
                         // 相等点击到目标，清除touchPoint
                         it.touchState.touchPoint = null
@@ -636,7 +628,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     final override fun onFinishInflate() {
         super.onFinishInflate()
         val childCount = super.getChildCount()
-        if (childCount > 2) {
+        if (childCount > 1) {
             throw IllegalArgumentException("最多只支持1个子View，Most only support one sub view")
         } else {
             attachOverScrollTarget()
@@ -888,7 +880,10 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
         nestedScrollEnabled = enabled
-        childScrollHelper.isNestedScrollingEnabled = enabled
+        // The View constructor may call this (android:nestedScrollingEnabled) before the helper
+        // exists.
+        @Suppress("UNNECESSARY_SAFE_CALL")
+        childScrollHelper?.isNestedScrollingEnabled = enabled
     }
 
     open fun setOrientation(orientation: Int) {

@@ -104,7 +104,7 @@ open class SkyOverScrollLayoutHorizontal(
         }
         // The over-scroll limit is half the height, refreshed only when the bounds change.
         if (changed) {
-            setDefaultMaxOffset(height / 2f)
+            defaultMaxOffset = height / 2f
         }
     }
 }

@@ -11,7 +11,6 @@ import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import springscroll.OnOverScrollListener
 import springscroll.OverScrollable
 
 open class SkyOverScrollRecyclerView @JvmOverloads constructor(
@@ -26,7 +25,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
 
     override var enableOverScroll = false
     private var halfSize = 0f
-    private var flingVelocity = 0
+    internal var flingVelocity = 0
     private var activePointerId = -1
     private val touchState = TouchState()
     var maxOffset = 0f
@@ -72,7 +71,11 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
             field.get(mViewFlinger) as OverScroller
         }
     }
-    private fun notifyOverScrollListeners(offset: Float) {
+    fun addOverScrollListener(listener: OnOverScrollListener) {
+        overScrollListener.add(listener)
+    }
+
+    internal fun notifyOverScrollListeners(offset: Float) {
         for (listener in overScrollListener) {
             listener.onOverScroll(offset.toInt())
         }
@@ -218,7 +221,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_POINTER_UP -> {
                 if (activePointerId == event.getPointerId(event.actionIndex)) {
-                    activePointerId = if (event.actionIndex == 0) 1 else 0
+                    activePointerId = event.getPointerId(if (event.actionIndex == 0) 1 else 0)
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
