@@ -1,5 +1,7 @@
 package com.bumptech.glide.manager;
 
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -27,5 +29,16 @@ public class g {
     /** The MsCoreService of a provider, or null while it isn't connected. */
     public static MsCoreService k(String providerName) {
         return ServiceCache.entries.get(providerName);
+    }
+
+    /** Adds a rounded rectangle with its own radius per corner to the path. */
+    public static void i(RectF rect, float topLeft, float topRight, float bottomRight, float bottomLeft, Path path) {
+        path.addRoundRect(rect, new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight,
+                bottomLeft, bottomLeft}, Path.Direction.CW);
+    }
+
+    /** Adds a rounded rectangle with one radius for all corners to the path. */
+    public static void j(RectF rect, float radius, Path path) {
+        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
     }
 }
