@@ -37,7 +37,7 @@ class DatePickerBuilder : o_2() {
     private val valueChangeListener = a_2()
 
     init {
-        DatePickerCallback(this)
+        onDateChanged = DatePickerCallback(this)
     }
 
     /**
@@ -302,10 +302,14 @@ class DatePickerBuilder : o_2() {
             if (calendar[Calendar.YEAR] != it.getValue()) calendar.set(Calendar.YEAR, it.getValue())
         }
         monthPicker?.let {
-            if (calendar[Calendar.MONTH] != it.getValue() - 1) calendar.set(
+            if (calendar[Calendar.MONTH] != it.getValue() - 1) {
+                // Day 1 first, so a day past the new month's end (31 into February) can't roll the month over.
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
+                calendar.set(
                 Calendar.MONTH,
                 it.getValue() - 1
             )
+            }
         }
         dayPicker?.let {
             if (calendar[Calendar.DAY_OF_MONTH] != it.getValue()) calendar.set(

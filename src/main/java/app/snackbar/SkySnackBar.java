@@ -20,4 +20,9 @@ public final class SkySnackBar extends BaseTransientBottomBar<SkySnackBar> {
     view.setPadding(NONE, NONE, NONE, NONE);
     view.setOnTouchListener(new SnackbarTouchListener(this));
   }
+
+  /** Dismisses the bar with the given BaseCallback dismiss event (3 = manual). */
+  public void a(int event) {
+    dispatchDismiss(event);
+  }
 }

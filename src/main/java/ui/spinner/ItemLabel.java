@@ -1,6 +1,6 @@
 package ui.spinner;
 
-import model.SpinnerOption;
+import dropdown.SpinnerOption;
 
 /**
  * Pairs a display label with the option it was built from.

@@ -20,14 +20,15 @@ public final class SpinnerItemClickListener implements ItemViewClickListener{
     }
 
     @Override
-    public void onItemClick(int position, View view){
+    public void onItemClick(int position, boolean isChecked){
         // The selection is set before the click is forwarded, so a listener that reads the spinner
         // already sees the new position.
         spinner.setSelection(position);
         // The click is forwarded only when the spinner has an item listener. The item id comes
         // from the adapter for the same position.
         if(spinner.itemClickListener!=null){
-            spinner.performItemClick(view, position, spinner.getAdapter().getItemId(position));
+            View view=spinner.getAdapter().getView(position, null, spinner);
+            spinner.itemClickListener.onItemClick(spinner, view, position, spinner.getAdapter().getItemId(position));
         }
         SkyDialogFacade facade=SkyDialogManager.facade;
         if(facade!=null){

@@ -1,9 +1,22 @@
 package androidx.appcompat.widget;
 
+import android.widget.NumberPicker;
+
+import java.text.DateFormatSymbols;
+import java.util.Locale;
+
 import app.logging.LogHandler;
 
 /**
  * The app's static helpers of this name; also the handler type of app.logging.LogConfig.
  */
 public class i_2 implements LogHandler {
+    /** Date picker wheel label: the value in two digits ("07"). */
+    public static final NumberPicker.Formatter d_3 = value -> String.format(Locale.getDefault(), "%02d", value);
+    /** Date picker wheel label: month 1-12 as the locale's short month name. */
+    public static final NumberPicker.Formatter g_2 = value -> DateFormatSymbols.getInstance().getShortMonths()[value - 1];
+    /** Date picker wheel label: 0 AM, 1 PM in Chinese. */
+    public static final NumberPicker.Formatter e = value -> DateFormatSymbols.getInstance(Locale.CHINESE).getAmPmStrings()[value];
+    /** Date picker wheel label: 0 AM, 1 PM in the default locale. */
+    public static final NumberPicker.Formatter f = value -> DateFormatSymbols.getInstance().getAmPmStrings()[value];
 }

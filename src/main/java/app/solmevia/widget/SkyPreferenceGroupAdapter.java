@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import preference.ArrowPreference;
+import arrowpreference.ArrowPreference;
 import roundcorner.RoundCircleHost;
 
 /**
@@ -219,7 +219,7 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
             boolean arrowShown = !TextUtils.isEmpty(value) && value.equals("1");
             if (preference instanceof ArrowPreference) {
                 ArrowPreference localView = (ArrowPreference) preference;
-                localView.prepareArrow();
+                localView.placeholderAction();
             }
 
             View localView = holder.findViewById(R.id.sky_preference_arrow_id);

@@ -1,10 +1,14 @@
 package com.solmevia.skydesign.chips
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.solmevia.skydesign.toucheffect.effectview.SkyTouchEffectTextView
+import com.solmevia.weather.R
 
-class SkyChips protected constructor() : SkyTouchEffectTextView(null, null) {
+class SkyChips(context: Context, attrs: AttributeSet?) : SkyTouchEffectTextView(context, attrs) {
     private var closeIconEnabled: Boolean = false
     private var closeClickListener: View.OnClickListener? = null
 
@@ -47,6 +51,9 @@ class SkyChips protected constructor() : SkyTouchEffectTextView(null, null) {
      * */
     fun setCloseIconEnable(enable: Boolean) {
         closeIconEnabled = enable
-        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null, compoundDrawables[3])
+        // Enabled, the right drawable is the close icon (the one set in XML, else the default one).
+        val closeIcon = if (enable) compoundDrawables[2] ?: ContextCompat.getDrawable(context, R.drawable.sky_base_icon_close)
+            ?.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) } else null
+        setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], closeIcon, compoundDrawables[3])
     }
 }

@@ -49,9 +49,9 @@ internal class SkyDialogContainerLayout(
 
     private var contentLayout: LinearLayout? = null
 
-    private var titleDivider: View? = null
+    internal var titleDivider: View? = null
 
-    private var buttonDivider: View? = null
+    internal var buttonDivider: View? = null
 
     private var buttonPanel: View? = null
 

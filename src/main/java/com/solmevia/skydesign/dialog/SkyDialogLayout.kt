@@ -22,7 +22,7 @@ internal class SkyDialogLayout(
     context: ContextThemeWrapper
 ) : FrameLayout(
     context, null,
-    R.style.SkyAlertDialog,
+    0,
     R.style.SkyAlertDialog
 ) {
     private var context: Context? = null

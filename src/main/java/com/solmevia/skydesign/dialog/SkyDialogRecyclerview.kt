@@ -1,32 +1,39 @@
 package com.solmevia.skydesign.dialog
 
+import android.content.Context
 import android.content.res.Resources
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import choice.MultiChoiceCallback
 import com.solmevia.weather.R
 
-internal open class SkyDialogRecyclerview<T> protected constructor() : RecyclerView(null) {
+/**
+ * Recycler body of a Sky dialog: the [items] as checkable rows (or a custom adapter), with the
+ * dialog's message as the first row when it has one, capped in height.
+ */
+internal open class SkyDialogRecyclerview<T>(context: Context, items: List<T>) : RecyclerView(context) {
 
-    private val choiceAdapter: MultiChoice<T>
-        get() {
-            throw NullPointerException()
-        }
+    private val choiceAdapter: MultiChoice<T> = MultiChoice(items)
 
-    private val horizontalMargin: Int
-        get() {
-            throw NullPointerException()
-        }
+    private val horizontalMargin: Int =
+        resources.getDimensionPixelSize(R.dimen.sky_dialog_content_horizontal_margin)
 
     private var customAdapter: Adapter<*>? = null
 
-    private var maxHeightPx: Float = 0f
+    private var maxHeightPx: Float = resources.getDimension(R.dimen.sky_alert_dialog_list_view_max_height)
+
+    init {
+        layoutManager = LinearLayoutManager(context)
+        setPaddingRelative(horizontalMargin, 0, horizontalMargin, 0)
+        adapter = choiceAdapter
+    }
 
     /**
-     * The cap starts at 0, so the list measures at most 0 tall until setMaxHeight runs.
+     * The cap starts at the default list maximum height; setMaxHeight changes it.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
@@ -40,8 +47,8 @@ internal open class SkyDialogRecyclerview<T> protected constructor() : RecyclerV
 
     fun setChoiceLimit(limit: Int) {
         this.choiceAdapter.apply {
-            val choiceLimit = 0
-            require(limit >= choiceLimit) { "default checked size:null must less than limit:$limit" }
+            require(limit >= checkedCount) { "default checked size:$checkedCount must less than limit:$limit" }
+            choiceLimit = limit
         }
     }
 
@@ -74,14 +81,11 @@ internal open class SkyDialogRecyclerview<T> protected constructor() : RecyclerV
             R.dimen.sky_alert_dialog_list_view_max_height
         )
         this.maxHeightPx = customMaxHeightPx
-        this.onMeasure(
-            LayoutParams.MATCH_PARENT,
-            MeasureSpec.makeMeasureSpec(customMaxHeightPx.toInt(), MeasureSpec.AT_MOST)
-        )
+        requestLayout()
 
     }
 
     fun setMultiChoiceCallback(callback: MultiChoiceCallback<T>) {
-        this.choiceAdapter
+        this.choiceAdapter.callback = callback
     }
 }

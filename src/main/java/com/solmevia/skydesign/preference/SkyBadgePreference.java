@@ -51,10 +51,8 @@ public class SkyBadgePreference extends Preference implements ArrowPreference {
         if (badgeView != null) {
             // badgeVisible is final and true, so every bind enables the badge manager.
             badgeView.badgeManager.enabled = this.badgeVisible;
-            // A visible badge view (0) is set to GONE (8) on each bind.
-            if (badgeView.getVisibility() == 0) {
-                badgeView.setVisibility(8);
-            }
+            // The badge view shows (0) while the badge is on, else it is GONE (8).
+            badgeView.setVisibility(this.badgeVisible ? 0 : 8);
         }
         TextView textView = (TextView) preferenceViewHolder.findViewById(R.id.caption);
         TextView textView2 = (TextView) preferenceViewHolder.findViewById(16908310);

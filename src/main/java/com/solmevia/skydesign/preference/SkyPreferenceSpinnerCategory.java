@@ -13,7 +13,7 @@ import com.solmevia.weather.R;
 
 import java.util.ArrayList;
 
-import itemclick.ItemViewClickListener;
+import listener.ItemViewClickListener;
 import ui.spinner.CheckableSpinnerAdapter;
 
 /**

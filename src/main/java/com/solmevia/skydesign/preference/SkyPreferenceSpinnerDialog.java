@@ -19,9 +19,9 @@ import com.solmevia.weather.R;
 import java.util.ArrayList;
 
 import app.solmevia.widget.PlainSpinnerAdapter;
-import widget.SpinnerClickListener;
+import app.solmevia.widget.SkyClickDispatcher;
 
-import itemclick.ItemViewClickListener;
+import listener.ItemViewClickListener;
 
 import arrowpreference.ArrowPreference;
 
@@ -74,8 +74,8 @@ public class SkyPreferenceSpinnerDialog extends Preference implements ArrowPrefe
             }
             skySpinner.setAdapter(plainSpinnerAdapter);
         }
-        // The whole row forwards clicks through SpinnerClickListener, not just the spinner.
-        preferenceViewHolder.itemView.setOnClickListener(new SpinnerClickListener(skySpinner, 0));
+        // The whole row forwards clicks through SkyClickDispatcher, not just the spinner.
+        preferenceViewHolder.itemView.setOnClickListener(new SkyClickDispatcher(skySpinner, 0));
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.solmevia.widget.PlainSpinnerAdapter;
 import app.solmevia.widget.SkyClickDispatcher;
 
-import itemclick.ItemViewClickListener;
+import listener.ItemViewClickListener;
 
 import arrowpreference.ArrowPreference;
 

@@ -29,6 +29,18 @@ class SkySnackBarView(context: Context, attrs: AttributeSet?) : LinearLayout(con
         customPanel = view.findViewById(R.id.customPanel)
     }
 
+    /** Fades the content in as the bar slides in. */
+    override fun animateContentIn(delay: Int, duration: Int) {
+        content.alpha = 0f
+        content.animate().alpha(1f).setStartDelay(delay.toLong()).setDuration(duration.toLong()).start()
+    }
+
+    /** Fades the content out as the bar slides out. */
+    override fun animateContentOut(delay: Int, duration: Int) {
+        content.alpha = 1f
+        content.animate().alpha(0f).setStartDelay(delay.toLong()).setDuration(duration.toLong()).start()
+    }
+
     override fun onValueChanged(value: Int) {
 
     }

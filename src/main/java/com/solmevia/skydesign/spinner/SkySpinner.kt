@@ -62,7 +62,8 @@ open class SkySpinner @JvmOverloads constructor(
     private val mode: Int
     private var popup: SpinnerPopup? = null
     private var wrapperAdapter: SpinnerAdapterWrapper? = null
-    private var itemClickListener: AdapterView.OnItemClickListener? = null
+    @JvmField
+    var itemClickListener: AdapterView.OnItemClickListener? = null
     interface SpinnerItemSelectionCallback
 
     init {
@@ -85,7 +86,7 @@ open class SkySpinner @JvmOverloads constructor(
                 attributeSet, d.B,
                 android.R.attr.spinnerStyle, 0
             )
-            entries = a.getTextArray(0)
+            entries = entryName.getTextArray(0)
             entryName.recycle()
         }
         entries?.run {
@@ -116,6 +117,7 @@ open class SkySpinner @JvmOverloads constructor(
     }
 
     final override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         // Dismisses an open popup so its window does not outlive the detached anchor.
         if (mode != MODE_DIALOG && popup != null && popup?.isShowing == true) popup?.dismiss()
     }
@@ -131,82 +133,17 @@ open class SkySpinner @JvmOverloads constructor(
             // show in dialog
         if (dialogBuilder != null) dialogBuilder?.show()
         else {
-            // SkyDialogManager holds static state shared by all dialogs, so every field is reset
-            // before this spinner builds its own dialog.
-            SkyDialogManager.context = context
-            SkyDialogManager.onKeyListener = null
-            SkyDialogManager.instance = null
-            SkyDialogManager.config = SkyDialogConfig()
-            SkyDialogManager.config?.strTitle = prompt
-            // setAdapter must have run before a dialog-mode click, or this throws.
-            val listAdapter = wrapperAdapter!!
-            val listView = SkyDialogListView(SkyDialogManager.context!!)
-            listView.adapter = listAdapter
-            SkyDialogManager.config?.hasSetView = true
-            SkyDialogManager.config?.customView = listView
-            SkyDialogManager.config?.strNegative = resources.getString(R.string.sky_search_cancel)
-            SkyDialogManager.config?.negativeButtonListener = null
-            if (SkyDialogManager.context == null) {
-                throw IllegalArgumentException("context is null")
-            }
-            val config = SkyDialogManager.config
-                ?: throw IllegalArgumentException("SkyDialogConfig is null")
-            SkyDialogManager.instance = SkyDialogManager()
-            val styleResId = config.customStyleResId ?: R.style.SkyAlertDialog
-            val themeWrapper = ContextThemeWrapper(SkyDialogManager.context!!, styleResId)
-            val layout = SkyDialogLayout(themeWrapper)
-            layout.applyConfig(SkyDialogManager.config!!)
-            SkyDialogManager.dialogLayout = layout
-            // unwrap a plain wrapper to reach the hosting activity
-            var dialogContext = SkyDialogManager.context
-            // Only one wrapper layer is unwrapped. A context wrapped twice around its activity
-            // stays a ContextWrapper and gets no facade assigned here.
-            if (dialogContext is ContextWrapper && dialogContext !is FragmentActivity && dialogContext !is Activity) {
-                dialogContext = dialogContext.baseContext
-            }
-            SkyDialogManager.context = dialogContext
-            // FragmentActivity is tested first because it is also an Activity; the order picks the
-            // fragment facade whenever it applies.
-            if (dialogContext is FragmentActivity) {
-                SkyDialogManager.facade = FragmentDialogFacade(
-                    SkyDialogManager.config!!,
-                    SkyDialogManager.instance!!,
-                    SkyDialogManager.dialogLayout!!
-                )
-            } else if (dialogContext is Activity) {
-                SkyDialogManager.facade = ActivityDialogFacade(
-                    SkyDialogManager.config!!,
-                    SkyDialogManager.instance!!,
-                    SkyDialogManager.dialogLayout!!
-                )
-            }
-            val facade: SkyDialogFacade = SkyDialogManager.facade
-                ?: throw IllegalArgumentException("skyDialogFacade is null,pls check context,must be FragmentActivity or Fragment or Activity")
-            SkyDialogManager.onKeyListener?.let {
-                facade.setOnKeyListener(it)
-            }
-            val dialogLayout = SkyDialogManager.dialogLayout!!
-            val manager = SkyDialogManager.instance!!
-            val currentFacade = SkyDialogManager.facade!!
-            val layoutConfig = dialogLayout.config
-            // The dialog buttons are only wired when the layout has a config.
-            if (layoutConfig != null) {
-                val buttonLayout: SkyDialogButtonLayout? = dialogLayout.buttonLayout
-                buttonLayout?.positiveBtn?.setOnClickListener(
-                    PositiveButtonClickListener(layoutConfig, manager, currentFacade)
-                )
-                buttonLayout?.negativeBtn?.setOnClickListener(
-                    NegativeButtonClickListener(layoutConfig, manager, currentFacade)
-                )
-                buttonLayout?.neutralBtn?.setOnClickListener(
-                    NeutralButtonClickListener(layoutConfig, manager, currentFacade)
-                )
-            }
-            val dialog = SkyDialogManager.instance!!
-            SkyDialogManager.facade?.show()
+            // The rows show in a Sky dialog titled with the prompt, with a cancel button.
+            val listView = SkyDialogListView(context)
+            listView.adapter = wrapperAdapter
+            SkyDialogBuilder(context)
+                .setTitle(prompt)
+                .setView(listView)
+                .setNegativeButton(resources.getString(R.string.sky_search_cancel), null)
+                .show()
             // The item listener is attached after show and carries the manager instance, so
             // picking a row can close this dialog.
-            wrapperAdapter?.setItemViewClickListener(SpinnerItemClickListener(this, dialog))
+            wrapperAdapter?.setItemViewClickListener(SpinnerItemClickListener(this, SkyDialogManager.instance!!))
         }
         true
         } else {
@@ -332,7 +269,7 @@ open class SkySpinner @JvmOverloads constructor(
             if (adapter is CheckableSpinnerAdapter){
                 with(adapter as CheckableSpinnerAdapter){
                     for (i in 0 until this.count) {
-                        if (position == 0){
+                        if (i == position){
                             continue
                         }
                         getItem(i).source.isChecked = false
@@ -348,7 +285,7 @@ open class SkySpinner @JvmOverloads constructor(
             if (adapter is PlainSpinnerAdapter){
                 with(adapter as PlainSpinnerAdapter){
                     for (i in 0 until this.count) {
-                        if (position == 0){
+                        if (i == position){
                             continue
                         }
                         getItem(i).source.isChecked = false
@@ -368,7 +305,7 @@ open class SkySpinner @JvmOverloads constructor(
      * The listener is kept so popup item checks can report clicks through it.
      */
     override fun setOnItemClickListener(l: AdapterView.OnItemClickListener?) {
-        super.setOnItemClickListener(l)
+        // Spinner's own setOnItemClickListener throws, so the listener is only kept here.
         itemClickListener = l
     }
 

@@ -151,7 +151,7 @@ open class SkyEditText constructor(
     fun setUnderlineColorRes(@ColorRes colorRes: Int?) {
         // Stored so that a later setSkyEditConfig can reapply it when no colour int is set.
         config.underlineColorRes = colorRes
-        underline?.setBackgroundColor(resources.getColor(colorRes ?: DEFAULT_ID))
+        underline?.setBackgroundColor(colorRes?.let { resources.getColor(it) } ?: defaultUnderLineColor)
     }
 
     /** 当 leftUnderlineTip 不为 null，启用 leftUnderlineTip 对应功能 */
@@ -285,6 +285,11 @@ open class SkyEditText constructor(
         rightIcon?.background = icon
     }
     
+    /** Called by [SkyEditTextWatcher] after each edit. */
+    fun onEditTextChanged() {
+        updateClearButton()
+    }
+
     fun updateClearButton() {
         // Shown only when the text is non-empty, the field has focus, and showResetButton is not
         // false; a null showResetButton counts as allowed.

@@ -1,0 +1,24 @@
+package androidx.core.location;
+
+import android.graphics.drawable.Animatable;
+
+/**
+ * The app's own Runnable of this name; the action code picks the work.
+ */
+public final class e_2 implements Runnable {
+    public final Object target;
+    public final int action;
+
+    public e_2(Object target, int action) {
+        this.target = target;
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        if (action == 4) {
+            // Starts the text button's loading icon once it is attached.
+            ((Animatable) target).start();
+        }
+    }
+}

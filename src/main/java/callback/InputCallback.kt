@@ -1,0 +1,4 @@
+package callback
+
+/** Callback type SkyEditText takes for its input. */
+interface InputCallback

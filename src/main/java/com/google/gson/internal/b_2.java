@@ -1,0 +1,21 @@
+package com.google.gson.internal;
+
+import java.util.Calendar;
+
+/**
+ * The app's own helpers of this name: calendar comparisons of the date picker.
+ */
+public final class b_2 {
+    private b_2() {
+    }
+
+    /** Whether both calendars fall in the same year. */
+    public static boolean h(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR);
+    }
+
+    /** Whether both calendars fall in the same month of the same year. */
+    public static boolean g(Calendar a, Calendar b) {
+        return h(a, b) && a.get(Calendar.MONTH) == b.get(Calendar.MONTH);
+    }
+}
