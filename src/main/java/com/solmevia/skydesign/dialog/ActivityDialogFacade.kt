@@ -13,13 +13,7 @@ internal class ActivityDialogFacade(
 ) : SkyDialogFacade {
 
     override val dialog: AlertDialog =
-        createAlertDialog(layout.context.findActivity() ?: layout.context, config, layout).apply {
-            setOnCancelListener { config.onCancelListener?.onCancel(manager) }
-            setOnDismissListener {
-                config.onDismissListener?.onDismiss(manager)
-                manager.onDismissed()
-            }
-        }
+        createAlertDialog(layout.context.findActivity() ?: layout.context, config, manager, layout)
 
     override fun show() = dialog.show()
 

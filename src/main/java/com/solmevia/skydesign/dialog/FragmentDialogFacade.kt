@@ -19,7 +19,7 @@ internal class FragmentDialogFacade(
 
     private val activity = layout.context.findActivity() as FragmentActivity
 
-    override val dialog: AlertDialog = createAlertDialog(activity, config, layout)
+    override val dialog: AlertDialog = createAlertDialog(activity, config, manager, layout)
 
     private val fragment = SkyDialogFragment().also {
         it.alertDialog = dialog
@@ -42,7 +42,10 @@ internal class FragmentDialogFacade(
         dialog.setOnKeyListener { _, keyCode, event -> listener.onKey(manager, keyCode, event) }
     }
 
-    /** Hosts the facade's dialog and forwards its cancel and dismiss to the caller's listeners. */
+    /**
+     * Hosts the facade's dialog (taking over its cancel and dismiss listeners) and forwards cancel and
+     * dismiss to the caller's listeners.
+     */
     class SkyDialogFragment : DialogFragment() {
         internal var alertDialog: AlertDialog? = null
         internal var config: SkyDialogConfig? = null

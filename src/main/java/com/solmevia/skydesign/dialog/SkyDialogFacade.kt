@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 
 /**
@@ -32,13 +34,30 @@ internal fun Context.findActivity(): Activity? {
     return null
 }
 
-/** Builds the AlertDialog that hosts the layout, with the config's theme and cancel options. */
+/**
+ * The AppCompat AlertDialog of a Sky dialog: its content is the Sky layout in place of the alert's own
+ * panels (whose ids the layout shares).
+ */
+internal class SkyAlertDialog(context: Context, themeResId: Int, private val layout: View) :
+    AlertDialog(context, themeResId) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(layout)
+    }
+}
+
+/** Builds the dialog that hosts the layout, with the config's theme, cancel options and listeners. */
 internal fun createAlertDialog(
     context: Context,
     config: SkyDialogConfig,
+    manager: SkyDialogManager,
     layout: SkyDialogLayout
-): AlertDialog = AlertDialog.Builder(context, config.customStyleResId ?: com.solmevia.weather.R.style.SkyAlertDialog)
-    .setView(layout)
-    .setCancelable(config.cancelable)
-    .create()
-    .apply { setCanceledOnTouchOutside(config.cancelable && config.canceledOnTouchOutside) }
+): AlertDialog = SkyAlertDialog(context, config.customStyleResId ?: com.solmevia.weather.R.style.SkyAlertDialog, layout).apply {
+    setCancelable(config.cancelable)
+    setCanceledOnTouchOutside(config.cancelable && config.canceledOnTouchOutside)
+    setOnCancelListener { config.onCancelListener?.onCancel(manager) }
+    setOnDismissListener {
+        config.onDismissListener?.onDismiss(manager)
+        manager.onDismissed()
+    }
+}
