@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.animation.LinearInterpolator
-import app.listeners.MultiAnimatorUpdateListener
 import interpolators.FadeOutInterpolator
 
 /**
@@ -18,6 +17,9 @@ class AlphaTouchEffect(view: View) : TouchEffect(view) {
     private val maxAlpha = 255
     private val fadeInDuration = 50L
     private val fadeOutDuration = 300L
+
+    /** Both animators hand their Int frames to [applyAlpha]. */
+    private val alphaUpdater = ValueAnimator.AnimatorUpdateListener { applyAlpha(it.animatedValue as? Int ?: 0) }
 
     override fun reset() {
         super.reset()
@@ -41,12 +43,12 @@ class AlphaTouchEffect(view: View) : TouchEffect(view) {
         pressAnimator = ValueAnimator.ofInt(0, maxAlpha).apply {
             duration = fadeInDuration
             interpolator = linearInterpolator
-            addUpdateListener(MultiAnimatorUpdateListener(this@AlphaTouchEffect, 2))
+            addUpdateListener(alphaUpdater)
         }
         releaseAnimator = ValueAnimator.ofInt(maxAlpha, 0).apply {
             duration = fadeOutDuration
             interpolator = fadeOutInterpolator
-            addUpdateListener(com.solmevia.skydesign.inputbar.InputBarUpdateListener(this@AlphaTouchEffect, 2))
+            addUpdateListener(alphaUpdater)
         }
     }
 

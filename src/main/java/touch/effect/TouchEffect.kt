@@ -24,6 +24,25 @@ abstract class TouchEffect(view: View) {
     // 是否启用
     var enabled = true
 
+    /** Same as [enabled]. */
+    var isEnable: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
+
+    /** The last pressed state handed in; setting it runs [setPressed]. */
+    var isPressed: Boolean = false
+        @JvmName("changePressed") set(value) {
+            field = value
+            setPressed(value)
+        }
+
+    /** The effect's drawable ([background]); setting it runs [setDrawable]. */
+    var drawable: Drawable?
+        get() = background
+        @JvmName("changeDrawable") set(value) = setDrawable(value)
+
     open fun init(context: Context, attrs: AttributeSet?) {
         // Initialize press and release animators
         setupAnimators()

@@ -15,7 +15,7 @@ class TouchEffectBinder(
     attrs: AttributeSet?
 ) {
     // Properties
-    var effect: TouchEffect = run {
+    var effect: TouchEffect? = run {
         var effect: TouchEffect? = null
         with(view.context.obtainStyledAttributes(attrs, com.google.gson.internal.d.A)) {
             getInt(3, SKyTouchEffectType.ALPHA_TYPE.value).let { type ->
