@@ -1,5 +1,7 @@
 package com.google.gson.internal;
 
+import com.solmevia.weather.R;
+
 /**
  * The app's widget attribute arrays (R.styleable), read by index, and small view helpers.
  */
@@ -29,6 +31,8 @@ public final class d {
     public static final int[] m = com.solmevia.weather.R.styleable.SkyEditText;
     /** SkyCircleLoadingProgress: see its styleable for the index of each attribute. */
     public static final int[] i = com.solmevia.weather.R.styleable.SkyCircleLoadingProgress;
+    /** Touch effects: 0 scale, 1 drawable, 2 enable, 3 type. */
+    public static final int[] A = R.styleable.SkyTouchEffect;
 
     private d() {
     }
