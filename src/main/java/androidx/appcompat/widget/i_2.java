@@ -19,4 +19,13 @@ public class i_2 implements LogHandler {
     public static final NumberPicker.Formatter e = value -> DateFormatSymbols.getInstance(Locale.CHINESE).getAmPmStrings()[value];
     /** Date picker wheel label: 0 AM, 1 PM in the default locale. */
     public static final NumberPicker.Formatter f = value -> DateFormatSymbols.getInstance().getAmPmStrings()[value];
+
+    /** Unboxes time stamps; a null element becomes 0. */
+    public static long[] v(Long[] values) {
+        long[] result = new long[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = values[i] == null ? 0 : values[i];
+        }
+        return result;
+    }
 }

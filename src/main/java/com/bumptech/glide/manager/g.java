@@ -3,6 +3,9 @@ package com.bumptech.glide.manager;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import app.service.providers.MsCoreService;
+import app.service.providers.ServiceCache;
+
 /**
  * The app's own helpers of this name (not Glide's); also the base class of the MsCore managers.
  */
@@ -17,5 +20,10 @@ public class g {
     /** Adds a rounded rectangle with one radius for all corners to the path. */
     public static void j(RectF rect, float radius, Path path) {
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+    }
+
+    /** The MsCoreService of a provider, or null while it isn't connected. */
+    public static MsCoreService k(String providerName) {
+        return ServiceCache.entries.get(providerName);
     }
 }
