@@ -1,11 +1,21 @@
 package androidx.appcompat.widget;
 
+import android.widget.NumberPicker;
+
+import java.text.DateFormatSymbols;
+import java.util.Locale;
+
 import app.logging.LogHandler;
 
 /**
  * The app's static helpers of this name; also the handler type of app.logging.LogConfig.
  */
 public class i_2 implements LogHandler {
+
+    /** A supervisor job: a failing child does not cancel its siblings. */
+    public static kotlinx.coroutines.Job b() {
+        return kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+    }
 
     /** Unboxes time stamps; a null element becomes 0. */
     public static long[] v(Long[] values) {
@@ -15,4 +25,12 @@ public class i_2 implements LogHandler {
         }
         return result;
     }
+    /** Date picker wheel label: the value in two digits ("07"). */
+    public static final NumberPicker.Formatter d_3 = value -> String.format(Locale.getDefault(), "%02d", value);
+    /** Date picker wheel label: month 1-12 as the locale's short month name. */
+    public static final NumberPicker.Formatter g_2 = value -> DateFormatSymbols.getInstance().getShortMonths()[value - 1];
+    /** Date picker wheel label: 0 AM, 1 PM in Chinese. */
+    public static final NumberPicker.Formatter e = value -> DateFormatSymbols.getInstance(Locale.CHINESE).getAmPmStrings()[value];
+    /** Date picker wheel label: 0 AM, 1 PM in the default locale. */
+    public static final NumberPicker.Formatter f = value -> DateFormatSymbols.getInstance().getAmPmStrings()[value];
 }
