@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the core-services app's location service. A request is answered on the service's
  * own thread from the newest last known location of Android's LocationManager, with the place
- * names from Geocoder: code 1 with "SKY_LOCATION_DATA" and "LOCATION_TYPE", or
+ * names from {@link #geocoder}: code 1 with "SKY_LOCATION_DATA" and "LOCATION_TYPE", or
  * {@link #CODE_NO_LOCATION} with "LOCATION_FAILED_MSG" while no location is known. Every callback
  * handed to receiveLocation gets the answer.
  */
@@ -34,6 +34,7 @@ public class SkyLocationImpl implements SkyLocation {
     public static final int CODE_SUCCESS = 1;
     public static final int CODE_NO_LOCATION = 2;
     private static final String TAG = "SkyLocationImpl";
+    private static Geocoder geocoder;
 
     private final List<SkyLocationCallback> callbacks = new CopyOnWriteArrayList<>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -91,6 +92,14 @@ public class SkyLocationImpl implements SkyLocation {
         callbacks.clear();
     }
 
+    /** The geocoder the service asks for place names; one per process, so a run can set its answers. */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) {
+            geocoder = new Geocoder(context, Locale.getDefault());
+        }
+        return geocoder;
+    }
+
     private void locate(int request) {
         Context context = SkyRanger.getContext();
         Location location = lastKnownLocation(context);
@@ -138,7 +147,7 @@ public class SkyLocationImpl implements SkyLocation {
         String district = "";
         if (option.getNeedAddress()) {
             try {
-                List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> addresses = geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);
                     city = address.getLocality() != null ? address.getLocality() : "";

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.solmevia.mscoreclientsdk.MsCoreManager;
 import com.solmevia.mscoreservice.CoreServicesStandIn;
+import com.solmevia.mscoreshare.common.ProviderState;
+import com.solmevia.mscoreshare.common.ServiceRegistry;
+import com.solmevia.mscoreshare.common.ServiceState;
 import com.solmevia.skyranger.cache.ListenerCache;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import connection.ConnectionManager;
@@ -35,6 +40,28 @@ public final class StandInHosts {
         Application app = RuntimeEnvironment.getApplication();
         SkyRanger.init(app);
         CoreServicesStandIn.install(app);
+        return app;
+    }
+
+    /**
+     * Like {@link #install}, and MsCoreManager as in a process that has not used it yet: not
+     * initialized, the host version not probed, every provider and service inactive.
+     */
+    public static Application installForMsCore() throws Exception {
+        Application app = install();
+        for (String flag : new String[]{"initialized", "apkVersionInitialized"}) {
+            Field field = MsCoreManager.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
+        for (ProviderState provider : ServiceRegistry.INSTANCE.getProviders()) {
+            provider.setActive(false);
+        }
+        for (List<ServiceState> services : ServiceRegistry.INSTANCE.getServicesByProvider().values()) {
+            for (ServiceState service : services) {
+                service.setActive(false);
+            }
+        }
         return app;
     }
 

@@ -1,6 +1,7 @@
 package com.solmevia.mscoreclientsdk.apiimpl
 
 import android.content.Context
+import com.solmevia.mscoreclientsdk.MsCoreManager
 import com.solmevia.skyranger.StandInHosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -13,11 +14,14 @@ class MsCorePushServiceImplTest {
     @Test
     fun startRegistersGetsTheHostsDeviceIdAndUnregisters() {
         val app = StandInHosts.install()
-        val push = MsCorePushServiceImpl.instance.apply { context = app }
+        // The service is made once per process; this test's Application is the process's now.
+        MsCorePushServiceImpl.instance.context = app
+        val push = MsCoreManager.pushService.value
         val apps = { app.getSharedPreferences("sky_push_host", Context.MODE_PRIVATE).getStringSet("apps", emptySet()) }
         push.start()
         assertEquals(setOf(app.packageName), apps())
         val id = push.deviceId
+        println("B3 device id $id")
         assertNotNull(id)
         assertEquals(id, push.deviceId)
         push.unregisterPush()
