@@ -1,6 +1,6 @@
 package com.solmevia.mscoreservice;
 
-import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,8 +16,9 @@ import com.sky.push.host.PushHostProvider;
  * Stand-in for installing the other apps on the device: registers the core-services app, the
  * account app and the push host, each in its own process with its providers, with Robolectric's
  * package manager (the host of runs and tests), so the client finds them as on a device. Android
- * creates each provider when it is first called. Call {@link #install} once a run's Application
- * exists.
+ * creates each provider when it is first called. Call {@link #install} once per run with any
+ * context; to have them before the app starts (its start-up probes the core-services version
+ * once), defer the Application (Robolectric's LazyApplication) and pass the system context.
  */
 public final class CoreServicesStandIn {
     /** The version the core-services stand-in is installed with, which its version probe answers. */
@@ -27,8 +28,8 @@ public final class CoreServicesStandIn {
     private CoreServicesStandIn() {
     }
 
-    public static void install(Application application) {
-        Object packages = robolectricPackageManager(application.getPackageManager());
+    public static void install(Context context) {
+        Object packages = robolectricPackageManager(context.getPackageManager());
         install(packages, "com.solmevia.mscoreservice", MSCORE_VERSION, true,
             InitRemoteProvider.class, RemoteProvider.class, SkyLocationProvider.class, CloudSyncServiceProvider.class);
         install(packages, "com.solmevia.account", ACCOUNT_VERSION, true, AccountProvider.class);

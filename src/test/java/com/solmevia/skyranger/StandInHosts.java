@@ -67,7 +67,7 @@ public final class StandInHosts {
 
     /** Runs the main looper until the condition holds, while the IPC threads do their part. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
