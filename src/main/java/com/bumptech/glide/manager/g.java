@@ -5,6 +5,9 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.service.providers.MsCoreService;
+import app.service.providers.ServiceCache;
+
 /**
  * The app's own helpers of this name (not Glide's); also the base class of the MsCore managers.
  */
@@ -32,5 +35,10 @@ public class g {
     /** Adds a rounded rectangle with one radius for all corners to the path. */
     public static void j(RectF rect, float radius, Path path) {
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+    }
+
+    /** The MsCoreService of a provider, or null while it isn't connected. */
+    public static MsCoreService k(String providerName) {
+        return ServiceCache.entries.get(providerName);
     }
 }

@@ -1,5 +1,7 @@
 package com.google.gson.internal;
 
+import com.solmevia.weather.R;
+
 /**
  * The app's widget attribute arrays (R.styleable), read by index, and small view helpers.
  */
@@ -15,6 +17,8 @@ public final class d {
      * 5 subtitle colour, 6 centre title, 7 title colour, 8 title height, 9 title width.
      */
     public static final int[] z = com.solmevia.weather.R.styleable.SkyTitleBar;
+    /** Touch effects: 0 scale, 1 drawable, 2 enable, 3 type. */
+    public static final int[] A = R.styleable.SkyTouchEffect;
 
     private d() {
     }
