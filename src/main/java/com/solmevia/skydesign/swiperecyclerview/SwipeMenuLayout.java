@@ -292,6 +292,9 @@ public class SwipeMenuLayout extends FrameLayout {
                         menuView.performMenuClick(getMenu2());
                         menuView.getMenu2().onTouchEvent(ev);
                         return true;
+                    } else if (isContentOpen() && ev.getX() < getWidth() - contentView.getScrollX()) {
+                        // A tap on the open content closes it, as when a child took the down.
+                        closeMenu();
                     }
                 }
                 dragging = false;
