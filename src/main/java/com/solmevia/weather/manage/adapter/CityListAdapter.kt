@@ -61,7 +61,7 @@ class CityListAdapter : RecyclerView.Adapter<CityListAdapter.Holder>() {
         val context = holder.itemView.context
         if (area.isLocation) {
             holder.name.text = area.locationName.ifEmpty { context.getString(R.string.my_location) }
-            holder.area.text = context.getString(R.string.my_location)
+            holder.area.text = if (area.locationName.isEmpty()) "" else context.getString(R.string.my_location)
         } else {
             holder.name.text = area.city.ifEmpty { area.area }
             holder.area.text = area.area
