@@ -1,14 +1,10 @@
 # Build step (run by pom.xml): unpack the AARs' classes, link app + AAR resources with Debian's aapt into
 # target/resources.ap_, and write com.solmevia.weather.R plus an R per library package that extends it.
-import glob, os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, zipfile
 M, GEN, APK = 'src/main/AndroidManifest.xml', 'target/generated-sources/r', os.path.abspath('target/resources.ap_')
 rd = lambda f: open(f, encoding='utf-8').read()
 wr = lambda f, t: open(f, 'w', encoding='utf-8').write(t)
 PKG = re.search(r'package="([^"]+)"', rd(M)).group(1)
-shutil.rmtree('target/src', ignore_errors=True)  # the folders compiled so far, linked under one source root
-for f in ' '.join(sys.argv[1:]).split():
-    os.makedirs(os.path.dirname('target/src/' + f), exist_ok=True)
-    os.symlink(os.path.abspath('src/main/java/' + f), 'target/src/' + f)
 
 
 def fix(res):  # aapt2-only/API 30+ -> aapt v1, API 29
