@@ -26,6 +26,11 @@ public class g {
         return orientation == LinearLayout.HORIZONTAL ? !view.canScrollHorizontally(direction) : !view.canScrollVertically(direction);
     }
 
+    /** The MsCoreService of a provider, or null while it isn't connected. */
+    public static MsCoreService k(String providerName) {
+        return ServiceCache.entries.get(providerName);
+    }
+
     /** Adds a rounded rectangle with its own radius per corner to the path. */
     public static void i(RectF rect, float topLeft, float topRight, float bottomRight, float bottomLeft, Path path) {
         path.addRoundRect(rect, new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight,
@@ -35,10 +40,5 @@ public class g {
     /** Adds a rounded rectangle with one radius for all corners to the path. */
     public static void j(RectF rect, float radius, Path path) {
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
-    }
-
-    /** The MsCoreService of a provider, or null while it isn't connected. */
-    public static MsCoreService k(String providerName) {
-        return ServiceCache.entries.get(providerName);
     }
 }
