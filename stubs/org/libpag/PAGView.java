@@ -2,6 +2,7 @@
 package org.libpag;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 /** A view that plays one composition; the stand-in keeps it and the playing state, drawing nothing. */
@@ -11,6 +12,10 @@ public class PAGView extends View {
 
     public PAGView(Context context) {
         super(context);
+    }
+
+    public PAGView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setComposition(PAGComposition composition) {

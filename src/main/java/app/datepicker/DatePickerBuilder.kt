@@ -30,15 +30,23 @@ class DatePickerBuilder : o_2() {
     private lateinit var maxCalendar: Calendar
     private var localeMode: Int = 0
     private var is24Hour: Boolean = false
-    var onDateChanged: ((Int) -> Unit)? = null
+    /** The caller's callback: the picked date and time, in milliseconds, each time a wheel comes to rest. */
+    var onDateChanged: ((Long) -> Unit)? = null
     private var wrapSelectorWheel: Boolean = false
     private var pickerIds: List<Int>? = null
     private var scrollListener: NumberPicker.OnScrollListener = PickerScrollListener(this)
     private val valueChangeListener = a_2()
 
+    /** The builder's own reaction to a wheel that came to rest; it ends by calling onDateChanged. */
+    internal val onWheelSettled: (Int) -> Unit
+
     init {
-        onDateChanged = DatePickerCallback(this)
+        onWheelSettled = DatePickerCallback(this)
     }
+
+    /** The picked date and time in milliseconds. */
+    val timeMillis: Long
+        get() = calendar.timeInMillis
 
     /**
      * Read by setupPickers and setTimeMillis when choosing hour fields and formatters, so set it
@@ -193,6 +201,15 @@ class DatePickerBuilder : o_2() {
     }
 
     fun updateRanges() {
+        // The month goes first, so the day's length and bounds below follow the clamped month.
+        monthPicker?.let {
+            it.setMinValue(if (b_2.h(calendar, minCalendar)) minCalendar[Calendar.MONTH] + 1 else 1)
+            it.setMaxValue(if (b_2.h(calendar, maxCalendar)) maxCalendar[Calendar.MONTH] + 1 else 12)
+            // Values are clamped after each range change so a picker never sits outside its new
+            // bounds.
+            if (it.getValue() < it.getMinValue()) it.setValue(it.getMinValue())
+            if (it.getValue() > it.getMaxValue()) it.setValue(it.getMaxValue())
+        }
         // Number of days available for the selected year and month
         var max = b_2.h(calendar, maxCalendar).let {
             if (it && (monthPicker?.getValue() ?: 0) >= maxCalendar[Calendar.MONTH] + 1) {
@@ -213,18 +230,15 @@ class DatePickerBuilder : o_2() {
                 } else 0
             }
         }
-        monthPicker?.let {
-            it.setMinValue(if (b_2.h(calendar, minCalendar)) minCalendar[Calendar.MONTH] + 1 else 1)
-            it.setMaxValue(if (b_2.h(calendar, maxCalendar)) maxCalendar[Calendar.MONTH] + 1 else 12)
-            // Values are clamped after each range change so a picker never sits outside its new
-            // bounds.
-            if (it.getValue() < it.getMinValue()) it.setValue(it.getMinValue())
-            if (it.getValue() > it.getMaxValue()) it.setValue(it.getMaxValue())
-        }
 
+        // The date's year with the shown month (day 1, so it can't roll over).
+        val shownMonth = (calendar.clone() as Calendar).apply {
+            set(Calendar.DAY_OF_MONTH, 1)
+            monthPicker?.let { set(Calendar.MONTH, it.getValue() - 1) }
+        }
         dayPicker?.let {
-            it.setMinValue(if (b_2.g(calendar, minCalendar)) minCalendar[Calendar.DAY_OF_MONTH] else 1)
-            it.setMaxValue(if (b_2.g(calendar, maxCalendar)) maxCalendar[Calendar.DAY_OF_MONTH] else max)
+            it.setMinValue(if (b_2.g(shownMonth, minCalendar)) minCalendar[Calendar.DAY_OF_MONTH] else 1)
+            it.setMaxValue(if (b_2.g(shownMonth, maxCalendar)) maxCalendar[Calendar.DAY_OF_MONTH] else max)
             if (it.getValue() < it.getMinValue()) it.setValue(it.getMinValue())
             if (it.getValue() > it.getMaxValue()) it.setValue(it.getMaxValue())
         }
@@ -236,6 +250,17 @@ class DatePickerBuilder : o_2() {
         }
         // Re-applies the stored wrap setting after the ranges above change.
         setPickerIds(pickerIds, wrapSelectorWheel)
+    }
+
+    /** The earliest and latest date and time the wheels offer; setupPickers must have run. */
+    fun setRange(minTimeMillis: Long, maxTimeMillis: Long) {
+        minCalendar.timeInMillis = minTimeMillis
+        maxCalendar.timeInMillis = maxTimeMillis
+        yearPicker?.setMinValue(minCalendar[Calendar.YEAR])
+        yearPicker?.setMaxValue(maxCalendar[Calendar.YEAR])
+        readPickers()
+        updateRanges()
+        readPickers()
     }
 
     fun setTimeMillis(currentTimeMills: Long) {

@@ -1,6 +1,7 @@
 package com.solmevia.skypag;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import org.libpag.PAGComposition;
 import org.libpag.PAGView;
@@ -19,11 +20,10 @@ public final class SkyPagView extends PAGView {
     }
 
     /**
-     * The class is final, so this protected constructor can only be called from this package.
-     * PAGView receives a null context.
+     * The constructor layouts inflate.
      */
-    protected SkyPagView() {
-        super(null);
+    public SkyPagView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public final boolean getCacheComposition() {
