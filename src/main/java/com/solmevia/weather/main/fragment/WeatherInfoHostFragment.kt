@@ -99,7 +99,11 @@ class WeatherInfoHostFragment : Fragment() {
         binding.pager.adapter = adapter
         TabLayoutMediator(binding.bottomBar, binding.pager) { _, _ -> }.attach()
         binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) = showPage(position)
+            // Posted: the pager reports a selection from inside its layout pass, where a new title
+            // would not be measured again.
+            override fun onPageSelected(position: Int) {
+                binding.root.post { showPage(position) }
+            }
         })
         // The area list may have been sent before this view collects it.
         adapter.submitList(AreaManager.areas)
@@ -151,7 +155,8 @@ class WeatherInfoHostFragment : Fragment() {
             bindWeatherInfo(info, true)
         } else {
             binding.icon.setImageDrawable(null)
-            binding.weatherUpdateTimeView.text = ""
+            binding.weatherTopTitleView.visibility = View.GONE
+            binding.weatherUpdateTimeView.visibility = View.GONE
             binding.includeAqiTitle.root.visibility = View.GONE
             setBackground(0, false)
         }
@@ -171,6 +176,8 @@ class WeatherInfoHostFragment : Fragment() {
             if (it.isLocation) binding.changeText.animateTextChange(HorizontalChangeTextLayout.NONE, title(it, weatherInfo))
         }
         binding.icon.setImageResource(z_2.n(weatherInfo.weatherType, weatherInfo.isNight))
+        binding.weatherTopTitleView.visibility = View.VISIBLE
+        binding.weatherUpdateTimeView.visibility = View.VISIBLE
         binding.weatherUpdateTimeView.setTime(weatherInfo.serverTime, TimeZone.getTimeZone(weatherInfo.timezone), null)
         binding.includeAqiTitle.root.visibility = if (weatherInfo.airQuality > 0) View.VISIBLE else View.GONE
         binding.includeAqiTitle.tvLabel.text =
