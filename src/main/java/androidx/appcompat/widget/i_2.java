@@ -16,14 +16,6 @@ public class i_2 implements LogHandler {
     public static kotlinx.coroutines.Job b() {
         return kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
     }
-    /** Date picker wheel label: the value in two digits ("07"). */
-    public static final NumberPicker.Formatter d_3 = value -> String.format(Locale.getDefault(), "%02d", value);
-    /** Date picker wheel label: month 1-12 as the locale's short month name. */
-    public static final NumberPicker.Formatter g_2 = value -> DateFormatSymbols.getInstance().getShortMonths()[value - 1];
-    /** Date picker wheel label: 0 AM, 1 PM in Chinese. */
-    public static final NumberPicker.Formatter e = value -> DateFormatSymbols.getInstance(Locale.CHINESE).getAmPmStrings()[value];
-    /** Date picker wheel label: 0 AM, 1 PM in the default locale. */
-    public static final NumberPicker.Formatter f = value -> DateFormatSymbols.getInstance().getAmPmStrings()[value];
 
     /** Unboxes time stamps; a null element becomes 0. */
     public static long[] v(Long[] values) {
@@ -33,4 +25,12 @@ public class i_2 implements LogHandler {
         }
         return result;
     }
+    /** Date picker wheel label: the value in two digits ("07"). */
+    public static final NumberPicker.Formatter d_3 = value -> String.format(Locale.getDefault(), "%02d", value);
+    /** Date picker wheel label: month 1-12 as the locale's short month name. */
+    public static final NumberPicker.Formatter g_2 = value -> DateFormatSymbols.getInstance().getShortMonths()[value - 1];
+    /** Date picker wheel label: 0 AM, 1 PM in Chinese. */
+    public static final NumberPicker.Formatter e = value -> DateFormatSymbols.getInstance(Locale.CHINESE).getAmPmStrings()[value];
+    /** Date picker wheel label: 0 AM, 1 PM in the default locale. */
+    public static final NumberPicker.Formatter f = value -> DateFormatSymbols.getInstance().getAmPmStrings()[value];
 }
