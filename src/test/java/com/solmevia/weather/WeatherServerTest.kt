@@ -1,0 +1,110 @@
+package com.solmevia.weather
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import com.google.gson.internal.c_2
+import com.solmevia.weather.data.datastore.DataStorePreferenceStorage
+import com.solmevia.weather.manage.AreaManager
+import com.solmevia.weather.model.AreaInfo
+import com.solmevia.weather.network.WeatherClient
+import com.solmevia.weather.network.http.SkyRetrofitManager
+import com.solmevia.weather.repository.ServiceProvider
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import weatherserver.WeatherServer
+
+/**
+ * Starts the weather server stand-in on loopback for each test, points the app's server setting
+ * at it, gives the device a push id, and resets the app's singletons that hold state.
+ */
+abstract class WeatherServerTest {
+    lateinit var server: WeatherServer
+    val storage = DataStorePreferenceStorage()
+
+    @Before
+    fun startServer() {
+        server = WeatherServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, "sky_weather_server", server.baseUrl())
+        Robolectric.setupContentProvider(PushHost::class.java, "com.sky.push")
+        // The client keeps the URL it was built with; build it again for this server.
+        ServiceProvider.weatherClient
+        SkyRetrofitManager.syncServices.clear()
+        val lazy = ServiceProvider::class.java.getDeclaredField("weatherClient\$delegate").apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, WeatherClient())
+        AreaManager.customAreas = mutableListOf()
+        AreaManager.locationArea = null
+        AreaManager.locationId = ""
+        WeatherDataManager.locationWeatherMap.clear()
+        WeatherDataManager.useBaseFunc = false
+        SkyLocationHelper.locationListener = WeatherDataManager
+        val getStore = Class.forName("com.solmevia.weather.data.datastore.DataStorePreferenceStorageKt")
+            .declaredMethods.first { it.name == "getWeatherDataStore" }.apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val dataStore = getStore.invoke(null, app) as DataStore<Preferences>
+        runBlocking {
+            dataStore.edit { it.clear() }
+            WeatherDataManager.saveCacheWeatherInfo(null)
+        }
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        c_2.c_4 = null
+        c_2.d_3 = null
+        c_2.e = null
+        c_2.f = null
+        c_2.g_2 = false
+        c_2.h = 0
+    }
+
+    /** Subscribes to [flow], runs [trigger], and waits up to 10 s for a value matching [predicate]. */
+    fun <T> awaitValue(flow: Flow<T>, trigger: () -> Unit, predicate: (T) -> Boolean = { true }): T = runBlocking {
+        val value = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(10_000) { flow.first(predicate) } }
+        trigger()
+        value.await()
+    }
+
+    /** Waits up to 10 s for [condition]. */
+    fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun city(id: String, name: String) = AreaInfo(id, locationName = name, mainName = name)
+
+    /** The push host's provider: the device id that requests carry. */
+    class PushHost : ContentProvider() {
+        override fun call(method: String, arg: String?, extras: Bundle?) =
+            Bundle().apply { putString("deviceID", DEVICE_ID) }
+
+        override fun onCreate() = true
+        override fun query(u: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = null
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    companion object {
+        const val DEVICE_ID = "device-1"
+    }
+}
