@@ -750,8 +750,7 @@ object WeatherDataManager : LocationCallback {
       }
       showAreaFix = location.showAreaFix
     }
-
-    loadWeatherInfo(location)
+    // The weather itself is loaded once, by onLocationLoaded.
   }
 
     /**

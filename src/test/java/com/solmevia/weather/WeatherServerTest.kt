@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -46,6 +47,24 @@ abstract class WeatherServerTest {
         SkyRetrofitManager.syncServices.clear()
         val lazy = ServiceProvider::class.java.getDeclaredField("weatherClient\$delegate").apply { isAccessible = true }.get(null)
         lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, WeatherClient())
+        reset()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // Work still running fails at once without the server; let it end before the next test.
+        Thread.sleep(100)
+        reset()
+    }
+
+    private fun reset() {
+        c_2.c_4 = null
+        c_2.d_3 = null
+        c_2.e = null
+        c_2.f = null
+        c_2.g_2 = false
+        c_2.h = 0
         AreaManager.customAreas = mutableListOf()
         AreaManager.locationArea = null
         AreaManager.locationId = ""
@@ -55,22 +74,14 @@ abstract class WeatherServerTest {
         val getStore = Class.forName("com.solmevia.weather.data.datastore.DataStorePreferenceStorageKt")
             .declaredMethods.first { it.name == "getWeatherDataStore" }.apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        val dataStore = getStore.invoke(null, app) as DataStore<Preferences>
+        val dataStore = getStore.invoke(null, RuntimeEnvironment.getApplication()) as DataStore<Preferences>
         runBlocking {
             dataStore.edit { it.clear() }
             WeatherDataManager.saveCacheWeatherInfo(null)
+            // Drop results left unread in the single-reader channels.
+            withTimeoutOrNull(20) { WeatherDataManager.customAreasFlow.first() }
+            withTimeoutOrNull(20) { WeatherDataManager.weatherInfoFlow.first() }
         }
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        c_2.c_4 = null
-        c_2.d_3 = null
-        c_2.e = null
-        c_2.f = null
-        c_2.g_2 = false
-        c_2.h = 0
     }
 
     /** Subscribes to [flow], runs [trigger], and waits up to 10 s for a value matching [predicate]. */
