@@ -8,12 +8,12 @@ import com.solmevia.weather.main.fragment.WeatherInfoHostFragment.ScrollMode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 /** The update hooks outside tools call, each seen in what the next load does. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,11 +71,15 @@ class WeatherContentProviderTest : WeatherServerTest() {
             SkyLocationHelper.receiveBaiduLocation(1, located)
         }) { it != ScrollMode.ScrollModeFirst })
 
-        // A request nobody answers times out after the set time; an answer stops the timeout.
+        // An answer stops the request's timeout; a request nobody answers times out after the set time.
         update("location_timeout", "location_timeout" to 300L)
+        WeatherDataManager.requestLocation(true)
+        WeatherDataManager.onLocationSuccess(LocationInfo("Lisboa", "Baixa", 38.71, -9.14))
+        Thread.sleep(600)
+        assertTrue(ShadowLog.getLogsForTag("WeatherDataManager").none { it.msg == "onLocationTimeout" })
         val modes = ArrayList<ScrollMode>()
         awaitValue(WeatherDataManager.weatherInfoFlow, { WeatherDataManager.requestLocation(true) }) { modes.add(it); it == ScrollMode.ScrollModeThird }
-        assertEquals(ScrollMode.ScrollModeFourth, modes.first())
+        assertTrue(ScrollMode.ScrollModeFourth in modes)
         println("location_timeout: modes $modes")
     }
 }

@@ -10,7 +10,8 @@ import java.io.IOException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.withTimeout
-import org.junit.Assert.assertFalse
+import com.solmevia.weather.main.fragment.WeatherInfoHostFragment
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.solmevia.weather.manage.AreaManager
 import kotlinx.coroutines.runBlocking
@@ -87,15 +88,27 @@ class WeatherDataManagerTest : WeatherServerTest() {
 
     @Test
     fun stoppedServerGivesTheErrorPath() {
+        runBlocking {
+            storage.saveAgreePrivacyPolicy(true)
+            storage.saveCustomAreas(Gson().toJson(listOf(city("NO2001", "Oslo"))))
+            WeatherDataManager.saveCacheWeatherInfo(WeatherInfo("14").apply {
+                locationId = "PT1001"; locationArea = "Lisbon"; serverTime = System.currentTimeMillis()
+            })
+        }
         server.stop()
-        val results = runBlocking { withTimeout(10_000) { ServiceProvider.loadWeatherInfo(city("PT1001", "Lisbon")).toList() } }
+        val results = runBlocking { withTimeout(10_000) { ServiceProvider.loadWeatherInfo(city("NO2001", "Oslo")).toList() } }
         println("server stopped: $results")
         assertEquals(Result2.Loading, results[0])
         assertTrue((results[1] as Result2.Error).exception is IOException)
-        assertFalse(runBlocking {
-            WeatherDataManager.loadWeatherInfo(city("PT1001", "Lisbon"))
-            withTimeout(10_000) { WeatherDataManager.customAreasFlow.first() }
-        })
+
+        // The app shows the cached location weather, and the offline banner once the saved city fails to load.
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val host = controller.get().supportFragmentManager.findFragmentByTag("WeatherInfoHostFragment") as WeatherInfoHostFragment
+        awaitTrue { host.pagerAdapter?.itemCount == 2 }
+        host.binding.pager.setCurrentItem(1, false)
+        awaitTrue { host.unusualMode == WeatherInfoHostFragment.UnusualMode.NetworkUnavailableState }
+        println("offline banner: ${host.binding.unusualBanner.name.text}")
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
@@ -26,6 +27,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import weatherserver.WeatherServer
 
 /**
@@ -91,12 +93,13 @@ abstract class WeatherServerTest {
         value.await()
     }
 
-    /** Waits up to 10 s for [condition]. */
+    /** Waits up to 10 s for [condition], running the main thread's posted work meanwhile. */
     fun awaitTrue(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
