@@ -13,6 +13,7 @@ import kotlinx.coroutines.withTimeout
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import com.solmevia.weather.manage.AreaManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -81,9 +82,10 @@ class WeatherDataManagerTest : WeatherServerTest() {
         WeatherDataManager.useBaseFunc = false
         runBlocking { WeatherDataManager.preLoadCacheLocationWeatherInfo() }
         assertTrue(WeatherDataManager.useBaseFunc)
+        val subscribeCalls = { ShadowLog.getLogsForTag("WeatherDataManager").count { it.msg == "[subscribe]" } }
+        val calls = subscribeCalls()
         awaitValue(WeatherDataManager.areasFlow, { WeatherDataManager.addArea(city("IS3001", "Reykjavik")) })
-        Thread.sleep(300)
-        assertEquals(emptySet<String>(), server.subscriptions(DEVICE_ID))
+        assertEquals(calls, subscribeCalls())
     }
 
     @Test
