@@ -105,12 +105,16 @@ class WeatherDataManagerTest : WeatherServerTest() {
 
         // The app shows the cached location weather, and the offline banner once the saved city fails to load.
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val host = controller.get().supportFragmentManager.findFragmentByTag("WeatherInfoHostFragment") as WeatherInfoHostFragment
-        awaitTrue { host.pagerAdapter?.itemCount == 2 }
-        host.binding.pager.setCurrentItem(1, false)
-        awaitTrue { host.unusualMode == WeatherInfoHostFragment.UnusualMode.NetworkUnavailableState }
-        println("offline banner: ${host.binding.unusualBanner.name.text}")
-        controller.pause().stop().destroy()
+        try {
+            val host = controller.get().supportFragmentManager.findFragmentByTag("WeatherInfoHostFragment") as WeatherInfoHostFragment
+            awaitTrue { host.pagerAdapter?.itemCount == 2 }
+            host.binding.pager.setCurrentItem(1, false)
+            awaitTrue { host.unusualMode == WeatherInfoHostFragment.UnusualMode.NetworkUnavailableState }
+            println("offline banner: ${host.binding.unusualBanner.name.text}")
+        } finally {
+            // Its collectors would otherwise keep taking the single-reader flows' values in later tests.
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test
