@@ -45,7 +45,7 @@ public final class StandInHosts {
 
     /**
      * Like {@link #install}, and MsCoreManager as in a process that has not used it yet: not
-     * initialized, the host version not probed, every provider and service inactive.
+     * initialized, the host version not probed, every provider and service inactive and rebuilt.
      */
     public static Application installForMsCore() throws Exception {
         Application app = install();
@@ -61,6 +61,10 @@ public final class StandInHosts {
             for (ServiceState service : services) {
                 service.setActive(false);
             }
+        }
+        // A service an earlier test reached before the stand-ins were installed is rebuilt now.
+        for (com.solmevia.mscoreshare.common.Resettable lazy : ServiceRegistry.INSTANCE.getRegistry().getResettableLazies().values()) {
+            lazy.reset();
         }
         return app;
     }
