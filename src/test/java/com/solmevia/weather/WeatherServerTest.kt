@@ -1,15 +1,13 @@
 package com.solmevia.weather
 
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import com.google.gson.internal.c_2
+import com.sky.push.host.PushHostProvider
 import com.solmevia.weather.data.datastore.DataStorePreferenceStorage
 import com.solmevia.weather.manage.AreaManager
 import com.solmevia.weather.model.AreaInfo
@@ -32,7 +30,8 @@ import weatherserver.WeatherServer
 
 /**
  * Starts the weather server stand-in on loopback for each test, points the app's server setting
- * at it, gives the device a push id, and resets the app's singletons that hold state.
+ * at it, installs the push host stand-in (the device's push id), and resets the app's singletons
+ * that hold state.
  */
 abstract class WeatherServerTest {
     lateinit var server: WeatherServer
@@ -43,7 +42,7 @@ abstract class WeatherServerTest {
         server = WeatherServer.start()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, "sky_weather_server", server.baseUrl())
-        Robolectric.setupContentProvider(PushHost::class.java, "com.sky.push")
+        Robolectric.setupContentProvider(PushHostProvider::class.java, "com.sky.push")
         // The client keeps the URL it was built with; build it again for this server.
         ServiceProvider.weatherClient
         SkyRetrofitManager.syncServices.clear()
@@ -105,20 +104,10 @@ abstract class WeatherServerTest {
 
     fun city(id: String, name: String) = AreaInfo(id, locationName = name, mainName = name)
 
-    /** The push host's provider: the device id that requests carry. */
-    class PushHost : ContentProvider() {
-        override fun call(method: String, arg: String?, extras: Bundle?) =
-            Bundle().apply { putString("deviceID", DEVICE_ID) }
-
-        override fun onCreate() = true
-        override fun query(u: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = null
-        override fun getType(uri: Uri) = null
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-    }
-
     companion object {
-        const val DEVICE_ID = "device-1"
+        /** The push id the push host gave this device, which requests carry. */
+        val DEVICE_ID: String
+            get() = RuntimeEnvironment.getApplication().contentResolver
+                .call(Uri.parse("content://com.sky.push"), "getDeviceID", null, null)!!.getString("deviceID")!!
     }
 }

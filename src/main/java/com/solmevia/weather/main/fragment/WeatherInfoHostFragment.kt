@@ -148,6 +148,7 @@ class WeatherInfoHostFragment : Fragment() {
         // Moving to a later page slides the title left, to an earlier one right.
         val direction = if (position >= currentPage) HorizontalChangeTextLayout.ANIMATE_LEFT else HorizontalChangeTextLayout.ANIMATE_LEFT + 1
         currentPage = position
+        AreaManager.selectedArea = area
         val info = WeatherDataManager.locationWeatherMap[area.id ?: ""]
         binding.changeText.animateTextChange(direction, title(area, info))
         setLocationVisible(area.isLocation)
