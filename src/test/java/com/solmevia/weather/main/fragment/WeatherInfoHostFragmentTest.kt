@@ -89,8 +89,12 @@ class WeatherInfoHostFragmentTest : MainScreenTest() {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300f, 380f + 20 * i, 0).apply { addBatch(t, 300f, 400f + 20 * i, 1f, 1f, 0) })
         }
         until { host.binding.frame.translationY > 0 }
+        val pulled = host.binding.frame.translationY
+        // Let go: the page springs back and the header with it (to the last positive offset the page reports).
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300f, 600f, 0))
+        until { host.binding.frame.translationY <= 1f }
         println("A4 pages ${pages().map { it.areaInfo?.id }}; Oslo header, background and alarm row followed; select_position 2 -> ${title()}; " +
-                "pull -> header down ${host.binding.frame.translationY} px")
+                "pull -> header down $pulled px, release -> ${host.binding.frame.translationY} px")
     }
 
     @Test
