@@ -297,9 +297,9 @@ class WeatherInfoFragment : Fragment() {
             }
         }
 
-        // This collector is suspended while the fragment is below STARTED. The three below collect
-        // for the whole fragment lifecycle, not the view's.
-        lifecycleScope.launchWhenStarted {
+        // These four collect for the whole fragment lifecycle, not the view's. The first subscribes
+        // at once, before the page's own load below, whose result it would otherwise miss.
+        lifecycleScope.launch {
             WeatherDataManager.locationWeatherFlow.collect(LocationWeatherCollector(this@WeatherInfoFragment))
         }
         lifecycleScope.launch {
