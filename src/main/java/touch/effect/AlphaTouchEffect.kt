@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.animation.LinearInterpolator
+import app.listeners.MultiAnimatorUpdateListener
 import interpolators.FadeOutInterpolator
 
 /**
@@ -17,9 +18,6 @@ class AlphaTouchEffect(view: View) : TouchEffect(view) {
     private val maxAlpha = 255
     private val fadeInDuration = 50L
     private val fadeOutDuration = 300L
-
-    /** Both animators hand their Int frames to [applyAlpha]. */
-    private val alphaUpdater = ValueAnimator.AnimatorUpdateListener { applyAlpha(it.animatedValue as? Int ?: 0) }
 
     override fun reset() {
         super.reset()
@@ -43,12 +41,12 @@ class AlphaTouchEffect(view: View) : TouchEffect(view) {
         pressAnimator = ValueAnimator.ofInt(0, maxAlpha).apply {
             duration = fadeInDuration
             interpolator = linearInterpolator
-            addUpdateListener(alphaUpdater)
+            addUpdateListener(MultiAnimatorUpdateListener(this@AlphaTouchEffect, 2))
         }
         releaseAnimator = ValueAnimator.ofInt(maxAlpha, 0).apply {
             duration = fadeOutDuration
             interpolator = fadeOutInterpolator
-            addUpdateListener(alphaUpdater)
+            addUpdateListener(MultiAnimatorUpdateListener(this@AlphaTouchEffect, 2))
         }
     }
 
