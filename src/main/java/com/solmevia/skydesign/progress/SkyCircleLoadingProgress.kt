@@ -100,7 +100,8 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
     }
 
     fun refreshViews() {
-        (imageView.layoutParams)?.let {
+        // Without a size (0) the ring keeps its drawable's own size.
+        if (imageSize > 0) (imageView.layoutParams)?.let {
             it.width = imageSize
             it.height = imageSize
         }

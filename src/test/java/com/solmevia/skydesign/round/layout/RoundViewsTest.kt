@@ -89,7 +89,6 @@ class RoundViewsTest {
     fun cutoutErasesTheCornersOfAContainerAndItsChildren() {
         val box = SkyRoundCircleFrameLayout(context, attrs(R.attr.roundCutout to "true", R.attr.roundRadius to "30px"))
         box.addView(View(context).apply { setBackgroundColor(Color.BLUE) }, FrameLayout.LayoutParams(-1, -1))
-        box.setRadius(30f)
         val bmp = render(box)
         assertEquals(listOf(none, none, Color.BLUE), bmp.at(2, 2, 97, 97, 50, 50))
     }

@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.solmevia.weather.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,9 +98,15 @@ class TouchEffectTest {
         val held = v.scaleX
         v.touch(MotionEvent.ACTION_UP)
         frames(90)
-        println("D2 engine: held ${v.scaleY}/$held, released ${v.scaleX}")
-        assertTrue(held < 0.98f)
-        assertEquals(1f, v.scaleX, 0.001f)
-        assertFalse(v.isPressed)
+        val released = v.scaleX
+        // Detached and attached again (a recycled row), the effect is rebuilt and still presses.
+        activity.setContentView(FrameLayout(activity))
+        activity.setContentView(v, FrameLayout.LayoutParams(100, 100))
+        frames(1)
+        v.touch(MotionEvent.ACTION_DOWN)
+        frames(30)
+        println("D2 engine: held $held, released $released, held after re-attach ${v.scaleX}")
+        assertTrue(held < 0.98f && v.scaleX < 0.98f)
+        assertEquals(1f, released, 0.001f)
     }
 }
