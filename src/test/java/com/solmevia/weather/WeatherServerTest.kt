@@ -60,7 +60,8 @@ abstract class WeatherServerTest {
         reset()
     }
 
-    private fun reset() {
+    /** Clears what the app keeps between starts, as a fresh process with wiped data would find it. */
+    protected fun reset() {
         c_2.c_4 = null
         c_2.d_3 = null
         c_2.e = null

@@ -75,7 +75,7 @@ class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeL
             }
             // An unchecked switch always means base mode, including when the stored value is off.
             if (!preference.isChecked) {
-                WeatherDataManager.useBaseFunc = true
+                WeatherDataManager.useBaseFunc(true)
             }
         }
         findPreference<Preference>("privacy_policy")?.onPreferenceClickListener =
@@ -100,10 +100,10 @@ class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeL
             }
         }
         if (newValue == true) {
-            WeatherDataManager.useBaseFunc = false
+            WeatherDataManager.useBaseFunc(false)
             WeatherDataManager.subscribe(getCityIds())
         } else {
-            WeatherDataManager.useBaseFunc = true
+            WeatherDataManager.useBaseFunc(true)
             WeatherDataManager.unsubscribeAll()
         }
         return true
@@ -126,6 +126,7 @@ class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeL
         // Setting isChecked directly does not call onPreferenceChange, so the subscription is made
         // here explicitly.
         notificationPreference?.isChecked = true
+        WeatherDataManager.useBaseFunc(false)
         WeatherDataManager.subscribe(getCityIds())
     }
 
