@@ -10,7 +10,6 @@ import com.solmevia.weather.R
 import com.solmevia.weather.WeatherDataManager
 import com.solmevia.weather.manage.AreaManager
 import com.solmevia.weather.model.AreaInfo
-import java.util.Collections
 import kotlinx.coroutines.z_2
 
 /**
@@ -42,10 +41,10 @@ class CityListAdapter : RecyclerView.Adapter<CityListAdapter.Holder>() {
         notifyDataSetChanged()
     }
 
-    /** Moves a saved city over another; the location row stays first. */
+    /** Moves a saved city to another row (the rows between shift by one); the location row stays first. */
     fun move(from: Int, to: Int): Boolean {
         if (from <= 0 || to <= 0 || from >= items.size || to >= items.size || from == to) return false
-        Collections.swap(items, from, to)
+        items.add(to, items.removeAt(from))
         moved = true
         notifyItemMoved(from, to)
         return true

@@ -77,7 +77,7 @@ class ManageFragment : Fragment() {
         list.layoutManager = LinearLayoutManager(requireContext())
         list.setSwipeMenuCreator { builder, position ->
             // The location row can't be deleted.
-            if (position > 0 && !editMode) {
+            if (position > 0 && !adapter.editMode) {
                 builder.setMenuMode(SwipeMenuBuilder.MenuMode.ONE)
                 builder.leftMenuView.iconView?.setImageResource(R.drawable.ic_manage_delete)
             }
