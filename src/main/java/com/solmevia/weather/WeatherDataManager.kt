@@ -78,7 +78,8 @@ object WeatherDataManager : LocationCallback {
 
 
   private val networkAvailableChannel = Channel<Boolean>(Channel.CONFLATED)
-  val networkAvailableFlow = networkAvailableChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly)
+  /** Replays the latest state, so a screen that collects later still learns it. */
+  val networkAvailableFlow = networkAvailableChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly, 1)
 
   /**
    * A rendezvous send suspends until the sharing coroutine takes the value. The same mutable map

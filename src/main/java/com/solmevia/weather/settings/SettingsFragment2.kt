@@ -115,10 +115,11 @@ class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeL
             // Base mode always shows the switch off, whatever value is stored.
             notificationPreference?.isChecked = false
         }
-        // Proceeds only when a recheck was requested and the permission is now granted.
+        // Proceeds once per denial: when a recheck was requested and the permission is now granted.
         if (!needsPermissionRecheck || !hasNotificationPermission(requireContext())) {
             return
         }
+        needsPermissionRecheck = false
         val preference = notificationPreference
         if (preference == null || preference.isChecked) {
             return

@@ -115,7 +115,8 @@ class SettingsTest : WeatherServerTest() {
 
         // The user grants it in the system settings and comes back: the switch is rechecked.
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
-        settings.pause().stop().restart().resume()
+        val first = settings
+        first.pause().stop().restart().resume()
         idle()
         awaitTrue { server.subscriptions(DEVICE_ID) == setOf("NO2001") }
         assertTrue(switch.isChecked)
@@ -123,6 +124,12 @@ class SettingsTest : WeatherServerTest() {
         awaitTrue { !baseFuncSaved() }
         println("denied, then granted on return: ${server.subscriptions(DEVICE_ID)}, checked ${switch.isChecked}")
         assertTrue(open().notificationPreference!!.isChecked)
+
+        // Turned off after that, it stays off when the user leaves and comes back.
+        fragment.tap(SWITCH)
+        awaitTrue { server.subscriptions(DEVICE_ID).isEmpty() }
+        first.pause().stop().restart().resume()
+        assertFalse(switch.isChecked)
     }
 
     @Test

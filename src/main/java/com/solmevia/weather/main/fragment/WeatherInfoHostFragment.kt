@@ -241,9 +241,10 @@ class WeatherInfoHostFragment : Fragment() {
         lifecycleScope.launch { clearLocationWeatherInfoTask() }
     }
 
-    /** Shows or hides the location mark beside the city name. */
+    /** Shows the location mark beside the city name when [visible] or on the location page; hides it elsewhere. */
     fun setLocationVisible(visible: Boolean) {
-        binding.locationIcon.visibility = if (visible) View.VISIBLE else View.GONE
+        val locationPage = AreaManager.areas.getOrNull(currentPage)?.isLocation == true
+        binding.locationIcon.visibility = if (visible || locationPage) View.VISIBLE else View.GONE
     }
 
     fun hideLocationLoading() {

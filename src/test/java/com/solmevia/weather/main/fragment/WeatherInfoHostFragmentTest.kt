@@ -73,7 +73,14 @@ class WeatherInfoHostFragmentTest : MainScreenTest() {
                     "AQI ${layoutAir.quality.text}, humidity ${layoutOther.humidity.text}; header AQI \"${host.binding.includeAqiTitle.tvLabel.text}\"")
         }
 
+        // The pin stays on the location page when the network comes back; a city page has none.
+        WeatherDataManager.handleNetworkAvailable(false)
+        until { host.unusualMode == UnusualMode.NetworkUnavailableState }
+        WeatherDataManager.handleNetworkAvailable(true)
+        until { host.unusualMode == UnusualMode.NoneState }
+        assertEquals(View.VISIBLE, host.binding.locationIcon.visibility)
         showPage(1, "NO2001", "Oslo")
+        assertEquals(View.GONE, host.binding.locationIcon.visibility)
         assertEquals("NO2001", AreaManager.selectedArea.id)
         until { background() == backgroundOf("NO2001") }
         assertEquals("Slippery roads", page("NO2001").binding.cityAlarm.alarmTv1.text)
