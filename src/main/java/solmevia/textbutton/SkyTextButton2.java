@@ -254,8 +254,9 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
             int loadingDrawableY = (int) (this.getHeight() / 2 );
             canvas.save();
             canvas.translate(loadingDrawableX, (float) loadingDrawableY);
-            // The icon is scaled to 80% around the translated origin, not around its own centre.
+            // The icon is scaled to 80% around the translated point, then centred on it.
             canvas.scale(0.8F,0.8F);
+            canvas.translate(-this.loadingDrawable.getBounds().exactCenterX(), -this.loadingDrawable.getBounds().exactCenterY());
             this.loadingDrawable.draw(canvas);
             canvas.restore();
             // A zero-width layer clips everything super.onDraw paints, so the framework text is
@@ -447,8 +448,8 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
             this.loadingDrawable.state.strokeWidth = loadingStrokeWidth;
             this.loadingDrawable.state.paint.setStrokeWidth(loadingStrokeWidth);
             this.loadingDrawable.invalidateSelf();
-            // Bounds start at 0,0 and use the minimum size, so onDraw positions the icon with
-            // translate alone.
+            // Bounds start at 0,0 and use the minimum size; onDraw shifts the icon back by half of
+            // it to centre it on the point it translates to.
             this.loadingDrawable.setBounds(0, 0, this.loadingDrawable.getMinimumWidth(), this.loadingDrawable.getMinimumHeight());
             this.iconSpacing = 12;
         } finally {

@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.solmevia.mscoreservice.CoreServicesStandIn;
 import com.solmevia.mscoreshare.api.MsCoreInitService;
+import com.solmevia.skyranger.annotation.ext.BlackList;
+import com.solmevia.skyranger.annotation.ext.WhiteList;
 import com.solmevia.skyranger.annotation.method.UIThread;
 import com.solmevia.skyranger.annotation.type.Callback;
 import com.solmevia.skyranger.api.ProcessStateListener;
@@ -77,6 +79,23 @@ public class SkyRangerTest {
         @Override
         public void fail() {
             throw new IllegalStateException("host says no");
+        }
+    }
+
+    /** Two services whose echo(String) have opposite lists for this app. */
+    public static class ShutEcho extends EchoService {
+        @Override
+        @BlackList("com.solmevia.weather")
+        public String echo(String text) {
+            return text;
+        }
+    }
+
+    public static class OpenEcho extends EchoService {
+        @Override
+        @WhiteList("com.solmevia.weather")
+        public String echo(String text) {
+            return text;
         }
     }
 
@@ -166,6 +185,15 @@ public class SkyRangerTest {
         IPCException failed = (IPCException) thrown(() -> SkyRanger.create(REMOTE, ECHO, Echo.class).fail());
         assertEquals(11, failed.getErrorCode());
         assertTrue(failed.getMessage(), failed.getMessage().contains("host says no"));
+    }
+
+    @Test
+    public void eachServiceAppliesItsOwnMethodLists() {
+        int shut = code(() -> SkyRanger.create(REMOTE, ShutEcho.class.getName(), Echo.class).echo("a"));
+        String open = SkyRanger.create(REMOTE, OpenEcho.class.getName(), Echo.class).echo("b");
+        System.out.println("B1 lists: blacklisted echo gave code " + shut + ", whitelisted echo of another service gave '" + open + "'");
+        assertEquals(13, shut);
+        assertEquals("b", open);
     }
 
     private static int code(Runnable call) {

@@ -34,9 +34,9 @@ open class SkyTitleBar constructor(context: Context, attrs: AttributeSet?) : Fra
 
     private val managedViews = ArrayList<View?>()
     private var centerTitle: Boolean = false
-    private var titleColor: Int = 0
-    private var subTitleColor: Int = 0
-    private var actionTextColor: Int = 0
+    private var titleColor: Int = context.resources.getColor(R.color.sky_text_color_dn_primary)
+    private var subTitleColor: Int = context.resources.getColor(R.color.sky_text_color_dn_secondary)
+    private var actionTextColor: Int = context.resources.getColor(R.color.sky_common_color_dn_finish)
     private var titleWidth: Int = 0
     private var titleHeight: Int = 0
     private var pressEffectEnabled: Boolean = true
@@ -80,8 +80,7 @@ open class SkyTitleBar constructor(context: Context, attrs: AttributeSet?) : Fra
 
         this.overScrollHelper = DefaultOverScrollListener(this)
 
-        // With no attrs, no resource defaults are loaded, so the three colours stay 0 and the text
-        // views get fully transparent text.
+        // With no attrs, the three colours keep their resource defaults.
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, d.z)
             this.centerTitle = typedArray.getBoolean(6, false)

@@ -18,10 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AnnotationListCache {
 
   /**
-   * Class-level and method-level lists share one map, keyed by class name or method key
-   * respectively.
+   * Class-level and method-level lists share one map, keyed by class name or by the method's
+   * declaring class name and method key respectively.
    */
-  public final ConcurrentHashMap<String /* class name or methodKey */,
+  public final ConcurrentHashMap<String /* class name or class name#methodKey */,
     Pair<ArrayList<String>, ArrayList<String>>> cache = new ConcurrentHashMap<>();
   /**
    * Per-thread caller data; clearCallerData removes it so a reused thread does not carry over old
@@ -75,12 +75,12 @@ public final class AnnotationListCache {
       return null;
     }
 
-    Pair<ArrayList<String>, ArrayList<String>> listPair = cache.get(isClass ? declaredClass.getName() : methodKey);
+    Pair<ArrayList<String>, ArrayList<String>> listPair = cache.get(isClass ? declaredClass.getName() : method.getDeclaringClass().getName() + "#" + methodKey);
     if (listPair == null) {
       listPair = new Pair<>(annotationToList(whiteListAnnotation), annotationToList(blackListAnnotation));
       // putIfAbsent keeps the first stored pair; a racing caller may return its own equal copy
       // instead.
-      cache.putIfAbsent(isClass ? declaredClass.getName() : methodKey, listPair);
+      cache.putIfAbsent(isClass ? declaredClass.getName() : method.getDeclaringClass().getName() + "#" + methodKey, listPair);
     }
 
     return listPair;

@@ -59,4 +59,17 @@ class SkyCircleLoadingProgressTest {
         assertFalse((ring.drawable as Animatable).isRunning)
         assertTrue(b.sameAs(snap()))
     }
+
+    @Test
+    fun horizontalModeWrapsItsRingAndText() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.skyProgressText, "Loading")
+            .addAttribute(R.attr.skyProgressLayoutMode, "horizontal").build()
+        val progress = SkyCircleLoadingProgress(activity, attrs)
+        activity.setContentView(progress, FrameLayout.LayoutParams(-2, -2))
+        ShadowLooper.idleMainLooper()
+        val ring = progress.findViewById<ImageView>(R.id.ivAnim)
+        println("D7 horizontal: ${progress.width}x${progress.height}, ring ${ring.width}x${ring.height}, text right ${progress.findViewById<TextView>(R.id.tvText).right}")
+        assertEquals(ring.height, progress.height)
+    }
 }

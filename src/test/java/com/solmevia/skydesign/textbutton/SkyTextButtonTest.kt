@@ -93,6 +93,15 @@ class SkyTextButtonTest {
     }
 
     @Test
+    fun loadingIconIsCentredOnTheButtonsHeight() {
+        // A small button draws no text in loading mode, only the icon at its mid-point.
+        val bmp = button(R.attr.skyTextButtonSizeType to "small").apply { setLoadingIconEnable(true) }.render(200, 60)
+        val ys = (0 until 60).filter { y -> (0 until 200).any { x -> bmp.getPixel(x, y) ushr 24 > 0 } }
+        println("D3 loading icon: y ${ys.first()}-${ys.last()} on a 60 px button")
+        assertEquals(30f, (ys.first() + ys.last()) / 2f, 1f)
+    }
+
+    @Test
     fun disabledButtonsAreDimmed() {
         // Types 1, 2 and 5 fade their text (from the next draw on), the others the whole view.
         val filled = button(R.attr.skyTextButtonType to "0").apply { isEnabled = false }

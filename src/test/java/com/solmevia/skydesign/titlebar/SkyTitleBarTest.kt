@@ -54,6 +54,14 @@ class SkyTitleBarTest {
     }
 
     @Test
+    fun barBuiltInCodeGetsTheLayoutsDefaultColours() {
+        fun colours(b: SkyTitleBar) = listOf(b.mTitleTextView!!, b.mSubTitleTextView!!, b.mPositiveActionTextView!!).map { it.currentTextColor }
+        val coded = colours(SkyTitleBar(activity, null))
+        println("D14 code-built bar: title, subtitle, action ${coded.map(Integer::toHexString)}")
+        assertEquals(colours(bar()), coded)
+    }
+
+    @Test
     fun defaultOverScrollListenerMovesTheBarWithTheOffset() {
         val bar = bar()
         bar.setInitY(10f)

@@ -1,12 +1,14 @@
 package com.solmevia.datatrack;
 
+import android.util.Log;
+
 import java.util.Map;
 
 /**
- * Cannot be instantiated: the constructor always throws, including when a subclass constructor
- * calls it, and get() always throws too.
+ * Stand-in for the device platform's data tracking class: get() gives one instance that writes each
+ * event to the Android log.
  */
-public abstract class DataTrack {
+public class DataTrack {
 
     /**
      * Every S_ field is null. Null is not a constant expression, so callers read these fields at
@@ -105,40 +107,42 @@ public abstract class DataTrack {
     public static final String S_CAMERA_HW = null;
     //**************************
 
-    public DataTrack() { throw new RuntimeException("Stub!");}
+    private static final DataTrack INSTANCE = new DataTrack();
 
-    public abstract void init(String mTrackAppId, String mTrackAppChannel);
+    public DataTrack() { }
 
-    public static DataTrack get() { throw new RuntimeException("Stub!");}
+    public void init(String mTrackAppId, String mTrackAppChannel) { }
+
+    public static DataTrack get() { return INSTANCE; }
 
     /**
      * track_type is the same int that isTrackEnabled takes; attributes map each event field name
      * to a string value.
      */
-    public abstract void trackEvent(int track_type, String event, Map<String, String> attributes);
+    public void trackEvent(int track_type, String event, Map<String, String> attributes) { Log.i("DataTrack", track_type + " " + event + " " + attributes); }
     /**
      * Adds level, reportPolicy, reportKey and filePath to the arguments of the plain trackEvent.
      */
-    public abstract void trackEventAndReport(int track_type, String level, String event, int reportPolicy, String reportKey, String filePath, Map<String, String> attributes);
+    public void trackEventAndReport(int track_type, String level, String event, int reportPolicy, String reportKey, String filePath, Map<String, String> attributes) { trackEvent(track_type, event, attributes); }
     /**
      * Stability variant: title, priority, attention and path take the place of the report fields.
      */
-    public abstract void trackEventAndReportForStablity(int track_type, String event, String title, int priority, String attention, String path, Map<String, String> params);
+    public void trackEventAndReportForStablity(int track_type, String event, String title, int priority, String attention, String path, Map<String, String> params) { trackEvent(track_type, event, params); }
 
     //动态调整feature开关
-    public abstract void setDynFeature(int feature, int what);
+    public void setDynFeature(int feature, int what) { }
 
     //获取feature开关
-    public abstract int getFeatureState(int feature);
+    public int getFeatureState(int feature) { return 0; }
 
     //是否需要采集
-    public abstract boolean isTrackEnabled(int track_type);
+    public boolean isTrackEnabled(int track_type) { return true; }
 
     /**
      * FeatureChangeListener declares no methods, so this interface gives no way to tell a
      * registered listener about a change.
      */
-    public abstract void setFeatureChange(FeatureChangeListener listener);
+    public void setFeatureChange(FeatureChangeListener listener) { }
 
     public interface FeatureChangeListener { }
 }
