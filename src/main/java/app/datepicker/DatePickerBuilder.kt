@@ -30,14 +30,20 @@ class DatePickerBuilder : o_2() {
     private lateinit var maxCalendar: Calendar
     private var localeMode: Int = 0
     private var is24Hour: Boolean = false
-    /** The caller's callback: the picked date and time, in milliseconds, each time a wheel comes to rest. */
+    /** The caller's callback: the picked date and time, in milliseconds, each time a wheel's value changes. */
     var onDateChanged: ((Long) -> Unit)? = null
     private var wrapSelectorWheel: Boolean = false
     private var pickerIds: List<Int>? = null
-    private var scrollListener: NumberPicker.OnScrollListener = PickerScrollListener(this)
-    private val valueChangeListener = a_2()
+    private var scrollListener: NumberPicker.OnScrollListener? = null
+    private val tick = a_2()
+    /** Sees every value a wheel takes, also the one it snaps or animates to after the finger lifts. */
+    private val valueChangeListener = android.widget.NumberPicker.OnValueChangeListener { picker, oldVal, newVal ->
+        tick.onValueChange(picker, oldVal, newVal)
+        onWheelSettled(newVal)
+    }
+    private var monthFormatter: android.widget.NumberPicker.Formatter = i_2.g_2
 
-    /** The builder's own reaction to a wheel that came to rest; it ends by calling onDateChanged. */
+    /** The builder's own reaction to a wheel's new value; it ends by calling onDateChanged. */
     internal val onWheelSettled: (Int) -> Unit
 
     init {
@@ -130,6 +136,7 @@ class DatePickerBuilder : o_2() {
         }
 
         monthPicker?.let {
+            it.setDisplayedValues(null)
             // Calendar months are 0-based while the picker shows 1 to 12, so December (11) appears
             // as 12.
             it.setMaxValue(maxCalendar.get(Calendar.MONTH) + 1)
@@ -137,7 +144,9 @@ class DatePickerBuilder : o_2() {
             it.setValue(calendar[Calendar.MONTH] + 1)
             it.isFocusable = true
             it.isFocusableInTouchMode = true
-            it.setFormatter(if (isZhMode) i_2.d_3 else i_2.g_2)
+            // Names go in as displayed values, since the wheel's input filter drops letters from formatted labels.
+            monthFormatter = if (isZhMode) i_2.d_3 else i_2.g_2
+            it.showLabels(monthFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)
@@ -191,7 +200,7 @@ class DatePickerBuilder : o_2() {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
             it.setValue(calendar[Calendar.AM_PM])
-            it.setFormatter(if (isZhMode) i_2.e else i_2.f)
+            it.showLabels(if (isZhMode) i_2.e else i_2.f)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)
@@ -203,8 +212,11 @@ class DatePickerBuilder : o_2() {
     fun updateRanges() {
         // The month goes first, so the day's length and bounds below follow the clamped month.
         monthPicker?.let {
+            // Labels are indexed from the minimum, so they go while the range changes.
+            it.setDisplayedValues(null)
             it.setMinValue(if (b_2.h(calendar, minCalendar)) minCalendar[Calendar.MONTH] + 1 else 1)
             it.setMaxValue(if (b_2.h(calendar, maxCalendar)) maxCalendar[Calendar.MONTH] + 1 else 12)
+            it.showLabels(monthFormatter)
             // Values are clamped after each range change so a picker never sits outside its new
             // bounds.
             if (it.getValue() < it.getMinValue()) it.setValue(it.getMinValue())
@@ -271,6 +283,8 @@ class DatePickerBuilder : o_2() {
         } else {
             calendar.setTimeInMillis(currentTimeMills)
         }
+        // A time outside the range is clamped to its nearest end.
+        calendar.timeInMillis = calendar.timeInMillis.coerceIn(minCalendar.timeInMillis, maxCalendar.timeInMillis)
         yearPicker?.setValue(calendar[Calendar.YEAR])
         monthPicker?.setValue(calendar[Calendar.MONTH] + 1)
         dayPicker?.setValue(calendar[Calendar.DAY_OF_MONTH])
@@ -371,6 +385,10 @@ class DatePickerBuilder : o_2() {
             }
         }
     }
+
+    /** Labels the wheel's values through the formatter as displayed values. */
+    private fun NumberPicker.showLabels(formatter: android.widget.NumberPicker.Formatter) =
+        setDisplayedValues(Array(getMaxValue() - getMinValue() + 1) { formatter.format(getMinValue() + it) })
 
     /**
      * setupPickers reads this field, so pickers already set up keep the earlier listener.

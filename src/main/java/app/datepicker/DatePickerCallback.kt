@@ -1,7 +1,7 @@
 package app.datepicker
 
 /**
- * The builder's own reaction to a wheel that came to rest: narrows the month and day ranges to the
+ * The builder's own reaction to a wheel's new value: narrows the month and day ranges to the
  * picked year and month (clamping the day, e.g. 31 to 30), reads the wheels back into the date and
  * hands it to the caller's onDateChanged.
  */
