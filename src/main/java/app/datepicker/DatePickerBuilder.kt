@@ -34,7 +34,7 @@ class DatePickerBuilder : o_2() {
     var onDateChanged: ((Long) -> Unit)? = null
     private var wrapSelectorWheel: Boolean = false
     private var pickerIds: List<Int>? = null
-    private var scrollListener: NumberPicker.OnScrollListener? = null
+    private var scrollListener: NumberPicker.OnScrollListener = PickerScrollListener(this)
     private val tick = a_2()
     /** Sees every value a wheel takes, also the one it snaps or animates to after the finger lifts. */
     private val valueChangeListener = android.widget.NumberPicker.OnValueChangeListener { picker, oldVal, newVal ->
