@@ -75,12 +75,13 @@ public final class AnnotationListCache {
       return null;
     }
 
-    Pair<ArrayList<String>, ArrayList<String>> listPair = cache.get(isClass ? declaredClass.getName() : method.getDeclaringClass().getName() + "#" + methodKey);
+    String key = isClass ? declaredClass.getName() : method.getDeclaringClass().getName() + "#" + methodKey;
+    Pair<ArrayList<String>, ArrayList<String>> listPair = cache.get(key);
     if (listPair == null) {
       listPair = new Pair<>(annotationToList(whiteListAnnotation), annotationToList(blackListAnnotation));
       // putIfAbsent keeps the first stored pair; a racing caller may return its own equal copy
       // instead.
-      cache.putIfAbsent(isClass ? declaredClass.getName() : method.getDeclaringClass().getName() + "#" + methodKey, listPair);
+      cache.putIfAbsent(key, listPair);
     }
 
     return listPair;
