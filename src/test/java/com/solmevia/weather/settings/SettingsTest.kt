@@ -34,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : WeatherServerTest() {
@@ -65,7 +67,11 @@ class SettingsTest : WeatherServerTest() {
         val request = shadowOf(settings.get()).lastRequestedPermission
         assertEquals(listOf(POST_NOTIFICATIONS), request.requestedPermissions.toList())
         if (granted) shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
-        settings.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(if (granted) 0 else -1))
+        // Through the system's result path, which also ends the activity's pending request.
+        val result = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(if (granted) 0 else -1))
+        ReflectionHelpers.callInstanceMethod<Unit>(settings.get(), "dispatchRequestPermissionsResult",
+            ClassParameter.from(Int::class.java, request.requestCode), ClassParameter.from(Intent::class.java, result))
         idle()
     }
 
@@ -130,6 +136,25 @@ class SettingsTest : WeatherServerTest() {
         awaitTrue { server.subscriptions(DEVICE_ID).isEmpty() }
         first.pause().stop().restart().resume()
         assertFalse(switch.isChecked)
+    }
+
+    @Test
+    fun grantInTheDialogAfterADenialEndsTheRecheck() {
+        AreaManager.customAreas = mutableListOf(city("NO2001", "Oslo"))
+        val fragment = open()
+        val switch = fragment.notificationPreference!!
+        fragment.tap(SWITCH)
+        answer(granted = false)
+        fragment.tap(SWITCH)
+        answer(granted = true)
+        awaitTrue { server.subscriptions(DEVICE_ID) == setOf("NO2001") }
+        fragment.tap(SWITCH)
+        awaitTrue { server.subscriptions(DEVICE_ID).isEmpty() }
+        settings.pause().stop().restart().resume()
+        idle()
+        println("denied, granted in the dialog, off, back: ${server.subscriptions(DEVICE_ID)}, checked ${switch.isChecked}")
+        assertFalse(switch.isChecked)
+        assertEquals(emptySet<String>(), server.subscriptions(DEVICE_ID))
     }
 
     @Test
