@@ -109,15 +109,31 @@ class SettingsTest : WeatherServerTest() {
         assertFalse(switch.isChecked)
     }
 
-    @Test
-    fun deniedPermissionKeepsTheSwitchOffUntilGrantedOnReturn() {
+    /** Opens settings with Oslo saved and denies the permission asked for by the switch. */
+    private fun openAndDeny(): SettingsFragment2 {
         AreaManager.customAreas = mutableListOf(city("NO2001", "Oslo"))
         val fragment = open()
-        val switch = fragment.notificationPreference!!
         fragment.tap(SWITCH)
         answer(granted = false)
-        assertFalse(switch.isChecked)
+        assertFalse(fragment.notificationPreference!!.isChecked)
         assertTrue(fragment.needsPermissionRecheck)
+        return fragment
+    }
+
+    /** Turned off, the switch stays off and nothing is subscribed when the user leaves and comes back. */
+    private fun offStaysOffOnReturn(fragment: SettingsFragment2, screen: ActivityController<SettingsActivity>) {
+        fragment.tap(SWITCH)
+        awaitTrue { server.subscriptions(DEVICE_ID).isEmpty() }
+        screen.pause().stop().restart().resume()
+        idle()
+        assertFalse(fragment.notificationPreference!!.isChecked)
+        assertEquals(emptySet<String>(), server.subscriptions(DEVICE_ID))
+    }
+
+    @Test
+    fun deniedPermissionKeepsTheSwitchOffUntilGrantedOnReturn() {
+        val fragment = openAndDeny()
+        val switch = fragment.notificationPreference!!
 
         // The user grants it in the system settings and comes back: the switch is rechecked.
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
@@ -131,30 +147,17 @@ class SettingsTest : WeatherServerTest() {
         println("denied, then granted on return: ${server.subscriptions(DEVICE_ID)}, checked ${switch.isChecked}")
         assertTrue(open().notificationPreference!!.isChecked)
 
-        // Turned off after that, it stays off when the user leaves and comes back.
-        fragment.tap(SWITCH)
-        awaitTrue { server.subscriptions(DEVICE_ID).isEmpty() }
-        first.pause().stop().restart().resume()
-        assertFalse(switch.isChecked)
+        offStaysOffOnReturn(fragment, first)
     }
 
     @Test
     fun grantInTheDialogAfterADenialEndsTheRecheck() {
-        AreaManager.customAreas = mutableListOf(city("NO2001", "Oslo"))
-        val fragment = open()
-        val switch = fragment.notificationPreference!!
-        fragment.tap(SWITCH)
-        answer(granted = false)
+        val fragment = openAndDeny()
         fragment.tap(SWITCH)
         answer(granted = true)
         awaitTrue { server.subscriptions(DEVICE_ID) == setOf("NO2001") }
-        fragment.tap(SWITCH)
-        awaitTrue { server.subscriptions(DEVICE_ID).isEmpty() }
-        settings.pause().stop().restart().resume()
-        idle()
-        println("denied, granted in the dialog, off, back: ${server.subscriptions(DEVICE_ID)}, checked ${switch.isChecked}")
-        assertFalse(switch.isChecked)
-        assertEquals(emptySet<String>(), server.subscriptions(DEVICE_ID))
+        offStaysOffOnReturn(fragment, settings)
+        println("denied, granted in the dialog, off, back: ${server.subscriptions(DEVICE_ID)}, checked ${fragment.notificationPreference!!.isChecked}")
     }
 
     @Test
