@@ -1,13 +1,13 @@
 package com.solmevia.skydesign.swiperecyclerview
 
 import android.app.Activity
-import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.solmevia.skydesign.Finger
 import com.solmevia.weather.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,18 +44,12 @@ class SkySwipeRecyclerViewTest {
 
     private fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
-    private var down = 0L
-    private fun touch(v: View, action: Int, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        if (action == MotionEvent.ACTION_DOWN) down = t
-        v.dispatchTouchEvent(MotionEvent.obtain(down, t, action, x, y, 0))
-        idle(10)
-    }
+    private val finger = Finger()
 
     private fun swipe(v: View, y: Float, from: Float, by: Float) {
-        touch(v, MotionEvent.ACTION_DOWN, from, y)
-        for (i in 1..8) touch(v, MotionEvent.ACTION_MOVE, from - (by * i / 8).toInt(), y)
-        touch(v, MotionEvent.ACTION_UP, from - by, y)
+        finger.touch(v, MotionEvent.ACTION_DOWN, from, y)
+        for (i in 1..8) finger.touch(v, MotionEvent.ACTION_MOVE, from - (by * i / 8).toInt(), y)
+        finger.touch(v, MotionEvent.ACTION_UP, from - by, y)
         idle(500)
     }
 
@@ -71,12 +65,12 @@ class SkySwipeRecyclerViewTest {
         val menu2 = row.menuView.menu2
         val at = IntArray(2).also { menu2.getLocationOnScreen(it) }
         val x = at[0] - menu2.scrollX + 20f
-        touch(rv, MotionEvent.ACTION_DOWN, x, 40f)
-        touch(rv, MotionEvent.ACTION_UP, x, 40f)
+        finger.touch(rv, MotionEvent.ACTION_DOWN, x, 40f)
+        finger.touch(rv, MotionEvent.ACTION_UP, x, 40f)
         assertEquals(listOf(listOf<Any>(0, 1, false)), clicks)
         // A tap on the open content closes the row.
-        touch(rv, MotionEvent.ACTION_DOWN, 50f, 40f)
-        touch(rv, MotionEvent.ACTION_UP, 50f, 40f)
+        finger.touch(rv, MotionEvent.ACTION_DOWN, 50f, 40f)
+        finger.touch(rv, MotionEvent.ACTION_UP, 50f, 40f)
         idle(500)
         assertEquals(0, row.contentView.scrollX)
     }
@@ -119,10 +113,10 @@ class SkySwipeRecyclerViewTest {
                 rv.originAdapter.notifyItemMoved(from.bindingAdapterPosition, to.bindingAdapterPosition)
                 true
             }
-            touch(rv, MotionEvent.ACTION_DOWN, 100f, 40f)
+            finger.touch(rv, MotionEvent.ACTION_DOWN, 100f, 40f)
             idle(700)
-            for (i in 1..20) touch(rv, MotionEvent.ACTION_MOVE, 100f, 40f + i * 10)
-            touch(rv, MotionEvent.ACTION_UP, 100f, 240f)
+            for (i in 1..20) finger.touch(rv, MotionEvent.ACTION_MOVE, 100f, 40f + i * 10)
+            finger.touch(rv, MotionEvent.ACTION_UP, 100f, 240f)
             idle(1000)
             // Drag started (2), then ended (0); row 0 now sits lower.
             assertEquals(listOf(2, 0), states)

@@ -1,12 +1,12 @@
 package com.solmevia.weather.manage
 
 import android.content.Intent
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
+import com.solmevia.skydesign.Finger
 import com.solmevia.weather.AddCityBottomPanelDialogFragment
 import com.solmevia.weather.MainActivity
 import com.solmevia.weather.R
@@ -47,23 +47,17 @@ class ManageActivityTest : WeatherServerTest() {
 
     private fun rows(f: ManageFragment) = f.adapter.let { a -> (0 until a.itemCount).map { f.binding.cityRecyclerView.getChildAt(it).findViewById<TextView>(R.id.city_name).text.toString() } }
 
-    private var down = 0L
-    private fun touch(v: View, action: Int, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        if (action == MotionEvent.ACTION_DOWN) down = t
-        v.dispatchTouchEvent(MotionEvent.obtain(down, t, action, x, y, 0))
-        idle(10)
-    }
+    private val finger = Finger()
 
     /** Long-presses the row at [fromY] in edit mode and drags it to [toY] in [steps] moves. */
     private fun drag(f: ManageFragment, fromY: Float, toY: Float, steps: Int) {
         f.binding.titleBar.mPositiveActionButton!!.performClick()
         idle(1000)
         val list = f.binding.cityRecyclerView
-        touch(list, MotionEvent.ACTION_DOWN, 100f, fromY)
+        finger.touch(list, MotionEvent.ACTION_DOWN, 100f, fromY)
         idle(700)
-        for (i in 1..steps) touch(list, MotionEvent.ACTION_MOVE, 100f, fromY + (toY - fromY) * i / steps)
-        touch(list, MotionEvent.ACTION_UP, 100f, toY)
+        for (i in 1..steps) finger.touch(list, MotionEvent.ACTION_MOVE, 100f, fromY + (toY - fromY) * i / steps)
+        finger.touch(list, MotionEvent.ACTION_UP, 100f, toY)
         idle(1000)
         f.binding.titleBar.mPositiveActionButton!!.performClick()
         idle(1000)
@@ -72,9 +66,9 @@ class ManageActivityTest : WeatherServerTest() {
     /** Swipes the row at [y] fully to the left, which deletes it. */
     private fun swipeAway(f: ManageFragment, y: Float) {
         val list = f.binding.cityRecyclerView
-        touch(list, MotionEvent.ACTION_DOWN, 300f, y)
-        for (i in 1..8) touch(list, MotionEvent.ACTION_MOVE, 300f - 25 * i, y)
-        touch(list, MotionEvent.ACTION_UP, 100f, y)
+        finger.touch(list, MotionEvent.ACTION_DOWN, 300f, y)
+        for (i in 1..8) finger.touch(list, MotionEvent.ACTION_MOVE, 300f - 25 * i, y)
+        finger.touch(list, MotionEvent.ACTION_UP, 100f, y)
         idle(500)
     }
 
