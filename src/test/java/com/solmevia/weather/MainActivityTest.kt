@@ -161,9 +161,15 @@ class MainActivityTest : MainScreenTest() {
         activity.networkCallback.onAvailable(network)
         until { host.unusualMode == UnusualMode.NoneState && server.lastQuery("weather/all") !== request }
         println("A8 lost -> \"$offline\"; available -> banner gone, weather asked again for ${server.lastQuery("weather/all")!!["location"]}")
+    }
 
-        // Reopened offline: the same banner, with its Wi-Fi button.
-        shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+    @Test
+    fun offlineStartShowsTheBannerWithItsWifiButton() {
+        locate(38.72, -9.14, "Lisboa")
+        returningUser()
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         start()
         until { host.unusualMode == UnusualMode.NetworkUnavailableState }
         assertEquals("android.settings.WIFI_SETTINGS", nextStarted { host.binding.unusualBanner.action.performClick() }!!.action)
