@@ -99,6 +99,8 @@ class DynamicBg(context: Context) : TextureView(context) {
         override fun run() {
             while (true) {
                 var quit = false
+                // The texture this pass draws on; the thread releases it once the view has let go.
+                var texture: SurfaceTexture? = null
                 synchronized(lock) {
                     // Rechecked in a loop so spurious wakeups don't proceed without a texture.
                     while (!quitRequested && surfaceTexture == null) {
@@ -112,17 +114,18 @@ class DynamicBg(context: Context) : TextureView(context) {
                     if (quitRequested) {
                         quit = true
                     }
+                    texture = surfaceTexture
                 }
                 if (quit) {
                     return
                 }
 
-                surface = Surface(surfaceTexture)
+                surface = Surface(texture)
                 var fullQuit = false
                 while (true) {
                     var ready = false
                     synchronized(lock) {
-                        if (surfaceTexture == null) {
+                        if (surfaceTexture !== texture) {
                             fullQuit = true
                         } else {
                             // While paused, block until woken, then draw a frame
@@ -139,9 +142,10 @@ class DynamicBg(context: Context) : TextureView(context) {
                         }
                     }
                     if (fullQuit) {
-                        // The texture is gone: release the surface and wait for a new one
+                        // The texture is gone or replaced: release the surface and the texture
+                        // drawn on, then take the new one or wait for it
                         surface?.release()
-                        surfaceTexture?.release()
+                        texture?.release()
                         break
                     }
 

@@ -3,6 +3,7 @@ package com.solmevia.weather.bg
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PixelFormat
+import android.graphics.SurfaceTexture
 import android.media.ImageReader
 import android.os.SystemClock
 import android.view.animation.Transformation
@@ -69,5 +70,28 @@ class WeatherBgViewTest {
         val back = listOf(frame(1370), frame(1545), frame(1800))
         println("cross-fade: fade-in 0 -> 1; sun -> rain: alpha 1, $half, swap at $low, then $back")
         assertEquals(listOf(0f, 0.5f, 1f), back)
+    }
+
+    /**
+     * The listener leaves each texture to the render thread to release: the one swapped out while
+     * the thread was paused (the window came back with a new texture), then the last one.
+     */
+    @Test
+    fun renderThreadReleasesEachTextureItDrewOn() {
+        val render = (WeatherBgView(app, null).getChildAt(0) as DynamicBg).renderThread!!
+        val releases = java.util.concurrent.ConcurrentLinkedQueue<String>()
+        val texture = { name: String -> object : SurfaceTexture(false) { override fun release() { releases.add(name) } } }
+        val released = { count: Int -> (1..200).any { releases.size >= count || run { Thread.sleep(10); false } }; releases.toList() }
+        val first = texture("first")
+        val second = texture("second")
+        render.onSurfaceTextureAvailable(first, 100, 100)
+        synchronized(render.lock) { render.paused = true }
+        Thread.sleep(100)
+        render.onSurfaceTextureDestroyed(first)
+        render.onSurfaceTextureAvailable(second, 100, 100)
+        assertEquals(listOf("first"), released(1))
+        render.onSurfaceTextureDestroyed(second)
+        render.quit()
+        assertEquals(listOf("first", "second"), released(2))
     }
 }
