@@ -91,13 +91,13 @@ class AddCityBottomPanelDialogFragment : BottomPanelDialogFragment(null) {
         }
         this.contentView = contentView
         // Any emission of location weather ends the loading state. It also re-enables the
-        // collapsed state that the dialog setup turns off. Collection stops with the fragment
-        // lifecycle.
+        // collapsed state that the dialog setup turns off, while the dialog exists. Collection
+        // stops with the fragment lifecycle, which outlasts the dialog at both ends.
         lifecycleScope.launch {
             WeatherDataManager.locationWeatherFlow.collect {
                 loadingView.stop()
                 loadingView.visibility = View.GONE
-                (dialog as SkyBottomPanelDialog).behavior.skipCollapsed = false
+                (dialog as? SkyBottomPanelDialog)?.behavior?.skipCollapsed = false
             }
         }
     }
