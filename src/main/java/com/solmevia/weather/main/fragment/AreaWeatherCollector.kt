@@ -9,13 +9,14 @@ class AreaWeatherCollector(private val fragment: WeatherInfoHostFragment) :
 
     override suspend fun emit(value: Map<String, WeatherInfo>) {
         // Used when the current area has no id: the last entry whose location matches its city or area
+        // (a null or empty name matches nothing)
         var matchedWeatherInfo: WeatherInfo? = null
         val weatherId = fragment.areaInfo?.let {
             if (it.id.isNullOrEmpty()) {
                 matchedWeatherInfo = value.entries.lastOrNull { entry ->
                     val info = entry.value.locationArea
-                    info.contains(fragment.areaInfo?.city ?: "")
-                            || info.contains(fragment.areaInfo?.area ?: "")
+                    (!it.city.isNullOrEmpty() && info.contains(it.city))
+                            || (!it.area.isNullOrEmpty() && info.contains(it.area))
                 }?.value
                 ""
             } else {
