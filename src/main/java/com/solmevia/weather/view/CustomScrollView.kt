@@ -80,8 +80,8 @@ open class CustomScrollView(context: Context, attrs: AttributeSet?) :
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        // Ignore touches that fall on the system bar area.
-        if (ev.y >= bottom - bottomInset) {
+        // Ignore touches that fall on the system bar area. ev.y is relative to this view's top.
+        if (ev.y >= height - bottomInset) {
             return false
         }
 
