@@ -297,18 +297,19 @@ class WeatherInfoFragment : Fragment() {
             }
         }
 
-        // These four collect for the whole fragment lifecycle, not the view's. The first subscribes
-        // at once, before the page's own load below, whose result it would otherwise miss.
-        lifecycleScope.launch {
+        // These four collect for the view's lifecycle, so a recreated view adds no second set. The
+        // first subscribes at once, before the page's own load below, whose result it would
+        // otherwise miss.
+        viewLifecycleOwner.lifecycleScope.launch {
             WeatherDataManager.locationWeatherFlow.collect(LocationWeatherCollector(this@WeatherInfoFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             WeatherDataManager.locationResultFlow.collect(LocationResultCollector(this@WeatherInfoFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             WeatherDataManager.hasLocationPermissionFlow.collect(PermissionCollector(this@WeatherInfoFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             WeatherDataManager.networkAvailableFlow.collect(NetworkCollector(this@WeatherInfoFragment))
         }
 
