@@ -533,12 +533,12 @@ class WeatherInfoFragment : Fragment() {
                 textView.visibility = View.GONE
             }
             // Alarms are sorted by AlarmComparator before the duplicates are removed. For a
-            // repeated non-null title, the first one in that order is kept, and the map keeps
-            // insertion order.
+            // repeated title (a missing one counts as empty), the first one in that order is kept,
+            // and the map keeps insertion order.
             val linkedHashMap = LinkedHashMap<String?, AlarmInfo>()
             currentWeatherInfo.alarms?.let { alarms ->
                 kotlin.collections.k_2.G(alarms.sortedWith(AlarmComparator())).forEach {
-                    if (!linkedHashMap.containsKey(it.title)) {
+                    if (!linkedHashMap.containsKey(it.title ?: "")) {
                         val key = it.title ?: ""
                         linkedHashMap[key] = it
                     }
