@@ -264,7 +264,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 child.y = hiddenOffset.toFloat()
             }
             1 -> {
-                child.y = (oldY - child.top).toFloat()
+                child.offsetTopAndBottom(oldY - child.top)
             }
         }
         viewRef = WeakReference(child)

@@ -124,6 +124,18 @@ class SkyBottomPanelDialogTest {
     }
 
     @Test
+    fun layoutWhileSettlingLeavesThePanelWhereItIs() {
+        val d = dialog()
+        frames(30)
+        val rest = d.panel!!.y
+        // State 1: the panel is moving; a layout then keeps it in place.
+        d.behavior.state = 1
+        d.panel!!.requestLayout()
+        frames(3)
+        assertEquals(rest, d.panel!!.y)
+    }
+
+    @Test
     fun secondPanelShrinksAndLiftsTheCoveredOne() {
         val a = dialog()
         frames(30)
