@@ -369,7 +369,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     override fun onUpdate(animation: DynamicAction<*>) {
         // Once the fling animation reaches collapsedOffset the drag ends and the other two
         // animations are stopped.
-        if (animation is FlingAnimation && animation.getCurrentValue() >= collapsedOffset) {
+        if (animation is DragAnimation && animation.getCurrentValue() >= collapsedOffset) {
             dragging = false
             positionAnimator?.stop()
             settleAnimator?.stop()
