@@ -463,9 +463,10 @@ class SkyBottomPanelDialog : AppCompatDialog {
             fun removeFromStack(dialog: SkyBottomPanelDialog) {
                 val index = openDialogs.indexOf(dialog)
                 if (index < 0) return
-                // The entry directly below the removed one is restored. If the removed dialog was
-                // first, getOrNull(-1) gives null and nothing animates.
-                val previous = openDialogs.getOrNull(index -1)
+                // When the top dialog leaves, the entry directly below it is restored; one leaving
+                // from under another leaves the rest covered. If the removed dialog was first,
+                // getOrNull(-1) gives null and nothing animates.
+                val previous = if (index == openDialogs.lastIndex) openDialogs.getOrNull(index -1) else null
                 openDialogs.remove(dialog)
                 previous?.also { SkyBottomPanelDialog.animatePanel(previous, false) }
             }
