@@ -54,6 +54,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     private var childHandledDown = false // 系统默认事件响应消耗状态
     private var disallowIntercept = false // 子View是否请求不拦截事件
     private var lastScrollDelta = 0f // 最后一次滚动的距离
+    private var offsetFraction = 0f // the part of a pixel of offset not yet applied, cleared on each press
     private var lastFlingVelocity = 0 // 最后一次fling的速度
     private val scroller: Scroller
     private val velocityTracker: VelocityTracker
@@ -392,6 +393,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // 按下时处理滚动距离，速度
                 lastScrollDelta = 0f
+                offsetFraction = 0f
                 lastFlingVelocity = 0
                 // 按下追加事件点
                 velocityTracker.addMovement(e)
@@ -471,10 +473,12 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
             mul *= ((maxOffset - abs(transition)) * getForwardRatio() / maxOffset)
         }
 
-        notifyOverScrollListeners(transition + mul)
-        val targetY = mul + transition
+        notifyOverScrollListeners(transition + mul + offsetFraction)
+        val targetY = mul + transition + offsetFraction
+        // The target's translation is updated only when its whole-pixel value changes; the part
+        // of a pixel left over is kept for the next step, so slow moves still add up.
+        offsetFraction = targetY - targetY.toInt()
         val layout = overScrollRef.layout
-        // The target's translation is updated only when its whole-pixel value changes.
         if (targetY.toInt() != layout.transition) {
             layout.overScrollTarget?.updateTranslation(targetY.toInt())
         }

@@ -40,14 +40,14 @@ class SkyOverScrollLayoutTest {
     }
 
     /**
-     * Drags across [root] from (x, y) by (dx, dy) per step in ten steps; each move carries one
+     * Drags across [root] from (x, y) by (dx, dy) per step in [steps] steps; each move carries one
      * earlier sample, as the list's edge check reads the move from the event's history.
      * Returns the offset after each step, then lets the springs run after the release.
      */
-    private fun drag(root: View, x: Float, y: Float, dx: Float, dy: Float, offset: () -> Float): List<Float> {
+    private fun drag(root: View, x: Float, y: Float, dx: Float, dy: Float, steps: Int = 10, offset: () -> Float): List<Float> {
         val down = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        val seen = (1..10).map { i ->
+        val seen = (1..steps).map { i ->
             val t = SystemClock.uptimeMillis()
             val move = MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x + dx * (i - 1), y + dy * (i - 1), 0)
             move.addBatch(t, x + dx * i, y + dy * i, 1f, 1f, 0)
@@ -56,7 +56,7 @@ class SkyOverScrollLayoutTest {
             offset()
         }
         val t = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x + dx * 10, y + dy * 10, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x + dx * steps, y + dy * steps, 0))
         frames(60)
         return seen
     }
@@ -71,10 +71,23 @@ class SkyOverScrollLayoutTest {
         show(layout)
 
         val offsets = drag(layout, 100f, 100f, 0f, 20f) { child.translationY }
-        // 200 px of finger give 77 px: each 20 px step adds less than the one before.
-        assertEquals(listOf(8f, 17f, 26f, 34f, 42f, 50f, 57f, 64f, 71f, 77f), offsets)
+        // 200 px of finger give 81 px: each 20 px step adds less than the one before.
+        assertEquals(listOf(8f, 17f, 26f, 35f, 44f, 52f, 60f, 67f, 74f, 81f), offsets)
         assertEquals(offsets.map { it.toInt() }, heard.take(10))
         assertEquals(0f, child.translationY)
+    }
+
+    @Test
+    fun slowDragOfAPixelAStepStillPullsFurther() {
+        val layout = SkyOverScrollLayout(activity, null)
+        val child = View(activity)
+        layout.addView(child, fill)
+        show(layout)
+        // The pull starts at the 16 px slop with 8 px; each later 1 px step adds about half a
+        // pixel, and the halves add up.
+        val offsets = drag(layout, 100f, 100f, 0f, 1f, steps = 40) { child.translationY }
+        assertEquals(8f, offsets[15])
+        assertEquals(19f, offsets.last())
     }
 
     @Test
