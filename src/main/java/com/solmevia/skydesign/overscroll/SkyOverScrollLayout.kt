@@ -362,7 +362,9 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                 velocityTracker.addMovement(e)
                 // Velocity is in px per second, capped at maxFlingVelocity.
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
-                lastFlingVelocity = velocityTracker.yVelocity.toInt()
+                // Negated to the nested-scroll sign computeScroll expects: a finger moving down
+                // scrolls toward the top.
+                lastFlingVelocity = -velocityTracker.yVelocity.toInt()
                 // 0 tells startFling to use the lastFlingVelocity set just above.
                 startFling(0f)
                 velocityTracker.clear()

@@ -1,11 +1,14 @@
 package com.solmevia.skydesign.overscroll
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -88,6 +91,32 @@ class SkyOverScrollLayoutTest {
         val offsets = drag(layout, 100f, 100f, 0f, 1f, steps = 40) { child.translationY }
         assertEquals(8f, offsets[15])
         assertEquals(19f, offsets.last())
+    }
+
+    @Test
+    fun touchFlingUpToTheTopBouncesDown() {
+        val layout = SkyOverScrollLayout(activity, null)
+        val scroll = ScrollView(activity)
+        scroll.addView(View(activity).apply { minimumHeight = 3000 })
+        layout.addView(scroll, fill)
+        show(layout)
+        scroll.scrollTo(0, 100)
+        // A quick downward flick scrolls the list toward its top; its fling then reaches it.
+        val down = SystemClock.uptimeMillis()
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        for (i in 1..5) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100f, 100f + 15 * i, 0))
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100f, 175f, 0))
+        val canvas = Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888))
+        val seen = (1..60).map {
+            frames(1)
+            activity.window.decorView.draw(canvas)
+            scroll.translationY
+        }
+        assertEquals(0, scroll.scrollY)
+        assertTrue(seen.max() > 0f)
     }
 
     @Test
