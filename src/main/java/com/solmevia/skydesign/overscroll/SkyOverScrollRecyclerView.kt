@@ -38,7 +38,8 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         ArrayList()
     }
 
-    private var orientation = LinearLayoutManager.VERTICAL
+    // A layout manager from the XML attributes is set in the super constructor, before this runs.
+    private var orientation = (layoutManager as? LinearLayoutManager)?.orientation ?: LinearLayoutManager.VERTICAL
 
     override var enableFlingOverScroll = true
     override var dragStiffness = 200f

@@ -12,6 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.solmevia.weather.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -154,6 +155,27 @@ class SkyOverScrollLayoutTest {
         assertTrue(offsets.last() in 20f..60f)
         assertEquals(offsets.last().toInt(), heard.max())
         assertEquals(0f, child.translationY)
+    }
+
+    @Test
+    fun horizontalListFromXmlOverScrollsSideways() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.layoutManager, "androidx.recyclerview.widget.LinearLayoutManager")
+            .addAttribute(android.R.attr.orientation, "horizontal").build()
+        val list = SkyOverScrollRecyclerView(activity, attrs)
+        list.enableOverScroll = true
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(p: ViewGroup, t: Int) =
+                object : RecyclerView.ViewHolder(TextView(p.context).apply { layoutParams = RecyclerView.LayoutParams(100, -1) }) {}
+            override fun onBindViewHolder(h: RecyclerView.ViewHolder, p: Int) {}
+            override fun getItemCount() = 20
+        }
+        show(list)
+
+        val offsets = drag(list, 100f, 100f, 20f, 0f) { list.translationX }
+        assertTrue(offsets.last() > 20f)
+        assertEquals(0f, list.translationX)
+        assertEquals(0f, list.translationY)
     }
 
     @Test
