@@ -369,6 +369,8 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                 startFling(0f)
                 velocityTracker.clear()
                 touchDirection = TOUCH_NONE
+                // Ends the nested scroll started on DOWN.
+                childScrollHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH)
                 lastRawX = 0f
                 // This runs after the fling starts. The drag spring starts only when the offset is
                 // not already 0.
@@ -383,6 +385,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
             MotionEvent.ACTION_CANCEL -> {
                 velocityTracker.clear()
                 touchDirection = TOUCH_NONE
+                childScrollHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH)
                 springBack()
                 if (isDragging) {
                     isDragging = false
@@ -673,9 +676,9 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         var maxWidth = 0
         var maxHeight = 0
         // Only the first child is measured. This layout's size is that child plus its margins and
-        // padding, never below the suggested minimum.
+        // padding, never below the suggested minimum; without a child it is padding alone.
         var child = super.getChildAt(0)
-        if (child.visibility != GONE && "GONE" != child.getTag(R.id.srl_tag)) {
+        if (child != null && child.visibility != GONE && "GONE" != child.getTag(R.id.srl_tag)) {
             val overLat = overScrollTarget?.target
             if (overLat != null && overLat === child) {
                 child = overLat

@@ -63,8 +63,8 @@ open class SkyOverScrollLayoutHorizontal(
             val paddingRight = paddingRight
             val paddingTop = paddingTop
             val paddingBottom = paddingBottom
-            val child: View = getChildAt(0)
-            if (child.visibility != View.GONE) {
+            val child: View? = getChildAt(0)
+            if (child != null && child.visibility != View.GONE) {
                 h = w - (paddingTop + paddingBottom)
                 w = bottom - top - (paddingRight + paddingLeft)
                 var widthRemaining: Int
