@@ -171,10 +171,11 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // A zero height keeps the previous halfSize, which is the drag limit when maxOffset is not
-        // positive.
-        if (h > 0) {
-            halfSize = h / 2f
+        // Half the size along the list's axis; a zero size keeps the previous halfSize, which is
+        // the drag limit when maxOffset is not positive.
+        val size = if (orientation == LinearLayoutManager.HORIZONTAL) w else h
+        if (size > 0) {
+            halfSize = size / 2f
         }
     }
 
@@ -206,7 +207,7 @@ open class SkyOverScrollRecyclerView @JvmOverloads constructor(
         if (!enableOverScroll) {
             return false
         }
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 flingVelocity = 0
                 dragOverScrollAnim?.cancel()
