@@ -108,7 +108,7 @@ open class SkySpinner @JvmOverloads constructor(
         try {
             // clear the drop-down forwarding listener
             @SuppressLint("DiscouragedPrivateApi")
-            val field = javaClass.getDeclaredField("mForwardingListener")
+            val field = Spinner::class.java.getDeclaredField("mForwardingListener")
             field.isAccessible = true
             field.set(this, null)
         } catch (e: Exception) {
@@ -209,6 +209,8 @@ open class SkySpinner @JvmOverloads constructor(
                                 heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                                     lp.height, View.MeasureSpec.EXACTLY
                                 )
+                            } else {
+                                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                             }
                             itemView.measure(widthMeasureSpec, heightMeasureSpec)
                             var itemWidth: Int = itemView.getMeasuredWidth()
