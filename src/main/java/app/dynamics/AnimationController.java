@@ -201,6 +201,9 @@ public final class AnimationController implements FrameScheduler.Host {
             if (null != pendingAnimation) {
                 if (null != endListeners) {
                     ActionListener listener = endListeners.get(pendingAnimation);
+                    if (null != listener) {
+                        listener.onStop(pendingAnimation);
+                    }
                 }
             }
             pendingIndex++;

@@ -138,4 +138,18 @@ class AnimationControllerTest {
         assertEquals(flings.toSet(), updated)
         assertEquals(listOf(false, false, true), flings.map { it.running })
     }
+
+    @Test
+    fun releaseTellsTheEndListenerOfARunningAction() {
+        val spring = PositionAnimation().on(view())
+        val events = mutableListOf<String>()
+        controller.addEndListener(spring, object : ActionListener {
+            override fun onStart() { events += "start" }
+            override fun onStop(action: DynamicAction<*>?) { events += "stop" }
+        })
+        spring.setTarget(300f, 300f)
+        frames(5)
+        controller.release()
+        assertEquals(listOf("start", "stop"), events)
+    }
 }
