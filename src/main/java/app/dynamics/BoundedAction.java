@@ -244,8 +244,10 @@ public abstract class BoundedAction<T> extends DynamicAction<T> {
     mBoundsFlags = 0;
     mHorizontalBlocked = false;
     mVerticalBlocked = false;
-    // super.reset() has already run stop(), which put the border body to sleep.
+    // super.reset() has already run stop(), which put the border body to sleep. A later start
+    // in mode 2 makes a new one in the world.
     engine.removeNode(boundsBody);
+    boundsBody = null;
   }
 
   @Override

@@ -87,6 +87,10 @@ public final class DragAnimation extends BoundedAction<DragAnimation> {
         super.reset();
         if (null != dragSpring)
             removeNode(dragSpring);
+        // super.reset() took the companion out of the world; a later start gets a new companion
+        // and drag spring in it.
+        dragSpring = null;
+        syncBody();
     }
 
     @Override

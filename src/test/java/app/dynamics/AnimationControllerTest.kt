@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import vecmath.Vec2
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -151,5 +152,28 @@ class AnimationControllerTest {
         frames(5)
         controller.release()
         assertEquals(listOf("start", "stop"), events)
+    }
+
+    @Test
+    fun actionsResetAndStartedAgainMoveAsOnTheirFirstRun() {
+        val v = view()
+        // Past its border (39 px) a fling in mode 2 follows its border body, here on to 138 px.
+        val fling = FlingAnimation().on(v).apply {
+            limits = RectF(0f, 0f, 2.5f, 100f); bounds = RectF(); mBorderCenter = Vec2(0f, 0f); COLLISION_MODE = 2
+        }
+        // A drag hands on the direction its companion body moved in, with the given speed.
+        val drag = DragAnimation().on(view())
+        val runs = List(2) {
+            v.y = 0f
+            fling.setOffset(1000f)
+            frames(300)
+            drag.setDragOffset(0f, 0f)
+            drag.moveTo(100f)
+            frames(10)
+            drag.setStartVelocity(500f)
+            (v.y to drag.targetInfo.startVel.y).also { fling.reset(); drag.reset() }
+        }
+        assertTrue(runs[0].first > 100f && runs[0].second == 500f)
+        assertEquals(runs[0], runs[1])
     }
 }
