@@ -112,9 +112,9 @@ public abstract class DynamicAction<T> {
   public void computeTarget() {
     Vec2 pos = targetInfo.tempPos;
     float scale = properties[0].minVisibleChange;
-    float posX = mStartValue.x / a_2.n + body.localAnchor.x;
-    float posY = (mStartValue.y / a_2.n + body.localAnchor.y) / scale;
-    pos.x = posX / scale;
+    float posX = mStartValue.x / a_2.n / scale + body.localAnchor.x;
+    float posY = mStartValue.y / a_2.n / scale + body.localAnchor.y;
+    pos.x = posX;
     pos.y = posY;
     body.setPosition(pos);
   }

@@ -54,8 +54,8 @@ public final class PositionAnimation extends DynamicAction<PositionAnimation> {
             offset = new Vec2(0.0f, 0.0f);
         }
         // Example: target 331 px with n = 165.5, anchor 0 and minVisibleChange 1 gives 2.0.
-        offset.x = (target2.x / a_2.n + body.localAnchor.x) / properties[0].minVisibleChange;
-        offset.y = (target2.y / a_2.n + body.localAnchor.y) / properties[0].minVisibleChange;
+        offset.x = target2.x / a_2.n / properties[0].minVisibleChange + body.localAnchor.x;
+        offset.y = target2.y / a_2.n / properties[0].minVisibleChange + body.localAnchor.y;
         springNode.setAnchor(offset);
     }
 }

@@ -176,4 +176,17 @@ class AnimationControllerTest {
         assertTrue(runs[0].first > 100f && runs[0].second == 500f)
         assertEquals(runs[0], runs[1])
     }
+
+    @Test
+    fun aScaleSpringOnAnAnchoredBodyStartsAtTheShownScaleAndReachesItsTarget() {
+        val v = view()
+        val spring = PositionAnimation().apply { target = v; setProperties(AnimationController.SCALE_X) }
+        controller.addAnimation(spring)
+        spring.body.localAnchor.x = 0.5f
+        spring.setTarget(2f, 2f)
+        frames(1)
+        assertEquals(1f, v.scaleX, 0.1f)
+        frames(300)
+        assertEquals(2f, v.scaleX, 0.01f)
+    }
 }
