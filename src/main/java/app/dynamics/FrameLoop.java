@@ -150,8 +150,8 @@ public final class FrameLoop implements Choreographer.FrameCallback {
                                 Vec2 first = matrix.col1;
                                 float partX = first.x * vx;
                                 Vec2 second = matrix.col2;
-                                float ix = jmpu.x = second.x * vy + partX;
-                                float partY = first.y * ix;
+                                jmpu.x = second.x * vy + partX;
+                                float partY = first.y * vx;
                                 jmpu.y = second.y * vy + partY;
                                 // Each pass adds its impulse to the running total in anchorB and
                                 // applies it to velocity scaled by mAA.
