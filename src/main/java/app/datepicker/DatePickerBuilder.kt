@@ -286,7 +286,11 @@ class DatePickerBuilder : o_2() {
         // A time outside the range is clamped to its nearest end.
         calendar.timeInMillis = calendar.timeInMillis.coerceIn(minCalendar.timeInMillis, maxCalendar.timeInMillis)
         yearPicker?.setValue(calendar[Calendar.YEAR])
+        // The ranges follow the new year, then the new month, before the next wheel is set, so a
+        // value outside the old ranges (day 30 after February) is not clamped to them.
+        updateRanges()
         monthPicker?.setValue(calendar[Calendar.MONTH] + 1)
+        updateRanges()
         dayPicker?.setValue(calendar[Calendar.DAY_OF_MONTH])
 
         hourPicker?.let {

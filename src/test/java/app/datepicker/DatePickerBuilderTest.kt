@@ -114,6 +114,9 @@ class DatePickerBuilderTest {
         val b = builder(true, time(2023, 2, 10))
         assertEquals(28, day.maxValue)
         assertEquals(0 to 23, hour.minValue to hour.maxValue)
+        // A date past the shown month's end keeps its day.
+        b.setTimeMillis(time(2024, 3, 30))
+        assertEquals(time(2024, 3, 30), b.timeMillis)
         b.setTimeMillis(time(2024, 4, 10))
         assertEquals(30, day.maxValue)
 
@@ -124,6 +127,9 @@ class DatePickerBuilderTest {
         year.drag(-1)
         assertEquals(time(2020, 3, 15), picked)
         assertEquals(3 to 15, month.minValue to day.minValue)
+        // A date before the narrowed ranges keeps its month and day.
+        b.setTimeMillis(time(2021, 1, 5))
+        assertEquals(time(2021, 1, 5), b.timeMillis)
         b.setTimeMillis(time(2024, 12, 31))
         year.drag(1)
         assertEquals(time(2025, 10, 20), picked)
