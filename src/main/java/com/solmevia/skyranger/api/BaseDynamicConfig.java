@@ -34,21 +34,26 @@ public class BaseDynamicConfig {
    */
   public BlackAndWhiteConfig getServiceBlackAndWhiteConfig(String serviceFullName) {
     // Both maps are static, so every instance shares them; entries are keyed by the concrete class
-    // name and the maps stay null until the first update.
-    return serviceBlackAndWhiteConfigMap == null ? null : serviceBlackAndWhiteConfigMap.get(serviceFullName);
+    // name and the maps stay null until the first update. The map is read once, since a clear on
+    // another thread may set the field back to null.
+    ConcurrentHashMap<String, BlackAndWhiteConfig> configs = serviceBlackAndWhiteConfigMap;
+    return configs == null ? null : configs.get(serviceFullName);
   }
 
   /**
    * 清除当前Service的黑／白名单配置项
    */
   public void clearServiceBlackAndWhiteConfig() {
-    if (serviceBlackAndWhiteConfigMap != null) {
-      // The runtime class name is used, so a subclass removes only its own entry.
-      serviceBlackAndWhiteConfigMap.remove(this.getClass().getName());
-      if (serviceBlackAndWhiteConfigMap.isEmpty()) {
-        // An emptied map is set back to null, so getters return early and the next update creates
-        // a new map.
-        serviceBlackAndWhiteConfigMap = null;
+    // Under the lock of the updates, so no config is put into a map that is then dropped.
+    synchronized (BaseDynamicConfig.class) {
+      if (serviceBlackAndWhiteConfigMap != null) {
+        // The runtime class name is used, so a subclass removes only its own entry.
+        serviceBlackAndWhiteConfigMap.remove(this.getClass().getName());
+        if (serviceBlackAndWhiteConfigMap.isEmpty()) {
+          // An emptied map is set back to null, so getters return early and the next update creates
+          // a new map.
+          serviceBlackAndWhiteConfigMap = null;
+        }
       }
     }
   }
@@ -74,8 +79,11 @@ public class BaseDynamicConfig {
    * 清除当前Service所有方法的黑／白名单配置项
    */
   public void clearAllMethodBlackAndWhiteConfig() {
-    if (methodBlackAndWhiteConfigMap != null) {
-      methodBlackAndWhiteConfigMap.remove(this.getClass().getName());
+    // Under the lock of the updates, so an update running meanwhile can't put the cleared map back.
+    synchronized (BaseDynamicConfig.class) {
+      if (methodBlackAndWhiteConfigMap != null) {
+        methodBlackAndWhiteConfigMap.remove(this.getClass().getName());
+      }
     }
   }
 
@@ -88,15 +96,18 @@ public class BaseDynamicConfig {
     if (methodBlackAndWhiteConfigMap == null || method == null)
       return;
 
-    ConcurrentHashMap<String, BlackAndWhiteConfig> configs = methodBlackAndWhiteConfigMap.get(this.getClass().getName());
+    // Under the lock of the updates, so no config is put into a per-class map that is then dropped.
+    synchronized (BaseDynamicConfig.class) {
+      ConcurrentHashMap<String, BlackAndWhiteConfig> configs = methodBlackAndWhiteConfigMap.get(this.getClass().getName());
 
-    if (configs != null) {
-      // The key comes from ReflectUtil.getMethodKey and must equal the methodKey later passed to
-      // getMethodBlackAndWhiteConfig.
-      configs.remove(ReflectUtil.getMethodKey(method));
-      if (configs.isEmpty()) {
-        // The empty per-class map is dropped so its class has no entry at all.
-        methodBlackAndWhiteConfigMap.remove(this.getClass().getName());
+      if (configs != null) {
+        // The key comes from ReflectUtil.getMethodKey and must equal the methodKey later passed to
+        // getMethodBlackAndWhiteConfig.
+        configs.remove(ReflectUtil.getMethodKey(method));
+        if (configs.isEmpty()) {
+          // The empty per-class map is dropped so its class has no entry at all.
+          methodBlackAndWhiteConfigMap.remove(this.getClass().getName());
+        }
       }
     }
   }
@@ -111,10 +122,13 @@ public class BaseDynamicConfig {
     if (config == null) {
       return;
     }
-    if (serviceBlackAndWhiteConfigMap == null) {
-      serviceBlackAndWhiteConfigMap = new ConcurrentHashMap<>();
+    // Services of all classes share the map, so the class is the lock.
+    synchronized (BaseDynamicConfig.class) {
+      if (serviceBlackAndWhiteConfigMap == null) {
+        serviceBlackAndWhiteConfigMap = new ConcurrentHashMap<>();
+      }
+      serviceBlackAndWhiteConfigMap.put(this.getClass().getName(), config);
     }
-    serviceBlackAndWhiteConfigMap.put(this.getClass().getName(), config);
   }
 
   /**
@@ -126,21 +140,24 @@ public class BaseDynamicConfig {
   public void notifyMethodBlackAndWhiteConfigUpdate(Method method, BlackAndWhiteConfig config) {
     if (method == null || config == null)
       return;
-    if (methodBlackAndWhiteConfigMap == null) {
-      methodBlackAndWhiteConfigMap = new ConcurrentHashMap<>();
-    }
-    ConcurrentHashMap<String, BlackAndWhiteConfig> configs = methodBlackAndWhiteConfigMap.get(this.getClass().getName());
-
-    // Only methods declared by this exact runtime class are stored; inherited methods are ignored
-    // without notice.
-    if (this.getClass().getName().equals(method.getDeclaringClass().getName())) {
-      if (configs == null) {
-        configs = new ConcurrentHashMap<>();
+    // Under the lock, so two methods' first configs don't each make a map for the class.
+    synchronized (BaseDynamicConfig.class) {
+      if (methodBlackAndWhiteConfigMap == null) {
+        methodBlackAndWhiteConfigMap = new ConcurrentHashMap<>();
       }
-      configs.put(ReflectUtil.getMethodKey(method), config);
-      // The put is needed because configs may have just been created and not yet be in the outer
-      // map.
-      methodBlackAndWhiteConfigMap.put(this.getClass().getName(), configs);
+      ConcurrentHashMap<String, BlackAndWhiteConfig> configs = methodBlackAndWhiteConfigMap.get(this.getClass().getName());
+
+      // Only methods declared by this exact runtime class are stored; inherited methods are ignored
+      // without notice.
+      if (this.getClass().getName().equals(method.getDeclaringClass().getName())) {
+        if (configs == null) {
+          configs = new ConcurrentHashMap<>();
+        }
+        configs.put(ReflectUtil.getMethodKey(method), config);
+        // The put is needed because configs may have just been created and not yet be in the outer
+        // map.
+        methodBlackAndWhiteConfigMap.put(this.getClass().getName(), configs);
+      }
     }
   }
 }
