@@ -48,6 +48,8 @@ import kotlin.properties.Delegates
 object MsCoreManager : g() {
     private const val TAG = "MsCoreManager"
 
+    // Volatile and set last in initialize, so a thread that sees it true also sees the context.
+    @Volatile
     private var initialized = false
     private var apkVersionInitialized = false
 
@@ -201,16 +203,16 @@ object MsCoreManager : g() {
             // Double-checked so that concurrent callers run the setup only once.
             synchronized(MsCoreManager::class.java) {
                 if (!initialized) {
-                    initialized = true
                     ContextHolder.appContext = application
                     // The argument must be the Application itself; any other Context fails this
-                    // cast, and by then initialized is already true.
+                    // cast, which leaves initialized false.
                     SkyRanger.init(application as Application)
                     SkyRanger.registerProviderStateListener(ProviderStateHandler())
                     context = application
                     // Only these two provider names are mapped to SkyRanger classes here.
                     ProviderCache.entries.put("com.solmevia.mscoreservice.InitRemoteProvider", InitMsCoreSkyRanger::class.java)
                     ProviderCache.entries.put("com.solmevia.mscoreservice.RemoteProvider", MsCoreDefaultSkyRanger::class.java)
+                    initialized = true
                 }
             }
         }
