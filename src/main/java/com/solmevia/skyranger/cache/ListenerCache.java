@@ -110,7 +110,8 @@ public final class ListenerCache {
     registeredUris.clear();
   }
 
-  public final void registerProviderObserver(Uri uri) {
+  // Synchronized, so two channels of the same provider can't both register the observer.
+  public final synchronized void registerProviderObserver(Uri uri) {
     if (!registeredUris.contains(uri)) {
       try {
         // The URI is recorded only after registration succeeds, so a failed attempt is retried on
