@@ -26,8 +26,10 @@ public final class KeyRecycleMatcher implements Predicate {
       return false;
     }
     // onRecycle runs inside test, so use this only where a match means removal, as with removeIf.
-    if (((CallbackCache.CallbackHolder) entry.getValue()).get2() instanceof IRecycle) {
-      ((IRecycle) ((CallbackCache.CallbackHolder) entry.getValue()).get2()).onRecycle();
+    // Read once: a weakly held callback may be collected between two reads.
+    Object callback = ((CallbackCache.CallbackHolder) entry.getValue()).get2();
+    if (callback instanceof IRecycle) {
+      ((IRecycle) callback).onRecycle();
     }
     return true;
   }
