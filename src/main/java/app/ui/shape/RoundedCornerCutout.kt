@@ -56,6 +56,7 @@ class RoundedCornerCutout : RadiusHolder {
     }
 
     override fun drawShape(canvas: Canvas) {
+        val drawFilter = canvas.drawFilter
         if (strokeWidth > 0f) {
             strokePaint.reset()
             strokePaint.isAntiAlias = true
@@ -63,7 +64,8 @@ class RoundedCornerCutout : RadiusHolder {
             strokePaint.strokeWidth = strokeWidth * 2
             strokePaint.color = strokeColor
             canvas.drawPath(holePath, strokePaint)
-            // From here on the filter clears the anti-alias flag on paints drawn to this canvas.
+            // Until the end of this method the filter sets the anti-alias flag on paints drawn to
+            // this canvas.
             canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG)
         }
         // The radii start at 0 and the test is >= 0, so the erase runs unless every radius is
@@ -78,6 +80,8 @@ class RoundedCornerCutout : RadiusHolder {
         }
         // Pops the layer saved in applyClip and composites the erased result onto the canvas.
         canvas.restore()
+        // The canvas is shared with what draws after this view, so it gets its own filter back.
+        canvas.drawFilter = drawFilter
     }
 
     override fun onSizeChanged(width: Int, height: Int) {

@@ -92,4 +92,16 @@ class RoundViewsTest {
         val bmp = render(box)
         assertEquals(listOf(none, none, Color.BLUE), bmp.at(2, 2, 97, 97, 50, 50))
     }
+
+    @Test
+    fun strokedCutoutHandsTheSharedCanvasBackWithItsOwnFilter() {
+        val box = SkyRoundCircleFrameLayout(context, attrs(R.attr.roundCutout to "true", R.attr.roundRadius to "30px", R.attr.roundStrokeWidth to "2px"))
+        render(box)
+        // What draws after it on the same canvas must keep its own paint flags. The host's canvas
+        // draws as if no filter were set, so the filter itself is checked.
+        val canvas = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        box.draw(canvas)
+        assertEquals(null, canvas.drawFilter)
+    }
+
 }
