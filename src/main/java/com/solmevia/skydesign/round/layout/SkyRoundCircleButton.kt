@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
+import com.solmevia.weather.R
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import round.view.RoundCircleHelper
 
@@ -17,7 +18,7 @@ open class SkyRoundCircleButton : AppCompatButton, RoundCircleHost {
         RoundCircleHelper()
     }
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.buttonStyle)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context, attrs, defStyle

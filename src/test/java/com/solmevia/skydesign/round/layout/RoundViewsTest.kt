@@ -3,9 +3,11 @@ package com.solmevia.skydesign.round.layout
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatButton
 import com.solmevia.skydesign.round.layout.policy.RoundCircleType
 import com.solmevia.weather.R
 import org.junit.Assert.assertEquals
@@ -104,4 +106,12 @@ class RoundViewsTest {
         assertEquals(null, canvas.drawFilter)
     }
 
+    @Test
+    fun buttonFromALayoutTakesTheThemesButtonStyle() {
+        val themed = ContextThemeWrapper(context, R.style.Theme_Weather)
+        val plain = AppCompatButton(themed, attrs())
+        val b = SkyRoundCircleButton(themed, attrs())
+        println("D1 button: min height ${b.minHeight} (AppCompatButton ${plain.minHeight}), background ${b.background}")
+        assertEquals(listOf(true, plain.minHeight), listOf(b.background != null, b.minHeight))
+    }
 }
