@@ -221,8 +221,10 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Detach nulls the runnable, so it is rebuilt before being posted.
+        // Detach nulls the drawable, the fade and the runnable; start() rebuilds them before the
+        // restart is posted.
         if (running) {
+            if (animatedDrawable == null) start()
             restartRunnable ?: run {
                 restartRunnable = Runnable { animatedDrawable?.start() }
             }
@@ -236,8 +238,8 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        // Detach releases the callback, runnable, drawable and fade; a later start() or
-        // refreshViews() recreates them.
+        // Detach releases the callback, runnable, drawable and fade; attach while running, a
+        // later start() or refreshViews() recreates them.
         animationCallback?.let {
             animatedDrawable?.unregisterAnimationCallback(it)
         }

@@ -61,6 +61,35 @@ class SkyCircleLoadingProgressTest {
     }
 
     @Test
+    fun ringKeepsTurningAfterItsListDetachesAndReattachesIt() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val box = FrameLayout(activity)
+        activity.setContentView(box)
+        val progress = SkyCircleLoadingProgress(activity, null)
+        box.addView(progress, -2, -2)
+        val ring = progress.findViewById<ImageView>(R.id.ivAnim)
+        val fade = progress.findViewById<View>(R.id.view)
+        // Each frame is drawn on a software canvas, as the host draws.
+        fun frames(n: Int) = repeat(n) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            ring.draw(Canvas(Bitmap.createBitmap(ring.width.coerceAtLeast(1), ring.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        }
+        progress.start()
+        frames(6)
+        // Scrolled out and back in, as a list row is; then longer than one 1000 ms turn.
+        box.removeView(progress)
+        box.addView(progress, -2, -2)
+        frames(80)
+        val alpha = fade.alpha
+        frames(10)
+        println("D7 reattached: running ${(ring.drawable as Animatable).isRunning}, fade $alpha -> ${fade.alpha}")
+        assertTrue((ring.drawable as Animatable).isRunning)
+        assertTrue(alpha != fade.alpha)
+    }
+
+    @Test
     fun horizontalModeWrapsItsRingAndText() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.skyProgressText, "Loading")
