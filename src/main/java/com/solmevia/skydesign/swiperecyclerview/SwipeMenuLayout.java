@@ -53,7 +53,7 @@ public class SwipeMenuLayout extends FrameLayout {
     public boolean deleting = false;
     public SwipeInfo swipeInfo;
     public AnimatorSet backAnimatorSet;
-    public ValueAnimator scrollBackAnimator, smallOpenAnimator, fullOpenAnimator;
+    public ValueAnimator scrollBackAnimator, smallOpenAnimator, fullOpenAnimator, menuOpenAnimator;
     public ValueAnimator menuExpandAnimator, menuShrinkAnimator;
     public boolean fullOpenRunning, shrinkRunning;
     public boolean hasVibratedOpen, hasVibratedClose;
@@ -537,7 +537,7 @@ public class SwipeMenuLayout extends FrameLayout {
             duration = 350;
             end = getWidth() + menuTwoWidth;
         }
-        ValueAnimator animator = ValueAnimator.ofInt(contentView.getScrollX(), end);
+        ValueAnimator animator = menuOpenAnimator = ValueAnimator.ofInt(contentView.getScrollX(), end);
         animator.addUpdateListener(animation -> {
             int dx = (int) animation.getAnimatedValue() - contentView.getScrollX();
             contentView.scrollBy(dx, 0);
@@ -549,8 +549,8 @@ public class SwipeMenuLayout extends FrameLayout {
                 getMenu2().scrollBy(dx, 0);
             }
         });
-        // The click on menu1 fires only when the slide ends, not on cancel. The listener removes
-        // itself so a restarted animator doesn't click twice.
+        // The click on menu1 fires only when the slide ends, not on cancel (as a rebind does). The
+        // listener removes itself so a restarted animator doesn't click twice.
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -592,6 +592,9 @@ public class SwipeMenuLayout extends FrameLayout {
         }
         if (smallOpenAnimator != null) {
             smallOpenAnimator.cancel();
+        }
+        if (menuOpenAnimator != null) {
+            menuOpenAnimator.cancel();
         }
         if (menuExpandAnimator != null) {
             menuExpandAnimator.cancel();

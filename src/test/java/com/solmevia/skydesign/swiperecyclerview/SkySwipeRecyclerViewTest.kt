@@ -15,7 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
@@ -73,6 +75,26 @@ class SkySwipeRecyclerViewTest {
         finger.touch(rv, MotionEvent.ACTION_UP, 50f, 40f)
         idle(500)
         assertEquals(0, row.contentView.scrollX)
+    }
+
+    @Test
+    fun aRowReboundWhileItsMenuSlidesOpenStaysClosedAndClicksNothing() {
+        val rv = list()
+        val row = row(rv, 0)
+        swipe(rv, 40f, 250f, 60f)
+        // A frame every 16 ms from here, as on a device, so the rebind comes while the slide runs.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val menu1 = row.menuView.menu1
+        val x = IntArray(2).also { menu1.getLocationOnScreen(it) }[0] - menu1.scrollX + 20f
+        // The tap on menu1 slides the row open for 350 ms, then clicks; meanwhile the data changes.
+        finger.touch(rv, MotionEvent.ACTION_DOWN, x, 40f)
+        finger.touch(rv, MotionEvent.ACTION_UP, x, 40f)
+        items.add(0, 9)
+        rv.originAdapter.notifyDataSetChanged()
+        repeat(30) { idle(16) }
+        println("D13 rebound mid-slide: row bound to ${row.tag}, scrollX ${row.contentView.scrollX}, clicks $clicks")
+        assertEquals(listOf(0, emptyList<Any>()), listOf(row.contentView.scrollX, clicks))
     }
 
     @Test
