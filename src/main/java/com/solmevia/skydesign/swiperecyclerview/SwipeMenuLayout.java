@@ -150,7 +150,7 @@ public class SwipeMenuLayout extends FrameLayout {
                 // startX/startY anchor the whole gesture; the release deltas in onTouchEvent are
                 // measured from here.
                 startX = lastX = (int) ev.getX();
-                startY = (int) ev.getY();
+                startY = lastY = (int) ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dx = (int) (ev.getX() - startX);
