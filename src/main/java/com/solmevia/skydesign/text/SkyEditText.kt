@@ -342,6 +342,8 @@ open class SkyEditText constructor(
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus && config.autoShowKeyboard == true && !keyboardRequested) {
+            // Only the first window focus shows it; later ones (a dialog closing) leave focus be.
+            keyboardRequested = true
             // A zero delay still defers focus and the keyboard request until the current message
             // is done, once the window holds focus.
             editText?.postDelayed({

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.solmevia.weather.R
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
@@ -98,6 +100,21 @@ class SkyEditTextTest {
         assertNull(capsule.findViewById(R.id.underline))
         assertEquals("Oslo", capsule.getText().toString())
         assertEquals(1, capsule.childCount)
+    }
+
+    @Test
+    fun autoShownKeyboardComesOnlyOnceAndNotAgainAfterADialog() {
+        val f = field(R.attr.skyEditAutoShowKeyboard to "true")
+        val imm = activity.getSystemService(InputMethodManager::class.java)
+        fun windowFocus(has: Boolean) = f.rootView.dispatchWindowFocusChanged(has).also { ShadowLooper.idleMainLooper() }
+        windowFocus(true)
+        val first = shadowOf(imm).isSoftInputVisible && f.getEditText()!!.hasFocus()
+        // The user closes the keyboard; a dialog opens and closes.
+        imm.hideSoftInputFromWindow(f.windowToken, 0)
+        windowFocus(false)
+        windowFocus(true)
+        println("D4 auto keyboard: first $first, after the dialog ${shadowOf(imm).isSoftInputVisible}")
+        assertEquals(listOf(true, false), listOf(first, shadowOf(imm).isSoftInputVisible))
     }
 
     @Test
