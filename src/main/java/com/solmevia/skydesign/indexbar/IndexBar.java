@@ -96,9 +96,8 @@ public class IndexBar extends View {
         Drawable drawable = this.barFocusTextBg;
         float width = this.barFocusTextBgWidth;
         float height = this.barFocusTextBgHeight;
-        // The focus text fields are overwritten from the bar focus text fields, so a value given
-        // to setFocusTextBg, setFocusTextBgWidth or setFocusTextBgHeight is replaced as soon as
-        // this runs.
+        // The focus text fields are overwritten from the bar focus text fields; setFocusTextBg,
+        // setFocusTextBgWidth and setFocusTextBgHeight set both, so their values stay.
         this.focusTextBg = drawable;
         this.focusTextBgWidth = width;
         this.focusTextBgHeight = height;
@@ -294,17 +293,17 @@ public class IndexBar extends View {
     }
 
     public void setFocusTextBg(Drawable drawable) {
-        this.focusTextBg = drawable;
+        this.barFocusTextBg = this.focusTextBg = drawable;
         applyBarStyle();
     }
 
     public void setFocusTextBgHeight(float height) {
-        this.focusTextBgHeight = height;
+        this.barFocusTextBgHeight = this.focusTextBgHeight = height;
         applyBarStyle();
     }
 
     public void setFocusTextBgWidth(float width) {
-        this.focusTextBgWidth = width;
+        this.barFocusTextBgWidth = this.focusTextBgWidth = width;
         applyBarStyle();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -62,6 +63,23 @@ class IndexBarTest {
         assertTrue(a.any { Color.alpha(it) > 0x80 && Color.red(it) in 0x60..0x6a })
         assertFalse(0xFF3482FF.toInt() in a || Color.WHITE in a)
         assertTrue(0xFF3482FF.toInt() in colours(13) && Color.WHITE in colours(13))
+    }
+
+    @Test
+    fun focusBackgroundSettersShapeTheDotUnderTheSelectedLetter() {
+        val bar = IndexBar(activity, null)
+        bar.setFocusTextBg(ColorDrawable(Color.RED))
+        bar.setFocusTextBgWidth(40f)
+        bar.setFocusTextBgHeight(10f)
+        bar.setSelectedLetterPosition(0)
+        val any = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+        bar.measure(any, any)
+        bar.layout(0, 0, bar.measuredWidth, bar.measuredHeight)
+        val bmp = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
+        val across = (0 until bar.width).count { x -> (0 until bar.height).any { bmp.getPixel(x, it) == Color.RED } }
+        val down = (0 until bar.height).count { bmp.getPixel(2, it) == Color.RED }
+        println("D15 focus bg: bar ${bar.width} wide, red dot $across x $down px")
+        assertEquals(listOf(40, 40, 10), listOf(bar.width, across, down))
     }
 
     @Test
