@@ -308,8 +308,8 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
     public void setClickable(boolean newClickable) {
         super.setClickable(newClickable);
         // Clickability shares the enabled flag, so making the button unclickable dims it the same
-        // way as disabling it.
-        this.enabled = newClickable;
+        // way as disabling it; making it clickable leaves a disabled button dimmed.
+        this.enabled = newClickable && this.isEnabled();
         this.updateAlpha();
     }
 
