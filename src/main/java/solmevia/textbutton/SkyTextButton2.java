@@ -391,8 +391,15 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
         this.sizeType = sizeType;
 
         // Fallbacks depend on sizeType, so attributes are read again before the layout is applied.
+        // That builds a new loading icon: the shown one is stopped and the new one shown instead.
+        if (this.loadingDrawable != null) {
+            this.loadingDrawable.stop();
+        }
         this.readAttributes();
         this.applyLayout();
+        if (this.loadingEnabled) {
+            this.setLoadingIconEnable(true);
+        }
     }
 
     private void setCustomTextColor(int textColor) {
