@@ -212,9 +212,10 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
     }
 
     fun stop() {
-        // running is cleared only when a drawable exists; the alpha fade keeps going.
+        // running is cleared also while detached (no drawable), so attach does not start it again;
+        // the alpha fade keeps going.
+        running = false
         animatedDrawable?.let {
-            running = false
             it.stop()
         }
     }

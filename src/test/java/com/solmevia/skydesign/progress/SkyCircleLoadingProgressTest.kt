@@ -87,6 +87,12 @@ class SkyCircleLoadingProgressTest {
         println("D7 reattached: running ${(ring.drawable as Animatable).isRunning}, fade $alpha -> ${fade.alpha}")
         assertTrue((ring.drawable as Animatable).isRunning)
         assertTrue(alpha != fade.alpha)
+        // Stopped while out of the window, it stays stopped when it comes back.
+        box.removeView(progress)
+        progress.stop()
+        box.addView(progress, -2, -2)
+        frames(80)
+        assertFalse((ring.drawable as Animatable).isRunning)
     }
 
     @Test
