@@ -67,7 +67,7 @@ suspend fun fetchSearchResult(query: String, fullName: String, emitter: FlowColl
                     } else if (it.province?.contains(name) == true) {
                         append(city)
                     } else if (city.contains(name)) {
-                        if (name.isNotEmpty() && !city.contains(name)) {
+                        if (name.isNotEmpty() && city != name) {
                             append(name).append(" - ").append(city)
                         } else {
                             append(city)

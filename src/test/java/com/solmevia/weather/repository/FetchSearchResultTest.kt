@@ -25,11 +25,11 @@ class FetchSearchResultTest : WeatherServerTest() {
     }
 
     @Test
-    fun resultsAreFilteredDedupedAndSorted() {
-        // The province itself (a name ending in a province suffix) goes; two names of one city show once.
+    fun resultsAreFilteredLabelledAndSorted() {
+        // The province itself (a name ending in a province suffix) goes; a name within its city's name shows both.
         val found = search("广东")
-        assertEquals(listOf("广州市 - 广东省 - 中国", "越秀 - 广州市 - 广东省 - 中国"), found.map { it.area })
-        assertEquals(listOf("CN6001", "CN6003"), found.map { it.id })
+        assertEquals(listOf("广州市 - 广东省 - 中国", "广州 - 广州市 - 广东省 - 中国", "越秀 - 广州市 - 广东省 - 中国"), found.map { it.area })
+        assertEquals(listOf("CN6002", "CN6001", "CN6003"), found.map { it.id })
         // Places whose province is the query are left out, and so are paths without the full name.
         assertEquals(emptyList<Any>(), search("广东省"))
         assertEquals(emptyList<Any>(), search("Lisbon", "Spain"))
