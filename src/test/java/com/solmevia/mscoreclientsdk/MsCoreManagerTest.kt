@@ -58,7 +58,7 @@ class MsCoreManagerTest {
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.racer"; category = ApplicationInfo.CATEGORY_GAME }
         })
         val categories = MsCoreManager.appCategoryService.queryAppCategory(listOf("com.example.racer", app.packageName))
-        println("B2 host version ${MsCoreManager.mscoreApkVersion}, categories $categories")
+        println("host version ${MsCoreManager.mscoreApkVersion}, categories $categories")
         assertEquals(CoreServicesStandIn.MSCORE_VERSION, VersionConfig.mscoreApkVersion)
         assertEquals(setOf("com.example.racer"), categories.keys)
         assertEquals("game", categories.getValue("com.example.racer").key)
@@ -94,7 +94,7 @@ class MsCoreManagerTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
         MsCoreManager.locationService.requestLocation()
         await { results.size == 2 }
-        println("B2 location results $results")
+        println("location results $results")
         assertEquals(listOf("Oslo/Sentrum 59.91", "fail"), results)
     }
 }

@@ -12,9 +12,9 @@ import org.robolectric.shadows.ShadowLog
 class LogcatProxyTest {
     @Test
     fun featureLogAndNetLoggerWriteToTheLog() {
-        LogcatProxy.nLogFeaturePrintln!!.invoke(null, 0, Log.WARN, 7, "B4", "feature line")
-        assertEquals("feature line", ShadowLog.getLogsForTag("B4").last().msg)
-        assertEquals(Log.WARN, ShadowLog.getLogsForTag("B4").last().type)
+        LogcatProxy.nLogFeaturePrintln!!.invoke(null, 0, Log.WARN, 7, "FeatureLog", "feature line")
+        assertEquals("feature line", ShadowLog.getLogsForTag("FeatureLog").last().msg)
+        assertEquals(Log.WARN, ShadowLog.getLogsForTag("FeatureLog").last().type)
         SkyNetLogger.DEFAULT.log("GET /weather 100%")
         assertEquals("GET /weather 100%", ShadowLog.getLogsForTag("SkyNet").last().msg)
         assertEquals(SkyNetLogger.Level.BASIC, SkyNetLogger.DEFAULT.level)

@@ -191,7 +191,7 @@ public class SkyRangerTest {
     public void eachServiceAppliesItsOwnMethodLists() {
         int shut = code(() -> SkyRanger.create(REMOTE, ShutEcho.class.getName(), Echo.class).echo("a"));
         String open = SkyRanger.create(REMOTE, OpenEcho.class.getName(), Echo.class).echo("b");
-        System.out.println("B1 lists: blacklisted echo gave code " + shut + ", whitelisted echo of another service gave '" + open + "'");
+        System.out.println("lists: blacklisted echo gave code " + shut + ", whitelisted echo of another service gave '" + open + "'");
         assertEquals(13, shut);
         assertEquals("b", open);
     }

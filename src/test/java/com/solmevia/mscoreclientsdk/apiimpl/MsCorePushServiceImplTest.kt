@@ -21,7 +21,7 @@ class MsCorePushServiceImplTest {
         push.start()
         assertEquals(setOf(app.packageName), apps())
         val id = push.deviceId
-        println("B3 device id $id")
+        println("device id $id")
         assertNotNull(id)
         assertEquals(id, push.deviceId)
         push.unregisterPush()

@@ -29,7 +29,7 @@ class SkyMonitorSettingActivityTest {
         val started = Robolectric.buildActivity(SkyMonitorSettingActivity::class.java, intent).setup().get()
         DataTrack.get().trackEvent(1, "monitor_open", mapOf("from" to "test"))
         val log = ShadowLog.getLogsForTag("DataTrack").map { it.msg }
-        println("B4 monitor: resolved $resolved, started ${started.componentName.shortClassName}; DataTrack log $log")
+        println("monitor: resolved $resolved, started ${started.componentName.shortClassName}; DataTrack log $log")
         assertEquals(SkyMonitorSettingActivity::class.java.name, resolved)
         assertEquals(listOf("1 monitor_open {from=test}"), log)
     }
