@@ -5,7 +5,7 @@ import android.util.ArraySet;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.SharedValues;
 
 import java.util.HashMap;
 
@@ -99,9 +99,9 @@ public final class AnimationController implements FrameScheduler.Host {
         frameScheduler = new FrameScheduler();
         frameScheduler.host = this;
         // pixels per meter, energy threshold and frame time
-        a_2.n = this.context.getResources().getDisplayMetrics().density * 55.0f + 0.5f;
-        a_2.m = 0.1f / a_2.n;
-        a_2.l = (1.0f / ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRefreshRate());
+        SharedValues.pixelsPerMeter = this.context.getResources().getDisplayMetrics().density * 55.0f + 0.5f;
+        SharedValues.restThreshold = 0.1f / SharedValues.pixelsPerMeter;
+        SharedValues.secondsPerFrame = (1.0f / ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRefreshRate());
         animationList = new World();
         // Each controller creates a ground body, and every added action's flagBody receives it.
         groundAnimation = addNode(new Vec2(0f, 0f), 0, 100, 0.0f, 0.0f, "Ground");

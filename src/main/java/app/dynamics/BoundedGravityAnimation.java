@@ -1,6 +1,6 @@
 package app.dynamics;
 
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.SharedValues;
 
 import vecmath.Vec2;
 
@@ -30,9 +30,9 @@ public final class BoundedGravityAnimation extends DynamicAction<BoundedGravityA
                 body.force.x += gravity.x;
                 body.force.y += gravity.y;
             }
-            // Scale = (2 × anchor y − body y) × a_2.n, clamped at 0 so it never goes negative,
+            // Scale = (2 × anchor y − body y) × SharedValues.pixelsPerMeter, clamped at 0 so it never goes negative,
             // then multiplied by each property's minVisibleChange.
-            maxLength = (springNode.body.anchor.y * 2.0f - body.position.y) * a_2.n;
+            maxLength = (springNode.body.anchor.y * 2.0f - body.position.y) * SharedValues.pixelsPerMeter;
             if (maxLength < 0) {
                 maxLength = 0.0f;
             }

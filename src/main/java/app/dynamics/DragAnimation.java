@@ -2,7 +2,7 @@ package app.dynamics;
 
 import android.graphics.RectF;
 
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.SharedValues;
 
 import physics.Body;
 import physics.Spring;
@@ -99,7 +99,7 @@ public final class DragAnimation extends BoundedAction<DragAnimation> {
     }
 
     public final void setDragOffset(float sx, float sy) {
-        float f = a_2.n;
+        float f = SharedValues.pixelsPerMeter;
         Vec2 localAnchor = body.localAnchor;
         localAnchor.x = 0.0f / f;
         localAnchor.y = (sx - sy) / f;
@@ -120,7 +120,7 @@ public final class DragAnimation extends BoundedAction<DragAnimation> {
     public final void moveTo(float sy) {
         // This does nothing until a spring node exists.
         if (null != springNode) {
-            float f = a_2.n;
+            float f = SharedValues.pixelsPerMeter;
             float x = 0.0f / f;
             float y = sy / f;
             targetInfo.tempPos.x = x;
@@ -188,7 +188,7 @@ public final class DragAnimation extends BoundedAction<DragAnimation> {
             if (null == bounds) {
                 bounds = new RectF();
             }
-            float f = a_2.n;
+            float f = SharedValues.pixelsPerMeter;
             limits.set(rectF.left / f, rectF.top / f, rectF.right / f, rectF.bottom / f);
             COLLISION_MODE = 1;
         }

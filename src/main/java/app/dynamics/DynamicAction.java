@@ -3,7 +3,7 @@ package app.dynamics;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.SharedValues;
 
 import vecmath.Vec2;
 import physics.Body;
@@ -12,7 +12,7 @@ import physics.World;
 
 /**
  * Base for a physics-driven animation of one or two float properties of a target. Pixel values are
- * divided by a_2.n on the way into the body and multiplied by it on the way out.
+ * divided by SharedValues.pixelsPerMeter on the way into the body and multiplied by it on the way out.
  */
 public abstract class DynamicAction<T> {
   public Object target;
@@ -84,17 +84,17 @@ public abstract class DynamicAction<T> {
   }
 
   /**
-   * Each velocity axis must be below a_2.m. With a spring attached, the sum of the x and y
-   * distances from the anchor must also be below a_2.m.
+   * Each velocity axis must be below SharedValues.restThreshold. With a spring attached, the sum of the x and y
+   * distances from the anchor must also be below SharedValues.restThreshold.
    */
   public boolean isStable() {
-    boolean stable = Math.abs(body.linearVelocity.x) < a_2.m &&
-            Math.abs(body.linearVelocity.y) < a_2.m;
+    boolean stable = Math.abs(body.linearVelocity.x) < SharedValues.restThreshold &&
+            Math.abs(body.linearVelocity.y) < SharedValues.restThreshold;
     Vec2 current = body.position;
     if (stable && null != springNode) {
       float distanceX = Math.abs(springNode.body.anchor.x - current.x);
       float distanceY = Math.abs(springNode.body.anchor.y - current.y);
-      stable = (distanceX + distanceY) < a_2.m;
+      stable = (distanceX + distanceY) < SharedValues.restThreshold;
     }
     return stable;
   }
@@ -112,8 +112,8 @@ public abstract class DynamicAction<T> {
   public void computeTarget() {
     Vec2 pos = targetInfo.tempPos;
     float scale = properties[0].minVisibleChange;
-    float posX = mStartValue.x / a_2.n / scale + body.localAnchor.x;
-    float posY = mStartValue.y / a_2.n / scale + body.localAnchor.y;
+    float posX = mStartValue.x / SharedValues.pixelsPerMeter / scale + body.localAnchor.x;
+    float posY = mStartValue.y / SharedValues.pixelsPerMeter / scale + body.localAnchor.y;
     pos.x = posX;
     pos.y = posY;
     body.setPosition(pos);
@@ -122,10 +122,10 @@ public abstract class DynamicAction<T> {
   public void applyProperties() {
     updateOffset();
     properties[0].setValue(targetInfo, properties[0].minVisibleChange
-            * (a_2.n * targetInfo.tempPos.x));
+            * (SharedValues.pixelsPerMeter * targetInfo.tempPos.x));
     if (properties[1] != null) {
       properties[1].setValue(targetInfo, properties[1].minVisibleChange
-              * (a_2.n * targetInfo.tempPos.y));
+              * (SharedValues.pixelsPerMeter * targetInfo.tempPos.y));
     }
   }
 
@@ -197,7 +197,7 @@ public abstract class DynamicAction<T> {
   }
 
   /**
-   * Width and height are stored in pixels on targetInfo and divided by a_2.n on the body. For
+   * Width and height are stored in pixels on targetInfo and divided by SharedValues.pixelsPerMeter on the body. For
    * property 1, sweepCenter is set to position plus the new half extents.
    */
   public void setSize(float width, float height) {
@@ -209,8 +209,8 @@ public abstract class DynamicAction<T> {
     if (null == body) {
       return;
     }
-    body.width = width / a_2.n;
-    body.height = height / a_2.n;
+    body.width = width / SharedValues.pixelsPerMeter;
+    body.height = height / SharedValues.pixelsPerMeter;
     body.refreshMass();
     if (body.property == 1) {
       float cx = body.width * 0.5f;
@@ -240,7 +240,7 @@ public abstract class DynamicAction<T> {
         }
       }
       // A View is measured at bind time. A target that is neither a View nor a DynamicItem gets a
-      // fresh item of size a_2.n on each side.
+      // fresh item of size SharedValues.pixelsPerMeter on each side.
       if (null == info) {
         if (target instanceof View) {
           View view = (View) target;
@@ -256,7 +256,7 @@ public abstract class DynamicAction<T> {
           info = (DynamicItem) target;
         } else {
           info = new DynamicItem<>();
-          info.width = info.height = a_2.n;
+          info.width = info.height = SharedValues.pixelsPerMeter;
         }
       }
       targetInfo = info;
@@ -278,8 +278,8 @@ public abstract class DynamicAction<T> {
       }
       if (body == null) {
         Vec2 pos = engine.animationList.gravity;
-        pos.x = info.startPos.x / a_2.n;
-        pos.y = info.startPos.y / a_2.n;
+        pos.x = info.startPos.x / SharedValues.pixelsPerMeter;
+        pos.y = info.startPos.y / SharedValues.pixelsPerMeter;
         String name;
         switch (type) {
           case 0:
@@ -301,7 +301,7 @@ public abstract class DynamicAction<T> {
             name = "undefine";
             break;
         }
-        body = engine.addNode(pos, 1, type, info.width / a_2.n, info.height / a_2.n, name);
+        body = engine.addNode(pos, 1, type, info.width / SharedValues.pixelsPerMeter, info.height / SharedValues.pixelsPerMeter, name);
         body.awake = true;
       }
       this.body = body;
@@ -347,9 +347,9 @@ public abstract class DynamicAction<T> {
     if (startVelocity != null) {
       Log.d("DynamicAnimator", "mStartVel =:" + startVelocity + ",mOriginLinearDamping =:" +
               mOriginDamping + ",pixelToMeter(mStartVel.mY) =:" +
-              startVelocity.y / a_2.n);
-      float velY = startVelocity.y / a_2.n;
-      body.linearVelocity.x = startVelocity.x / a_2.n;
+              startVelocity.y / SharedValues.pixelsPerMeter);
+      float velY = startVelocity.y / SharedValues.pixelsPerMeter;
+      body.linearVelocity.x = startVelocity.x / SharedValues.pixelsPerMeter;
       body.linearVelocity.y = velY;
     }
   }

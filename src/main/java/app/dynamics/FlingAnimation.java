@@ -1,6 +1,6 @@
 package app.dynamics;
 
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.SharedValues;
 
 import vecmath.Vec2;
 
@@ -29,10 +29,10 @@ public final class FlingAnimation extends BoundedAction<FlingAnimation> {
     @Override
     public final boolean isStable() {
         Vec2 velocity = body.linearVelocity;
-        // Stable once both velocity components are below a_2.m, which AnimationController sets to
-        // 0.1 / a_2.n.
-        return Math.abs(velocity.x) < a_2.m
-                && Math.abs(velocity.y) < a_2.m;
+        // Stable once both velocity components are below SharedValues.restThreshold, which AnimationController sets to
+        // 0.1 / SharedValues.pixelsPerMeter.
+        return Math.abs(velocity.x) < SharedValues.restThreshold
+                && Math.abs(velocity.y) < SharedValues.restThreshold;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.dynamics;
 import android.util.ArraySet;
 import android.view.Choreographer;
 
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.SharedValues;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public final class FrameLoop implements Choreographer.FrameCallback {
             World animationModel = engine.animationList;
             if (animationModel != null) {
                 // step tick
-                float freq = a_2.l;
+                float freq = SharedValues.secondsPerFrame;
                 for (Body m = animationModel.firstBody; m != null; m = m.nextBody) {
                     // Bodies that are asleep or of type 0 are not integrated or moved, and their
                     // force is left untouched.

@@ -1,6 +1,6 @@
 package app.dynamics;
 
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.SharedValues;
 
 import vecmath.Vec2;
 
@@ -54,8 +54,8 @@ public final class PositionAnimation extends DynamicAction<PositionAnimation> {
             offset = new Vec2(0.0f, 0.0f);
         }
         // Example: target 331 px with n = 165.5, anchor 0 and minVisibleChange 1 gives 2.0.
-        offset.x = target2.x / a_2.n / properties[0].minVisibleChange + body.localAnchor.x;
-        offset.y = target2.y / a_2.n / properties[0].minVisibleChange + body.localAnchor.y;
+        offset.x = target2.x / SharedValues.pixelsPerMeter / properties[0].minVisibleChange + body.localAnchor.x;
+        offset.y = target2.y / SharedValues.pixelsPerMeter / properties[0].minVisibleChange + body.localAnchor.y;
         springNode.setAnchor(offset);
     }
 }

@@ -187,12 +187,12 @@ object AppUtils : ObjectConstructor<Any> {
         }
         if (result === CoroutineSingletons.COROUTINE_SUSPENDED) return CoroutineSingletons.COROUTINE_SUSPENDED
         val data: Any? = coroutine.Y(result)
-        // When coroutine.Y returns the a_2.d marker, the call also reports suspension.
-        if (data === com.google.gson.internal.a_2.d) return CoroutineSingletons.COROUTINE_SUSPENDED
+        // When coroutine.Y returns the SharedValues.PENDING marker, the call also reports suspension.
+        if (data === com.google.gson.internal.SharedValues.PENDING) return CoroutineSingletons.COROUTINE_SUSPENDED
         data.let {
             // A failed result rethrows its original cause instead of returning a value.
             if (it is CompletedExceptionally) throw it.cause
-            return com.google.gson.internal.a_2.i(data)
+            return com.google.gson.internal.SharedValues.unboxState(data)
         }
     }
 

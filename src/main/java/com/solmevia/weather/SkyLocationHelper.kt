@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.logging.logDebug
 import app.logging.logErrorFormatted
 
-import com.google.gson.internal.a_2
+import com.google.gson.internal.SharedValues
 import com.google.gson.internal.c_2
 import com.solmevia.location.pub.api.SkyLocationCallback
 import com.solmevia.location.pub.cons.LocationConst
@@ -32,7 +32,7 @@ object SkyLocationHelper : SkyLocationCallback {
 
     // Granted if either of the first two location permissions is held
     fun hasLocationPermission(context: Context): Boolean {
-        val permissions = a_2.b
+        val permissions = SharedValues.LOCATION_PERMISSIONS
         return ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(context, permissions[1]) == PackageManager.PERMISSION_GRANTED
     }

@@ -312,7 +312,7 @@ object WeatherDataManager : LocationCallback {
   internal suspend fun requestLocationIfNeed(context: Context, ignoreInterval: Boolean = true) {
     Logger.logDebug(TAG, "requestLocationIfNeed")
     // Either of the two permissions being granted is enough.
-    val hasLocationPermission: Boolean = com.google.gson.internal.a_2.b.let { permissions: Array<String> ->
+    val hasLocationPermission: Boolean = com.google.gson.internal.SharedValues.LOCATION_PERMISSIONS.let { permissions: Array<String> ->
       ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_GRANTED ||
               ContextCompat.checkSelfPermission(context, permissions[1]) == PackageManager.PERMISSION_GRANTED
     }

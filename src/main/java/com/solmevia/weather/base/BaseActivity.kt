@@ -1,7 +1,7 @@
 package com.solmevia.weather.base
 
 import androidx.appcompat.app.AppCompatActivity
-import com.google.gson.internal.a_2
+import com.google.gson.internal.SharedValues
 
 /**
  * The app's activities' base: asks for the location permissions under request code 1001.
@@ -9,6 +9,6 @@ import com.google.gson.internal.a_2
 open class BaseActivity : AppCompatActivity() {
 
     fun requestLocationPermission() {
-        requestPermissions(a_2.b, 1001)
+        requestPermissions(SharedValues.LOCATION_PERMISSIONS, 1001)
     }
 }
