@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.appcompat.graphics.drawable.a_2
 import androidx.appcompat.widget.i_2
 import app.formatter.HourFormatter
-import com.google.gson.internal.b_2
-import com.google.gson.internal.o_2
+import com.google.gson.internal.CalendarCompare
+import com.google.gson.internal.DatePickerBuilderBase
 import com.solmevia.skydesign.datepicker.picker.NumberPicker
 import java.util.Calendar
 import java.util.Locale
@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * Picker type codes used throughout are 0 year, 1 month, 2 day, 3 hour, 4 minute and 7 AM/PM.
  */
-class DatePickerBuilder : o_2() {
+class DatePickerBuilder : DatePickerBuilderBase() {
     private var yearPicker: NumberPicker? = null
     private var monthPicker: NumberPicker? = null
     private var dayPicker: NumberPicker? = null
@@ -58,7 +58,7 @@ class DatePickerBuilder : o_2() {
      * Read by setupPickers and setTimeMillis when choosing hour fields and formatters, so set it
      * before those run.
      */
-    override fun c(use24Hour: Boolean): DatePickerBuilder {
+    override fun set24Hour(use24Hour: Boolean): DatePickerBuilder {
         this.is24Hour = use24Hour
         return this
     }
@@ -66,7 +66,7 @@ class DatePickerBuilder : o_2() {
     /**
      * Codes other than 0 to 4 and 7 are ignored without error.
      */
-    override fun d(type: Int, picker: NumberPicker?): DatePickerBuilder {
+    override fun setPicker(type: Int, picker: NumberPicker?): DatePickerBuilder {
         when (type) {
             0 -> {
                 this.yearPicker = picker
@@ -214,8 +214,8 @@ class DatePickerBuilder : o_2() {
         monthPicker?.let {
             // Labels are indexed from the minimum, so they go while the range changes.
             it.setDisplayedValues(null)
-            it.setMinValue(if (b_2.h(calendar, minCalendar)) minCalendar[Calendar.MONTH] + 1 else 1)
-            it.setMaxValue(if (b_2.h(calendar, maxCalendar)) maxCalendar[Calendar.MONTH] + 1 else 12)
+            it.setMinValue(if (CalendarCompare.isSameYear(calendar, minCalendar)) minCalendar[Calendar.MONTH] + 1 else 1)
+            it.setMaxValue(if (CalendarCompare.isSameYear(calendar, maxCalendar)) maxCalendar[Calendar.MONTH] + 1 else 12)
             it.showLabels(monthFormatter)
             // Values are clamped after each range change so a picker never sits outside its new
             // bounds.
@@ -223,7 +223,7 @@ class DatePickerBuilder : o_2() {
             if (it.getValue() > it.getMaxValue()) it.setValue(it.getMaxValue())
         }
         // Number of days available for the selected year and month
-        var max = b_2.h(calendar, maxCalendar).let {
+        var max = CalendarCompare.isSameYear(calendar, maxCalendar).let {
             if (it && (monthPicker?.getValue() ?: 0) >= maxCalendar[Calendar.MONTH] + 1) {
                 maxCalendar[Calendar.DAY_OF_MONTH]
             } else {
@@ -249,8 +249,8 @@ class DatePickerBuilder : o_2() {
             monthPicker?.let { set(Calendar.MONTH, it.getValue() - 1) }
         }
         dayPicker?.let {
-            it.setMinValue(if (b_2.g(shownMonth, minCalendar)) minCalendar[Calendar.DAY_OF_MONTH] else 1)
-            it.setMaxValue(if (b_2.g(shownMonth, maxCalendar)) maxCalendar[Calendar.DAY_OF_MONTH] else max)
+            it.setMinValue(if (CalendarCompare.isSameMonth(shownMonth, minCalendar)) minCalendar[Calendar.DAY_OF_MONTH] else 1)
+            it.setMaxValue(if (CalendarCompare.isSameMonth(shownMonth, maxCalendar)) maxCalendar[Calendar.DAY_OF_MONTH] else max)
             if (it.getValue() < it.getMinValue()) it.setValue(it.getMinValue())
             if (it.getValue() > it.getMaxValue()) it.setValue(it.getMaxValue())
         }

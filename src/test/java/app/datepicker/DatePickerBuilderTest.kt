@@ -59,8 +59,8 @@ class DatePickerBuilderTest {
     private fun wheel() = NumberPicker(context).also { parent.addView(it) }
 
     private fun builder(use24Hour: Boolean, millis: Long) = DatePickerBuilder().apply {
-        c(use24Hour).d(0, year).d(1, month).d(2, day).d(3, hour).d(4, minute)
-        if (!use24Hour) d(7, amPm)
+        set24Hour(use24Hour).setPicker(0, year).setPicker(1, month).setPicker(2, day).setPicker(3, hour).setPicker(4, minute)
+        if (!use24Hour) setPicker(7, amPm)
         setupPickers()
         setTimeMillis(millis)
         onDateChanged = { picked = it }

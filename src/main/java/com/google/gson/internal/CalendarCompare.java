@@ -5,17 +5,17 @@ import java.util.Calendar;
 /**
  * The app's own helpers of this name: calendar comparisons of the date picker.
  */
-public final class b_2 {
-    private b_2() {
+public final class CalendarCompare {
+    private CalendarCompare() {
     }
 
     /** Whether both calendars fall in the same year. */
-    public static boolean h(Calendar a, Calendar b) {
+    public static boolean isSameYear(Calendar a, Calendar b) {
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR);
     }
 
     /** Whether both calendars fall in the same month of the same year. */
-    public static boolean g(Calendar a, Calendar b) {
-        return h(a, b) && a.get(Calendar.MONTH) == b.get(Calendar.MONTH);
+    public static boolean isSameMonth(Calendar a, Calendar b) {
+        return isSameYear(a, b) && a.get(Calendar.MONTH) == b.get(Calendar.MONTH);
     }
 }
