@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import com.google.gson.JsonObject
-import com.google.gson.internal.c_2
+import com.google.gson.internal.DebugOverrides
 import com.solmevia.weather.base.BaseActivity
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment
 import com.solmevia.weather.manage.AreaManager
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
         setContentView(binding.root)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        c_2.d(window, 0, 6)
+        DebugOverrides.paintSystemBars(window, 0, 6)
 
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, WeatherInfoHostFragment(), "WeatherInfoHostFragment")

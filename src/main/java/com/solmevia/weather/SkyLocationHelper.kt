@@ -10,7 +10,7 @@ import app.logging.logDebug
 import app.logging.logErrorFormatted
 
 import com.google.gson.internal.SharedValues
-import com.google.gson.internal.c_2
+import com.google.gson.internal.DebugOverrides
 import com.solmevia.location.pub.api.SkyLocationCallback
 import com.solmevia.location.pub.cons.LocationConst
 import com.solmevia.location.pub.data.LocationInfo
@@ -72,7 +72,7 @@ object SkyLocationHelper : SkyLocationCallback {
 
     override fun receiveBaiduLocation(status: Int, bundle: Bundle) {
         // While this flag is set, every result is reported as a failure, whatever the status.
-        if (c_2.g_2) {
+        if (DebugOverrides.failLocation) {
             locationListener?.onLocationFail()
             return
         }

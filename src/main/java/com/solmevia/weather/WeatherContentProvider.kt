@@ -64,8 +64,8 @@ class WeatherContentProvider : ContentProvider() {
                     TAG,
                     "code = $code time = $time",
                 )
-                com.google.gson.internal.c_2.c_4 = code
-                com.google.gson.internal.c_2.d_3 = time
+                com.google.gson.internal.DebugOverrides.weatherCode = code
+                com.google.gson.internal.DebugOverrides.dayOrNight = time
             }
 
             3 -> {
@@ -74,7 +74,7 @@ class WeatherContentProvider : ContentProvider() {
                     TAG,
                     "location = $location",
                 )
-                com.google.gson.internal.c_2.e = location
+                com.google.gson.internal.DebugOverrides.locationName = location
             }
 
             4 -> {
@@ -83,7 +83,7 @@ class WeatherContentProvider : ContentProvider() {
                     TAG,
                     "weatherInfo = $weatherInfo",
                 )
-                com.google.gson.internal.c_2.f = weatherInfo
+                com.google.gson.internal.DebugOverrides.weatherJson = weatherInfo
             }
 
             5 -> {
@@ -92,7 +92,7 @@ class WeatherContentProvider : ContentProvider() {
                     TAG,
                     "fail_location -> $failLocation",
                 )
-                com.google.gson.internal.c_2.g_2 = failLocation
+                com.google.gson.internal.DebugOverrides.failLocation = failLocation
             }
 
             6 -> {
@@ -101,7 +101,7 @@ class WeatherContentProvider : ContentProvider() {
                     TAG,
                     "location_timeout -> $long",
                 )
-                com.google.gson.internal.c_2.h = long
+                com.google.gson.internal.DebugOverrides.locationTimeoutMs = long
             }
             else -> {
 

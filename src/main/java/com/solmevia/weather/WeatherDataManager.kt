@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import com.google.gson.internal.c_2
+import com.google.gson.internal.DebugOverrides
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment
 import com.solmevia.weather.network.Result2
 import kotlinx.coroutines.flow.Flow
@@ -623,7 +623,7 @@ object WeatherDataManager : LocationCallback {
    */
   private suspend fun requestLocationTimeout() {
     // A location_timeout set through WeatherContentProvider replaces the 20 s.
-    delay(if (c_2.h > 0) c_2.h else 20_000L)
+    delay(if (DebugOverrides.locationTimeoutMs > 0) DebugOverrides.locationTimeoutMs else 20_000L)
     onLocationTimeout()
   }
 
@@ -686,7 +686,7 @@ object WeatherDataManager : LocationCallback {
     } else {
       // When this value is null or empty, names and coordinates come from locationInfo. Otherwise
       // it fills both names and the coordinates stay blank.
-      val locationName = com.google.gson.internal.c_2.e
+      val locationName = com.google.gson.internal.DebugOverrides.locationName
       val location = AreaInfo("location",
               locationName = if (locationName.isNullOrEmpty()) {
                 locationInfo.city

@@ -6,7 +6,7 @@ import android.provider.Settings
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import com.google.gson.internal.c_2
+import com.google.gson.internal.DebugOverrides
 import com.sky.push.host.PushHostProvider
 import com.solmevia.weather.data.datastore.DataStorePreferenceStorage
 import com.solmevia.weather.manage.AreaManager
@@ -61,12 +61,12 @@ abstract class WeatherServerTest {
 
     /** Clears what the app keeps between starts, as a fresh process with wiped data would find it. */
     protected fun reset() {
-        c_2.c_4 = null
-        c_2.d_3 = null
-        c_2.e = null
-        c_2.f = null
-        c_2.g_2 = false
-        c_2.h = 0
+        DebugOverrides.weatherCode = null
+        DebugOverrides.dayOrNight = null
+        DebugOverrides.locationName = null
+        DebugOverrides.weatherJson = null
+        DebugOverrides.failLocation = false
+        DebugOverrides.locationTimeoutMs = 0
         AreaManager.customAreas = mutableListOf()
         AreaManager.locationArea = null
         AreaManager.locationId = ""

@@ -1,7 +1,7 @@
 package com.solmevia.weather.repository
 
 import com.google.gson.Gson
-import com.google.gson.internal.c_2
+import com.google.gson.internal.DebugOverrides
 import com.solmevia.weather.model.AlarmInfo
 import com.solmevia.weather.model.AreaInfo
 import com.solmevia.weather.model.DailyInfo
@@ -50,8 +50,8 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
     // server_time arrives in seconds, e.g. 1700000000 becomes 1700000000000 ms.
     val serverTime = networkResult.server_time * 1000 //To Milliseconds
     var weatherNow: NetworkAllWeatherNow? = null
-    // When c_2.f is non-empty, that JSON is parsed and used in place of the network data.
-    val mockWeatherJson = c_2.f
+    // When DebugOverrides.weatherJson is non-empty, that JSON is parsed and used in place of the network data.
+    val mockWeatherJson = DebugOverrides.weatherJson
     if (mockWeatherJson.isNullOrEmpty()) {
         weatherNow = networkResult.data
     } else {
@@ -75,8 +75,8 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
             locationId = location?.id ?: ""
             locationArea = location?.name ?: ""
             weatherType = z_2.r(
-                if (!c_2.c_4.isNullOrEmpty()) {
-                    c_2.c_4 as String
+                if (!DebugOverrides.weatherCode.isNullOrEmpty()) {
+                    DebugOverrides.weatherCode as String
                 } else {
                     now?.code ?: "0"
                 },
@@ -235,9 +235,9 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
             // The labels are required because local vals named serverTime and timezone shadow the
             // WeatherInfo properties.
             this@apply.serverTime = serverTime
-            // A non-empty c_2.d_3 overrides the computed value: "1" means night, anything else
+            // A non-empty DebugOverrides.dayOrNight overrides the computed value: "1" means night, anything else
             // means day.
-            this@apply.isNight = if (c_2.d_3.isNullOrEmpty()) {
+            this@apply.isNight = if (DebugOverrides.dayOrNight.isNullOrEmpty()) {
                 if (timezone.isNotEmpty() &&
                     date.isNotEmpty() &&
                     todaySunRise.isNotEmpty() &&
@@ -270,7 +270,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
                     false
                 }
             } else {
-                c_2.d_3 == "1"
+                DebugOverrides.dayOrNight == "1"
             }
             hourlyList?.let { hourlyList ->
                 hourlyList.forEach {

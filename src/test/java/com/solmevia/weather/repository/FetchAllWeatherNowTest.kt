@@ -1,6 +1,6 @@
 package com.solmevia.weather.repository
 
-import com.google.gson.internal.c_2
+import com.google.gson.internal.DebugOverrides
 import com.solmevia.weather.WeatherServerTest
 import com.solmevia.weather.model.WeatherInfo
 import java.time.LocalDate
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class FetchAllWeatherNowTest : WeatherServerTest() {
 
     private fun convert(country: String, now: String, days: List<String>, hours: List<String>): WeatherInfo {
-        c_2.f = """{"location":{"id":"T1","name":"Test","country":"$country","timezone":"UTC"},"now":$now,
+        DebugOverrides.weatherJson = """{"location":{"id":"T1","name":"Test","country":"$country","timezone":"UTC"},"now":$now,
             "daily":[${days.joinToString(",")}],"hourly":[${hours.joinToString(",")}]}"""
         return runBlocking { flow { fetchAllWeatherNow(city("PT1001", "Lisbon"), this) }.first()!! }
     }
