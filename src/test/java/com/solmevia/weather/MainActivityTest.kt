@@ -8,7 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import com.bumptech.glide.i_2
+import com.bumptech.glide.AppEnvironment
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment.UnusualMode
 import com.solmevia.weather.manage.AreaManager
 import com.solmevia.weather.model.WeatherInfo
@@ -34,9 +34,9 @@ class MainActivityTest : MainScreenTest() {
         try {
             // Android's start of the process, now that the other apps are installed.
             (app as WeatherApplication).onCreate()
-            assertEquals("stg", i_2.e)
+            assertEquals("stg", AppEnvironment.serverEnv)
         } finally {
-            i_2.e = "prod"
+            AppEnvironment.serverEnv = "prod"
         }
         assertEquals("YOUR_STG_SERVER_KEY", ServerConfig.ServerKey!!.key)
         awaitTrue { AreaManager.locationId == "PT1001" }

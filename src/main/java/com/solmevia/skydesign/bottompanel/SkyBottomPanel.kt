@@ -17,7 +17,7 @@ import android.widget.ScrollView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.i_2
+import com.bumptech.glide.AppEnvironment
 import com.solmevia.weather.R
 import util.Dimens
 import drawable.ColorStateDrawable
@@ -420,7 +420,7 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
         var statusBarHeight = 0
         if (needCheckNavigationHeight) {
             // navigation bar height
-            statusBarHeight = i_2.o(this.context)
+            statusBarHeight = AppEnvironment.navigationBarHeight(this.context)
         }
         val navigationBarHeight: Int = statusBarHeight
         // Tops are offsets from this view's top. With parentHeight 2000, heights 1500, 800 and

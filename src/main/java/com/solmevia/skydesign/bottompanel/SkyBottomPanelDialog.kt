@@ -293,7 +293,7 @@ class SkyBottomPanelDialog : AppCompatDialog {
             panel = rootLayout?.findViewById<View>(R.id.skyBottomPanelLayout) as FrameLayout
             templateLayout =
                 rootLayout?.findViewById<View>(R.id.skyBottomPanelTemplateLayout) as SkyBottomPanelTemplateLayout
-            templateLayout?.setPadding(0, 0, 0, com.bumptech.glide.i_2.o(context))
+            templateLayout?.setPadding(0, 0, 0, com.bumptech.glide.AppEnvironment.navigationBarHeight(context))
 
             // The panel must sit directly in a CoordinatorLayout with a SkyBottomPanelBehavior
             // attached. Any other layout fails here with IllegalArgumentException.

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * The app's own helpers of this name (not Glide's).
+ * The app's own helpers (not Glide's): the server environment and the navigation bar height.
  */
-public final class i_2 {
+public final class AppEnvironment {
     /** The server environment (prod, stg, test or dev), set at start from Settings.Secure sky_ota_env. */
-    public static volatile String e = "prod";
+    public static volatile String serverEnv = "prod";
 
-    private i_2() {
+    private AppEnvironment() {
     }
 
     /** Height of the system navigation bar in px, 0 when the system declares none. */
-    public static int o(Context context) {
+    public static int navigationBarHeight(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
