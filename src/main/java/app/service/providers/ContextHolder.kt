@@ -2,10 +2,10 @@ package app.service.providers
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.bumptech.glide.manager.g
+import com.bumptech.glide.manager.BaseCoreServiceManager
 
 @SuppressLint("StaticFieldLeak")
-object ContextHolder: g() {
+object ContextHolder: BaseCoreServiceManager() {
     /**
      * Null until assigned; every reader must handle the unset case.
      */

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
-import com.bumptech.glide.manager.g
+import com.bumptech.glide.manager.BaseCoreServiceManager
 import com.solmevia.weather.R
 import app.ui.round.RadiusHolder
 import kotlin.math.min
@@ -108,7 +108,7 @@ class RoundedCornerCutout : RadiusHolder {
             val adjustedTopRightRadius = clampRadius(topRightRadius)
             val adjustedBottomLeftRadius = clampRadius(bottomLeftRadius)
             val adjustedBottomRightRadius = clampRadius(bottomRightRadius)
-            g.i(
+            BaseCoreServiceManager.addRoundRect(
                 shellBounds,
                 adjustedTopLeftRadius,
                 adjustedTopRightRadius,
@@ -116,7 +116,7 @@ class RoundedCornerCutout : RadiusHolder {
                 adjustedBottomLeftRadius,
                 holePath
             )
-            g.i(
+            BaseCoreServiceManager.addRoundRect(
                 shellBounds,
                 adjustedTopLeftRadius,
                 adjustedTopRightRadius,
@@ -126,8 +126,8 @@ class RoundedCornerCutout : RadiusHolder {
             )
         } else if (radius > 0f) {
             val adjustedRadius = clampRadius(radius)
-            g.j(shellBounds, adjustedRadius, holePath)
-            g.j(shellBounds, adjustedRadius, shellPath)
+            BaseCoreServiceManager.addRoundRect(shellBounds, adjustedRadius, holePath)
+            BaseCoreServiceManager.addRoundRect(shellBounds, adjustedRadius, shellPath)
         } else {
             // With no positive radius the outline is the full rectangle, so visiblePath ends up
             // empty and nothing is erased.

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
-import com.bumptech.glide.manager.g
+import com.bumptech.glide.manager.BaseCoreServiceManager
 import com.solmevia.weather.R
 import app.ui.round.RadiusHolder
 import kotlin.math.min
@@ -84,7 +84,7 @@ class RoundedCornerShape : RadiusHolder {
         // Any positive corner radius selects the four-corner outline. The shared radius applies
         // only when all four corners are zero or less.
         if (topLeftRadius > 0f || topRightRadius > 0f || bottomLeftRadius > 0f || bottomRightRadius > 0f) {
-            g.i(
+            BaseCoreServiceManager.addRoundRect(
                 bounds,
                 clampRadius(topLeftRadius),
                 clampRadius(topRightRadius),
@@ -93,7 +93,7 @@ class RoundedCornerShape : RadiusHolder {
                 path
             )
         } else {
-            g.j(bounds, clampRadius(radius), path)
+            BaseCoreServiceManager.addRoundRect(bounds, clampRadius(radius), path)
         }
     }
 

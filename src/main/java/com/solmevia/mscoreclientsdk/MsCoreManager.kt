@@ -12,7 +12,7 @@ import app.service.providers.ProviderCache
 import app.service.providers.ProviderStateHandler
 import app.service.providers.ServiceCache
 import appcategory.AppCategoryServiceImpl
-import com.bumptech.glide.manager.g
+import com.bumptech.glide.manager.BaseCoreServiceManager
 import com.solmevia.activatepub.api.IActivateService
 import com.solmevia.location.pub.api.SkyLocation
 import com.solmevia.mscoreclientsdk.api.MsCoreAppCategoryService
@@ -45,7 +45,7 @@ import kotlin.properties.Delegates
  * and hands out proxied service interfaces.
  */
 @SuppressLint("StaticFieldLeak")
-object MsCoreManager : g() {
+object MsCoreManager : BaseCoreServiceManager() {
     private const val TAG = "MsCoreManager"
 
     // Volatile and set last in initialize, so a thread that sees it true also sees the context.
@@ -69,7 +69,7 @@ object MsCoreManager : g() {
         val value = MsCoreUpdateServiceImpl.instance
         // Fails fast when initialize() has not stored a context
         context
-        g.k(providerName)
+        BaseCoreServiceManager.getCoreService(providerName)
         Proxy.newProxyInstance(
             MsCoreUpdateServiceImpl::class.java.classLoader,
             MsCoreUpdateServiceImpl::class.java.interfaces,
@@ -98,7 +98,7 @@ object MsCoreManager : g() {
         val value = MsCoreLocationServiceImpl.instance
         // Fails fast when initialize() has not stored a context
         context
-        val source = g.k(providerName)
+        val source = BaseCoreServiceManager.getCoreService(providerName)
         // A null source leaves the location service null.
         value.skyLocation = source?.getService(SkyLocation::class.java)
         Proxy.newProxyInstance(
@@ -114,7 +114,7 @@ object MsCoreManager : g() {
         val impl = MsCoreIActivateServiceImpl.instance
         // Fails fast when initialize() has not stored a context
         context
-        val base = g.k(providerName)
+        val base = BaseCoreServiceManager.getCoreService(providerName)
         // A null base leaves the activate service null.
         impl.activateService = base?.getService(IActivateService::class.java)
         Proxy.newProxyInstance(
@@ -128,7 +128,7 @@ object MsCoreManager : g() {
         initMsCoreApkVersion()
         ensureConnected(providerName)
         val value = MsCoreCloudServiceImpl.instance
-        value.initService(context, g.k(providerName))
+        value.initService(context, BaseCoreServiceManager.getCoreService(providerName))
         Proxy.newProxyInstance(
             MsCoreCloudServiceImpl::class.java.classLoader,
             MsCoreCloudServiceImpl::class.java.interfaces,
@@ -152,7 +152,7 @@ object MsCoreManager : g() {
         ensureConnected(providerName)
         // AppCategoryServiceImpl is an object, so every proxy built here wraps that single
         // instance.
-        AppCategoryServiceImpl.initService(context, g.k(providerName))
+        AppCategoryServiceImpl.initService(context, BaseCoreServiceManager.getCoreService(providerName))
         Proxy.newProxyInstance(
             AppCategoryServiceImpl::class.java.classLoader,
             AppCategoryServiceImpl::class.java.interfaces,
@@ -174,7 +174,7 @@ object MsCoreManager : g() {
                 // initialize fallback normally runs.
                 ensureConnected("com.solmevia.mscoreservice.InitRemoteProvider")
                 val clientService = MsCoreClientServiceImpl.instance
-                val initSource = g.k("com.solmevia.mscoreservice.InitRemoteProvider")
+                val initSource = BaseCoreServiceManager.getCoreService("com.solmevia.mscoreservice.InitRemoteProvider")
                 if (initSource != null) {
                     clientService.msCoreInitService = initSource.getService(MsCoreInitService::class.java)
                 }
