@@ -136,7 +136,7 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
         marginTop = this.dimenToPixels(com.solmevia.weather.R.dimen.solmevia_textbutton_margin);
         marginBottom = this.dimenToPixels(com.solmevia.weather.R.dimen.solmevia_textbutton_margin);
         this.sizeStyles.put(1, new ButtonSizeStyle(textSize, false, minWidth, minHeight, paddingStart, paddingEnd, paddingTop, paddingBottom));
-        TypedArray a = this.context.obtainStyledAttributes(this.attrs, com.google.gson.internal.d.y, this.defStyleAttr, com.solmevia.weather.R.style.SkyTextButtonNormal);
+        TypedArray a = this.context.obtainStyledAttributes(this.attrs, com.google.gson.internal.Styleables.SKY_TEXT_BUTTON, this.defStyleAttr, com.solmevia.weather.R.style.SkyTextButtonNormal);
         try {
             // sizeType must be read before readAttributes, because the fallback values there come
             // from sizeStyles[sizeType]. Only keys 0 and 1 exist, so any other value leaves that
@@ -419,7 +419,7 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
     }
 
     public final void readAttributes() {
-        TypedArray a = this.context.obtainStyledAttributes(this.attrs, com.google.gson.internal.d.y, this.defStyleAttr, com.solmevia.weather.R.style.SkyTextButtonNormal);
+        TypedArray a = this.context.obtainStyledAttributes(this.attrs, com.google.gson.internal.Styleables.SKY_TEXT_BUTTON, this.defStyleAttr, com.solmevia.weather.R.style.SkyTextButtonNormal);
         try {
             this.allCaps = a.getBoolean(13, false);
             this.gravity = a.getInt(2, 17);

@@ -28,7 +28,7 @@ class ScaleTouchEffect(view: View) : TouchEffect(view) {
     override fun init(context: Context, attrs: AttributeSet?) {
         // Index 0 gives the pressed scale, 0.9 when unset. The array is recycled right after
         // reading.
-        val typedArray = context.obtainStyledAttributes(attrs, com.google.gson.internal.d.A)
+        val typedArray = context.obtainStyledAttributes(attrs, com.google.gson.internal.Styleables.SKY_TOUCH_EFFECT)
         scale = typedArray.getFloat(0, 0.9f)
         typedArray.recycle()
 

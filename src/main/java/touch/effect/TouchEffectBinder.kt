@@ -17,7 +17,7 @@ class TouchEffectBinder(
     // Properties
     var effect: TouchEffect? = run {
         var effect: TouchEffect? = null
-        with(view.context.obtainStyledAttributes(attrs, com.google.gson.internal.d.A)) {
+        with(view.context.obtainStyledAttributes(attrs, com.google.gson.internal.Styleables.SKY_TOUCH_EFFECT)) {
             getInt(3, SKyTouchEffectType.ALPHA_TYPE.value).let { type ->
                 effect = when (type) {
                     SKyTouchEffectType.SCALE_TYPE.value -> ScaleTouchEffect(view)
@@ -26,7 +26,7 @@ class TouchEffectBinder(
                 }
             }
             val context = view.context
-            with(context.obtainStyledAttributes(attrs, com.google.gson.internal.d.A)) {
+            with(context.obtainStyledAttributes(attrs, com.google.gson.internal.Styleables.SKY_TOUCH_EFFECT)) {
                 // Index 1 supplies the background, otherwise a solid press color is used. mutate()
                 // keeps alpha changes from reaching other users of the drawable.
                 val drawable = if (hasValue(1)) {

@@ -126,14 +126,14 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
         do {
             if (next == XmlPullParser.START_TAG) {
                 AttributeSet attr = Xml.asAttributeSet(xmlParser);
-                a = context.obtainStyledAttributes(attr, com.google.gson.internal.d.p);
+                a = context.obtainStyledAttributes(attr, com.google.gson.internal.Styleables.SKY_PREFERENCE);
                 arrowShow = a.getBoolean(9, false);
                 a.hasValue(13);
                 a.getColor(13, -1);
                 a.getDimensionPixelSize(2, -1);
                 a.getDimensionPixelSize(1, -1);
                 a.recycle();
-                a2 = context.obtainStyledAttributes(attr, com.google.gson.internal.d.c);
+                a2 = context.obtainStyledAttributes(attr, com.google.gson.internal.Styleables.SKY_PREFERENCE_TEXT);
                 // Uses the second attribute only when the first is missing or empty. Elements
                 // without either are ignored. A later element with the same key overwrites an
                 // earlier one.

@@ -112,7 +112,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     private var hiding = false
 
     init {
-        context.obtainStyledAttributes(attrs, com.google.gson.internal.d.f).apply {
+        context.obtainStyledAttributes(attrs, com.google.gson.internal.Styleables.SKY_BOTTOM_PANEL_BEHAVIOR).apply {
             hideable = getBoolean(0, false)
             skipCollapsed = getBoolean(1, false)
             expandedHeight = getDimensionPixelSize(5, -1)

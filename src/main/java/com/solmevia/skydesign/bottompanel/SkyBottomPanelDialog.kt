@@ -73,7 +73,7 @@ class SkyBottomPanelDialog : AppCompatDialog {
                         0f,
                         0f,
                         0.0f,
-                        -com.google.gson.internal.d.e(8.0f).toFloat()
+                        -com.google.gson.internal.Styleables.dpToPx(8.0f).toFloat()
                     )
                 )
             } else {
@@ -91,7 +91,7 @@ class SkyBottomPanelDialog : AppCompatDialog {
                     TranslateAnimation(
                         0f,
                         0f,
-                        -com.google.gson.internal.d.e(8.0f).toFloat(),
+                        -com.google.gson.internal.Styleables.dpToPx(8.0f).toFloat(),
                         0f
                     )
                 )

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.google.gson.internal.d;
+import com.google.gson.internal.Styleables;
 import com.solmevia.skydesign.badge.BadgeView;
 import com.solmevia.weather.R;
 
@@ -27,7 +27,7 @@ public class SkyBadgePreference extends Preference implements ArrowPreference {
     public SkyBadgePreference(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_badge_preference);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.SKY_PREFERENCE, 0, 0);
         String string = obtainStyledAttributes.getString(0);
         // caption starts null, so notifyChanged runs only when the attribute holds a string; a
         // missing attribute leaves caption null.

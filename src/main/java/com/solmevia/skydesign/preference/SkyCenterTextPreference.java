@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.google.gson.internal.d;
+import com.google.gson.internal.Styleables;
 import com.solmevia.skydesign.textbutton.SkyTextButton;
 import com.solmevia.weather.R;
 
@@ -26,7 +26,7 @@ public class SkyCenterTextPreference extends Preference {
     public SkyCenterTextPreference(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_preference_center_text);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.c, 0, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.SKY_PREFERENCE_TEXT, 0, 0);
         // Index 34 is read first; index 4 is used when it is null or empty.
         String string = obtainStyledAttributes.getString(34);
         if (TextUtils.isEmpty(string)) {

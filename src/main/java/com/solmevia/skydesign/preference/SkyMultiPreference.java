@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.google.gson.internal.d;
+import com.google.gson.internal.Styleables;
 import com.solmevia.weather.R;
 
 import arrowpreference.ArrowPreference;
@@ -26,7 +26,7 @@ public class SkyMultiPreference extends Preference implements ArrowPreference {
     public SkyMultiPreference(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_multi_preference);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.SKY_PREFERENCE, 0, 0);
         String string = obtainStyledAttributes.getString(0);
         // caption starts null, so a notify happens only when the attribute is present.
         if (!TextUtils.equals(this.caption, string)) {

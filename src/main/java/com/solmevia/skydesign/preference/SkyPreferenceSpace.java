@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.google.gson.internal.d;
+import com.google.gson.internal.Styleables;
 import com.solmevia.weather.R;
 
 /**
@@ -25,7 +25,7 @@ public class SkyPreferenceSpace extends Preference {
         setLayoutResource(R.layout.sky_preference_space);
         // Disabled so the spacer does not respond to clicks.
         setEnabled(false);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.SKY_PREFERENCE, 0, 0);
         // Falls back to sky_preferredItemSpace when attribute 10 is absent; the cast truncates,
         // e.g. 12.75 becomes 12.
         this.spaceHeight = (int) obtainStyledAttributes.getDimension(10, context.getResources().getDimension(R.dimen.sky_preferredItemSpace));

@@ -12,7 +12,7 @@ import androidx.core.content.res.TypedArrayUtils;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.google.gson.internal.d;
+import com.google.gson.internal.Styleables;
 import com.solmevia.skydesign.spinner.SkySpinner;
 import com.solmevia.weather.R;
 
@@ -39,7 +39,7 @@ public class SkyPreferenceSpinnerDialog extends Preference implements ArrowPrefe
     public SkyPreferenceSpinnerDialog(@NonNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_preference_spinner_dialog);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.c, 0, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.SKY_PREFERENCE_TEXT, 0, 0);
         // Takes index 34, falling back to index 4 when 34 is unset.
         this.prompt = TypedArrayUtils.getText(obtainStyledAttributes, 34, 4);
         obtainStyledAttributes.recycle();

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
-import com.google.gson.internal.d
+import com.google.gson.internal.Styleables
 import com.solmevia.weather.R
 
 import util.Dimens.DpConverter
@@ -62,7 +62,7 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
         contentLayout = view.findViewById(R.id.content)
 
         // 按属性数组中的索引读取自定义属性
-        context.obtainStyledAttributes(attrs, d.i, 0, 0).apply {
+        context.obtainStyledAttributes(attrs, Styleables.SKY_CIRCLE_LOADING_PROGRESS, 0, 0).apply {
             // Unset attributes give running and repeat true, text size and image size 0, and a
             // 12dp text margin.
             running = getBoolean(2, true)

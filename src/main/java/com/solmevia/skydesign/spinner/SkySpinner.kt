@@ -22,7 +22,7 @@ import android.widget.SpinnerAdapter
 
 import androidx.fragment.app.FragmentActivity
 
-import com.google.gson.internal.d
+import com.google.gson.internal.Styleables
 import com.solmevia.skydesign.dialog.SkyDialogButtonLayout
 import com.solmevia.skydesign.dialog.SkyDialogConfig
 import com.solmevia.skydesign.dialog.SkyDialogLayout
@@ -70,7 +70,7 @@ open class SkySpinner @JvmOverloads constructor(
         val a =
             context.obtainStyledAttributes(
                 attributeSet,
-                d.t,
+                Styleables.SKY_SPINNER,
                 android.R.attr.spinnerStyle,
                 0
             )
@@ -83,7 +83,7 @@ open class SkySpinner @JvmOverloads constructor(
         var entries = a.getTextArray(0)
         if(entries == null){
             val entryName = context.obtainStyledAttributes(
-                attributeSet, d.B,
+                attributeSet, Styleables.SKY_SPINNER_ENTRIES,
                 android.R.attr.spinnerStyle, 0
             )
             entries = entryName.getTextArray(0)

@@ -131,7 +131,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
 
         // Each styled index feeds one flag: 5 swipe menu, 4 long-press drag, 3 left swipe, 0 right
         // swipe, 2 auto close, 1 full open, 6 touch mode.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.google.gson.internal.d.w);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.google.gson.internal.Styleables.SKY_SWIPE_RECYCLER_VIEW);
         swipeMenuEnabled = typedArray.getBoolean(5, true);
         longPressDragEnabled = typedArray.getBoolean(4, false);
         leftSwipeEnabled = typedArray.getBoolean(3, true);

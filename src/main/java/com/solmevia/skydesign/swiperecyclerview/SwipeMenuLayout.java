@@ -17,7 +17,7 @@ import android.widget.OverScroller;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.internal.d;
+import com.google.gson.internal.Styleables;
 import com.solmevia.weather.R;
 
 import swipe.ItemDeleteListener;
@@ -70,7 +70,7 @@ public class SwipeMenuLayout extends FrameLayout {
         // receiving the rest of the gesture.
         setClickable(true);
         // Index 0 gives the content view id and index 1 the menu view id; 0 means not set.
-        TypedArray array = context.obtainStyledAttributes(attrs, d.v);
+        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.SWIPE_MENU_LAYOUT);
         contentId = array.getResourceId(0, 0);
         menuViewId = array.getResourceId(1, 0);
         array.recycle();

@@ -72,7 +72,7 @@ open class SkyEditText constructor(
         attrs?.let {
             // The numbers passed to the getters below are positions in this styleable array, not
             // attribute ids.
-            val ta = context.obtainStyledAttributes(it, com.google.gson.internal.d.m)
+            val ta = context.obtainStyledAttributes(it, com.google.gson.internal.Styleables.SKY_EDIT_TEXT)
 
             // Value 0 and any unknown value keep the COMMON default.
             when (ta.getInt(4, style.ordinal)) {

@@ -17,7 +17,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
-import com.google.gson.internal.d
+import com.google.gson.internal.Styleables
 import com.solmevia.weather.R
 
 import java.util.ArrayList
@@ -82,7 +82,7 @@ open class SkyTitleBar constructor(context: Context, attrs: AttributeSet?) : Fra
 
         // With no attrs, the three colours keep their resource defaults.
         if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, d.z)
+            val typedArray = context.obtainStyledAttributes(attrs, Styleables.SKY_TITLE_BAR)
             this.centerTitle = typedArray.getBoolean(6, false)
             this.titleColor = typedArray.getColor(7, context.resources.getColor(R.color.sky_text_color_dn_primary))
             this.subTitleColor = typedArray.getColor(5, context.resources.getColor(R.color.sky_text_color_dn_secondary))
