@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -58,8 +59,8 @@ public class SkyRanger {
      */
     @SafeVarargs
     @Keep
-    public static <T> T create(@NonNull ComponentName componentName, @NonNull Class<T> cls, Pair<Class<?>, Object>... pairArr) {
-        return (T) create(componentName, "", cls, pairArr);
+    public static <T> T create(@NonNull ComponentName componentName, @NonNull Class<T> serviceClass, Pair<Class<?>, Object>... parameters) {
+        return create(componentName, "", serviceClass, parameters);
     }
 
     /**
@@ -67,22 +68,22 @@ public class SkyRanger {
      */
     @SafeVarargs
     @Keep
-    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull Class<T> cls, Pair<Class<?>, Object>... pairArr) {
-        return (T) createProxyByMethodName(componentName, "", cls, "getInstance", pairArr);
+    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull Class<T> serviceClass, Pair<Class<?>, Object>... parameters) {
+        return createProxyByMethodName(componentName, "", serviceClass, "getInstance", parameters);
     }
 
     @SafeVarargs
     @Keep
-    public static <T> T create(@NonNull ComponentName componentName, @NonNull String str, @NonNull Class<T> cls, Pair<Class<?>, Object>... pairArr) {
+    public static <T> T create(@NonNull ComponentName componentName, @NonNull String serviceName, @NonNull Class<T> serviceClass, Pair<Class<?>, Object>... parameters) {
         RequestValidator.validateName(componentName);
-        RequestValidator.validateServiceClass(cls, componentName);
-        return (T) createProxy(componentName, cls, RequestValidator.resolveServiceName(cls, str), null, pairArr);
+        RequestValidator.validateServiceClass(serviceClass, componentName);
+        return createProxy(componentName, serviceClass, RequestValidator.resolveServiceName(serviceClass, serviceName), null, parameters);
     }
 
     @SafeVarargs
     @Keep
-    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull String str, @NonNull Class<T> cls, Pair<Class<?>, Object>... pairArr) {
-        return (T) createProxyByMethodName(componentName, str, cls, "getInstance", pairArr);
+    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull String serviceName, @NonNull Class<T> serviceClass, Pair<Class<?>, Object>... parameters) {
+        return createProxyByMethodName(componentName, serviceName, serviceClass, "getInstance", parameters);
     }
 
     /**
@@ -91,14 +92,14 @@ public class SkyRanger {
      */
     @SafeVarargs
     @Keep
-    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull Class<T> cls, @NonNull String str, Pair<Class<?>, Object>... pairArr) {
-        return (T) createProxyByMethodName(componentName, "", cls, str, pairArr);
+    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull Class<T> serviceClass, @NonNull String methodName, Pair<Class<?>, Object>... parameters) {
+        return createProxyByMethodName(componentName, "", serviceClass, methodName, parameters);
     }
 
     @SafeVarargs
     @Keep
-    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull String str, @NonNull Class<T> cls, @NonNull String str2, Pair<Class<?>, Object>... pairArr) {
-        return (T) createProxyByMethodName(componentName, str, cls, str2, pairArr);
+    public static <T> T createSingleton(@NonNull ComponentName componentName, @NonNull String serviceName, @NonNull Class<T> serviceClass, @NonNull String methodName, Pair<Class<?>, Object>... parameters) {
+        return createProxyByMethodName(componentName, serviceName, serviceClass, methodName, parameters);
     }
 
     /**
@@ -107,14 +108,14 @@ public class SkyRanger {
      * authority set.
      */
     @Keep
-    public static void addComponentAuthority(@NonNull ComponentName componentName, @NonNull String str) {
-        if (componentName != null && !TextUtils.isEmpty(str)) {
+    public static void addComponentAuthority(@NonNull ComponentName componentName, @NonNull String authority) {
+        if (componentName != null && !TextUtils.isEmpty(authority)) {
             ConcurrentHashMap<ComponentName, ComponentUtil.AuthorityEntry> authorities = ComponentUtil.authorityMap;
             ComponentUtil.AuthorityEntry entry = authorities.get(componentName);
             if (entry != null) {
-                entry.authorityUri = Uri.parse(str);
+                entry.authorityUri = Uri.parse(authority);
             } else {
-                authorities.put(componentName, new ComponentUtil.AuthorityEntry(null, null, Uri.parse(str)));
+                authorities.put(componentName, new ComponentUtil.AuthorityEntry(null, null, Uri.parse(authority)));
             }
         }
     }
@@ -126,25 +127,25 @@ public class SkyRanger {
     }
 
     @SafeVarargs
-    private static <T> T createProxy(ComponentName componentName, Class<T> cls, String str, String str2, Pair<Class<?>, Object>... pairArr) {
+    private static <T> T createProxy(ComponentName componentName, Class<T> serviceClass, String serviceName, String methodName, Pair<Class<?>, Object>... parameters) {
         // The call counts as same-process when the caller's process name equals the process
         // recorded for the component.
-        boolean z = ComponentUtil.getCallerProcessName().equals(ComponentUtil.getAuthorityEntry(componentName).processName);
-        ServiceWrapper sameProcess = ServiceWrapper.obtain().setTimeStamp(Clock.now()).setServiceInterfaceClass(cls).setServiceName(str).setCallerPackageName(getContext().getPackageName()).setCallerProcessName(ComponentUtil.getCallerProcessName()).setSameProcess(z);
+        boolean sameProcess = ComponentUtil.getCallerProcessName().equals(ComponentUtil.getAuthorityEntry(componentName).processName);
+        ServiceWrapper wrapper = ServiceWrapper.obtain().setTimeStamp(Clock.now()).setServiceInterfaceClass(serviceClass).setServiceName(serviceName).setCallerPackageName(getContext().getPackageName()).setCallerProcessName(ComponentUtil.getCallerProcessName()).setSameProcess(sameProcess);
         // The retry uses this value when the server's version cannot be parsed.
         int protocolVersion = 0;
         // A call is cross-app only if it is not same-process and the target package differs from
         // the caller's. Type 1 means a factory method name was given, type 0 means none.
-        ServiceWrapper serviceWrapper = sameProcess.setCrossApp(!z && !componentName.getPackageName().equals(getContext().getPackageName())).setType(str2 == null ? 0 : 1);
+        ServiceWrapper serviceWrapper = wrapper.setCrossApp(!sameProcess && !componentName.getPackageName().equals(getContext().getPackageName())).setType(methodName == null ? 0 : 1);
         String processName = ComponentUtil.getAuthorityEntry(componentName).processName;
         ParameterWrapper[] parameterWrappers;
         // A null varargs array means the call has no parameters.
-        if (pairArr == null) {
+        if (parameters == null) {
             parameterWrappers = new ParameterWrapper[0];
         } else {
-            parameterWrappers = new ParameterWrapper[pairArr.length];
-            for (int i = 0; i < pairArr.length; i++) {
-                Pair<Class<?>, Object> pair = pairArr[i];
+            parameterWrappers = new ParameterWrapper[parameters.length];
+            for (int i = 0; i < parameters.length; i++) {
+                Pair<Class<?>, Object> pair = parameters[i];
                 Class<?> parameterClass = pair.first;
                 Object parameter = pair.second;
                 // A null class is rejected with code 32. A null value is allowed and skips the
@@ -156,15 +157,15 @@ public class SkyRanger {
                 // Integer paired with Number.class passes, while the same Integer paired with
                 // String.class fails with code 37.
                 if (parameter != null && !parameterClass.isAssignableFrom(parameter.getClass())) {
-                    throw new IPCException(37, "the parameter object " + pairArr[i].second.getClass().getName() + " is not the instance of the " + pairArr[i].first.getName() + ", please check if you pair's value are correct!");
+                    throw new IPCException(37, "the parameter object " + parameters[i].second.getClass().getName() + " is not the instance of the " + parameters[i].first.getName() + ", please check if you pair's value are correct!");
                 }
                 // Same-process calls pass the object directly; otherwise it is wrapped for the remote process
-                parameterWrappers[i] = z ? ParameterWrapper.obtain().setParameterName(parameterClass.getName()).setData(parameter) : ParameterCodec.wrapParameter(processName, parameterClass, parameter, new Annotation[0]);
+                parameterWrappers[i] = sameProcess ? ParameterWrapper.obtain().setParameterName(parameterClass.getName()).setData(parameter) : ParameterCodec.wrapParameter(processName, parameterClass, parameter, new Annotation[0]);
             }
         }
         // The method name is null for plain create and the factory method name for
         // createSingleton.
-        Call call = Call.obtain().setServiceWrapper(serviceWrapper).setMethodWrapper(MethodWrapper.obtain().setMethodName(str2).setVoid(true)).setParameterWrappers(parameterWrappers).setRemoteComponentName(componentName);
+        Call call = Call.obtain().setServiceWrapper(serviceWrapper).setMethodWrapper(MethodWrapper.obtain().setMethodName(methodName).setVoid(true)).setParameterWrappers(parameterWrappers).setRemoteComponentName(componentName);
         try {
             ConnectionManager.getConnection(componentName).sendCall(call);
         } catch (IPCException e2) {
@@ -184,22 +185,22 @@ public class SkyRanger {
             ConnectionManager.getConnection(componentName).sendCall(call);
         }
         // The proxy is only built after sendCall has returned without throwing.
-        return (T) getProxy(call);
+        return getProxy(call);
     }
 
     @SafeVarargs
-    private static <T> T createProxyByMethodName(ComponentName componentName, String str, Class<T> cls, String str2, Pair<Class<?>, Object>... pairArr) {
+    private static <T> T createProxyByMethodName(ComponentName componentName, String serviceName, Class<T> serviceClass, String methodName, Pair<Class<?>, Object>... parameters) {
         RequestValidator.validateName(componentName);
-        RequestValidator.validateServiceClass(cls, componentName);
-        return (T) createProxy(componentName, cls, RequestValidator.resolveServiceName(cls, str), str2, pairArr);
+        RequestValidator.validateServiceClass(serviceClass, componentName);
+        return createProxy(componentName, serviceClass, RequestValidator.resolveServiceName(serviceClass, serviceName), methodName, parameters);
     }
 
     /**
      * This is inverted: passing true turns Skylog use off.
      */
     @Keep
-    public static void debug(boolean z) {
-        IPCLog.setUseSkylog(!z);
+    public static void debug(boolean debugMode) {
+        IPCLog.setUseSkylog(!debugMode);
     }
 
     /**
@@ -349,8 +350,7 @@ public class SkyRanger {
      */
     private static void setDebugMode() {
         try {
-            // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-            debug((sApplication.getApplicationInfo().flags & 2) != 0);
+            debug((sApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } catch (Exception e2) {
             IPCLog.w(TAG, "[setDebugMode]", "exception", e2);
         }
@@ -362,12 +362,12 @@ public class SkyRanger {
      */
     @SuppressLint({"BlockedPrivateApi"})
     @Keep
-    public static void setMaxThread(int i) {
+    public static void setMaxThread(int maxThreads) {
         try {
             Class<?> cls = Class.forName("com.android.internal.os.BinderInternal");
             Method declaredMethod = cls.getDeclaredMethod("setMaxThreads", Integer.TYPE);
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke(null, Integer.valueOf(i));
+            declaredMethod.invoke(null, Integer.valueOf(maxThreads));
         } catch (Throwable th) {
             IPCLog.e(TAG, "[setMaxThread]", "exception", th);
         }
