@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import com.solmevia.skyranger.SkyRanger;
 import com.solmevia.skyranger.cache.AnnotationListCache;
 import com.solmevia.skyranger.cache.ServiceCache;
+import com.solmevia.skyranger.constant.Constants;
 import com.solmevia.skyranger.core.entity.Call;
 import com.solmevia.skyranger.core.entity.Reply;
 import com.solmevia.skyranger.core.entity.ext.CallerData;
@@ -153,7 +154,7 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
                 return Reply.obtain().setIPCException(new IPCException(
                         52,
                         "the protocol from the caller is higher than the server, please update server SkyRanger version to match the caller side!",
-                        String.valueOf(2)));
+                        String.valueOf(Constants.PROTOCOL_VERSION)));
             }
             Reply reply = sendCall(call);
             if (call.getMethodWrapper().isOneway() || (call.getMethodWrapper().isVoid() &&
@@ -228,8 +229,7 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
         try {
             return androidx.collection.a_2.g(call).a();
         } catch (Throwable throwable) {
-            Reply reply = Reply.obtain().setIPCException(throwable instanceof IPCException ? (IPCException) throwable : new IPCException(11, throwable));
-            return reply;
+            return Reply.obtain().setIPCException(throwable instanceof IPCException ? (IPCException) throwable : new IPCException(11, throwable));
         } finally {
             AnnotationListCache.getInstance().clearCallerData();
         }
@@ -402,7 +402,7 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
                     String defaultMethod = data.readString();
                     String defaultArg = data.readString();
                     Bundle defaultExtras = data.readBundle(getClass().getClassLoader());
-                    int defaultProtocolVersion = defaultExtras.getInt("protocolVersion", 2);
+                    int defaultProtocolVersion = defaultExtras.getInt("protocolVersion", Constants.PROTOCOL_VERSION);
                     if (defaultMethod != null) {
                         defaultReply = SkyRangerProvider.this.call(defaultMethod, defaultArg, defaultExtras);
                     } else {
@@ -412,7 +412,7 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
                 } catch (Throwable e) {
                     IPCLog.w(TAG, "[onTransact][callTransaction]", "exception", e);
                     defaultReply = new Bundle();
-                    defaultReply.putParcelable("reply", Reply.obtain().setProtocolVersion(2).setIPCException(new IPCException(39, e)));
+                    defaultReply.putParcelable("reply", Reply.obtain().setProtocolVersion(Constants.PROTOCOL_VERSION).setIPCException(new IPCException(39, e)));
                 }
                 // A one-way transaction has no reply parcel.
                 if (reply != null) {
