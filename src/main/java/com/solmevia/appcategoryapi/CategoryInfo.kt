@@ -3,17 +3,17 @@ package com.solmevia.appcategoryapi
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class CategoryInfo(
-    @JsonField("id")
+    @SerializedName("id")
     val id: String = "",
-    @JsonField("name")
+    @SerializedName("name")
     val name: String = "",
-    @JsonField("key")
+    @SerializedName("key")
     val key: String = "",
-    @JsonField("child")
+    @SerializedName("child")
     val child: CategoryInfo? = null,
 ) : Parcelable {
     companion object {
