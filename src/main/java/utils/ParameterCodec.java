@@ -106,7 +106,7 @@ public final class ParameterCodec {
     private static long keepCallback(Class<?> cls, Object callback) {
         CallbackCache cache = CallbackCache.getInstance();
         for (Map.Entry<Pair<String, Long>, CallbackCache.CallbackHolder> entry : cache.callbacks.entrySet()) {
-            if (entry.getValue().get2() == callback) {
+            if (entry.getValue().get() == callback) {
                 return entry.getKey().second;
             }
         }

@@ -22,7 +22,7 @@ import com.solmevia.skyranger.cache.AnnotationListCache;
 import com.solmevia.skyranger.cache.CallbackCache;
 import com.solmevia.skyranger.cache.CallbackObjectMatcher;
 import com.solmevia.skyranger.cache.ListenerCache;
-import com.solmevia.skyranger.cache.ServiceBinderMatcher;
+import com.solmevia.skyranger.cache.ServiceObjectMatcher;
 import com.solmevia.skyranger.cache.ServiceCache;
 import com.solmevia.skyranger.core.channel.remote.RemoteChannel;
 import com.solmevia.skyranger.core.entity.Call;
@@ -322,7 +322,7 @@ public class SkyRanger {
         } catch (IllegalArgumentException | ClassCastException unused) {
             ServiceCache serviceCache = ServiceCache.getInstance();
             // Same fallback as for callbacks, applied to the service cache.
-            serviceCache.services.entrySet().removeIf(new ServiceBinderMatcher(serviceCache, t));
+            serviceCache.services.entrySet().removeIf(new ServiceObjectMatcher(serviceCache, t));
         }
     }
 

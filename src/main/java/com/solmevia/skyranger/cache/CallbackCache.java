@@ -52,7 +52,7 @@ public final class CallbackCache {
         .collect(Collectors.toSet());
     if (filteredResent.size() > 0) {
       Map.Entry<Pair<String, Long>, CallbackHolder> holderEntry = filteredResent.iterator().next();
-      Object holder = holderEntry.getValue().get2();
+      Object holder = holderEntry.getValue().get();
       // A weak referent that has been collected: the stale entry is removed and null is returned,
       // after the Success log.
       if (holder == null) {
@@ -85,11 +85,11 @@ public final class CallbackCache {
     public final Object referent;
 
     public CallbackHolder(Object callback, boolean weak) {
-      // With weak true the callback can be garbage collected, after which get2 returns null.
+      // With weak true the callback can be garbage collected, after which get returns null.
       referent = weak ? new WeakReference<>(callback) : callback;
     }
 
-    public final Object get2() {
+    public final Object get() {
       // Unwraps a weak reference; for a strong holder it returns the referent itself.
       return referent instanceof WeakReference ? ((WeakReference) referent).get() : referent;
     }

@@ -17,6 +17,6 @@ public final class CallbackObjectMatcher implements Predicate {
   @Override // java.util.function.Predicate
   public final boolean test(Object obj) {
     // Identity comparison; a cleared weak holder yields null and matches only a null target.
-    return ((CallbackCache.CallbackHolder) ((Map.Entry) obj).getValue()).get2() == this.target;
+    return ((CallbackCache.CallbackHolder) ((Map.Entry) obj).getValue()).get() == this.target;
   }
 }

@@ -27,7 +27,7 @@ public final class KeyRecycleMatcher implements Predicate {
     }
     // onRecycle runs inside test, so use this only where a match means removal, as with removeIf.
     // Read once: a weakly held callback may be collected between two reads.
-    Object callback = ((CallbackCache.CallbackHolder) entry.getValue()).get2();
+    Object callback = ((CallbackCache.CallbackHolder) entry.getValue()).get();
     if (callback instanceof IRecycle) {
       ((IRecycle) callback).onRecycle();
     }

@@ -12,10 +12,10 @@ public final class ListenerStartTask implements Runnable {
   public final String processName;
   public final ComponentName name;
 
-  public ListenerStartTask(Object value, String value2, ComponentName uri) {
-    this.listener = value;
-    this.processName = value2;
-    this.name = uri;
+  public ListenerStartTask(Object listener, String processName, ComponentName name) {
+    this.listener = listener;
+    this.processName = processName;
+    this.name = name;
   }
 
   @Override

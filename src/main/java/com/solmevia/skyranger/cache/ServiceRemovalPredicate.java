@@ -23,10 +23,10 @@ public final class ServiceRemovalPredicate implements Predicate {
     Map.Entry entry = (Map.Entry) obj;
     // Matches on the key's first element, the service id; the entry is cleared before removeIf
     // removes it.
-    boolean z = ((Integer) ((Pair) entry.getKey()).first).intValue() == this.pid;
-    if (z) {
+    boolean matches = ((Integer) ((Pair) entry.getKey()).first).intValue() == this.pid;
+    if (matches) {
       ServiceCache.clearEntry((ServiceCache.ServiceEntry) entry.getValue());
     }
-    return z;
+    return matches;
   }
 }

@@ -6,14 +6,14 @@ import java.util.function.Predicate;
 /**
  * 按服务对象匹配并清理 ServiceEntry
  */
-public final class ServiceBinderMatcher implements Predicate {
+public final class ServiceObjectMatcher implements Predicate {
 
   public final ServiceCache serviceCache;
-  public final Object binder;
+  public final Object service;
 
-  public ServiceBinderMatcher(ServiceCache serviceCache, Object value) {
+  public ServiceObjectMatcher(ServiceCache serviceCache, Object service) {
     this.serviceCache = serviceCache;
-    this.binder = value;
+    this.service = service;
   }
 
   @Override
@@ -21,10 +21,10 @@ public final class ServiceBinderMatcher implements Predicate {
     ServiceCache.ServiceEntry serviceEntry = (ServiceCache.ServiceEntry) ((Map.Entry) obj).getValue();
     // Compares the entry's service field by identity, not its binder field; entries with a null
     // service match a null value.
-    boolean z = serviceEntry.service == this.binder;
-    if (z) {
+    boolean matches = serviceEntry.service == this.service;
+    if (matches) {
       ServiceCache.clearEntry(serviceEntry);
     }
-    return z;
+    return matches;
   }
 }
