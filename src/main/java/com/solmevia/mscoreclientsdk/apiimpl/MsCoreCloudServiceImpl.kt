@@ -11,7 +11,7 @@ class MsCoreCloudServiceImpl : CloudService, RestartableService {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MsCoreCloudServiceImpl() }
     }
 
-    fun initService(context: Context, defaultConfig: MsCoreService) {
+    fun initService(context: Context, msCoreService: MsCoreService) {
         CloudSyncSdk.initService(context)
     }
 

@@ -34,7 +34,6 @@ object MsCommonUtils {
 
     @JvmStatic
     fun runOnHandlerThread(runnable: Runnable) {
-        val handler = handler
         // Compares thread names, not threads. On the handler thread the runnable runs at once,
         // ahead of runnables already queued.
         if (Thread.currentThread().name == handler.value.looper.thread.name) {
