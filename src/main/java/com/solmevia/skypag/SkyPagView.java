@@ -30,8 +30,8 @@ public final class SkyPagView extends PAGView {
         return this.cacheComposition;
     }
 
-    public final void setCacheComposition(boolean z) {
-        this.cacheComposition = z;
+    public final void setCacheComposition(boolean cacheComposition) {
+        this.cacheComposition = cacheComposition;
     }
 
     private final void setTask(LoadTask loadTask) {
@@ -65,13 +65,13 @@ public final class SkyPagView extends PAGView {
      * This public override only forwards to PAGView.
      */
     @Override // org.libpag.PAGView
-    public void setComposition(PAGComposition pAGComposition) {
-        super.setComposition(pAGComposition);
+    public void setComposition(PAGComposition composition) {
+        super.setComposition(composition);
     }
 
     @Override // org.libpag.PAGView
-    public final boolean setPath(String str) {
-        return super.setPath(str);
+    public final boolean setPath(String path) {
+        return super.setPath(path);
     }
 
     public final void setUrlLoadFailureListener(LoadFailureListener<Throwable> loadFailureListener) {

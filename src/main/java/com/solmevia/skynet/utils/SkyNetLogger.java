@@ -15,8 +15,8 @@ public interface SkyNetLogger {
         }
 
         @Override
-        public void log(String str) {
-            Logger.INSTANCE.logInfo("SkyNet", str);
+        public void log(String message) {
+            Logger.INSTANCE.logInfo("SkyNet", message);
         }
     };
 
@@ -32,5 +32,5 @@ public interface SkyNetLogger {
 
     Level getLevel();
 
-    void log(String str);
+    void log(String message);
 }
