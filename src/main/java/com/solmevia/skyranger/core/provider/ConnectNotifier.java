@@ -17,8 +17,8 @@ public final class ConnectNotifier implements Runnable {
     /** The provider as installed, or null for this class in this app's package. */
     public final ComponentName component;
 
-    public ConnectNotifier(Class<?> clz, ComponentName component) {
-        this.providerClass = clz;
+    public ConnectNotifier(Class<?> providerClass, ComponentName component) {
+        this.providerClass = providerClass;
         this.component = component;
     }
 
