@@ -32,7 +32,7 @@ class CheckBoxRadioTest {
         val button = box.buttonDrawable!!
         val before = button.centre()
         box.performClick()
-        println("D5 check box: ${button.intrinsicWidth}x${button.intrinsicHeight}, centre ${Integer.toHexString(before)} -> ${Integer.toHexString(button.centre())}, checked ${box.isChecked}")
+        println("check box: ${button.intrinsicWidth}x${button.intrinsicHeight}, centre ${Integer.toHexString(before)} -> ${Integer.toHexString(button.centre())}, checked ${box.isChecked}")
         assertEquals(listOf(48, 36), listOf(button.intrinsicWidth, button.intrinsicHeight))
         assertEquals(listOf(0, 0xFF3482FF.toInt()), listOf(before, button.centre()))
         box.isEnabled = false
@@ -49,7 +49,7 @@ class CheckBoxRadioTest {
         val left = SkyRadioButton(context, attrs(R.attr.skyRadioIconLocation to "left"))
         assertEquals(listOf(true, false), left.compoundDrawables.map { it != null }.take(3).let { listOf(it[0], it[2]) })
         left.setRadioIconLocation(3)
-        println("D5 radio: right icon checked ${Integer.toHexString(icon.centre())}, moved to bottom ${left.compoundDrawables[3] != null}")
+        println("radio: right icon checked ${Integer.toHexString(icon.centre())}, moved to bottom ${left.compoundDrawables[3] != null}")
         assertEquals(listOf(false, false, false, true), left.compoundDrawables.map { it != null })
     }
 }

@@ -34,7 +34,7 @@ class SkyChipsTest {
         tap(20f)
         chip.setCloseIconEnable(false)
         tap(200f - icon / 2)
-        println("D5 chips: close icon ${icon}px wide, taps gave $calls")
+        println("chips: close icon ${icon}px wide, taps gave $calls")
         assertEquals(listOf("close", "chip", "chip"), calls)
     }
 }

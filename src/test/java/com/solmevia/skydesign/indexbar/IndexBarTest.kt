@@ -78,7 +78,7 @@ class IndexBarTest {
         val bmp = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
         val across = (0 until bar.width).count { x -> (0 until bar.height).any { bmp.getPixel(x, it) == Color.RED } }
         val down = (0 until bar.height).count { bmp.getPixel(2, it) == Color.RED }
-        println("D15 focus bg: bar ${bar.width} wide, red dot $across x $down px")
+        println("focus bg: bar ${bar.width} wide, red dot $across x $down px")
         assertEquals(listOf(40, 40, 10), listOf(bar.width, across, down))
     }
 

@@ -32,7 +32,7 @@ class SkySearchInputBarTest {
         val capsule = bar.searchViewContainer
         val cancel = bar.searchViewRightView
         val drawn = Bitmap.createBitmap(capsule.width, capsule.height, Bitmap.Config.ARGB_8888).also { capsule.draw(Canvas(it)) }
-        println("D18 bar: capsule ${capsule.width}x${capsule.height} corner ${drawn.getPixel(1, 1)} middle ${Integer.toHexString(drawn.getPixel(150, 20))}, cancel measured ${bar.rightViewMeasured} ${bar.rightViewWidth}px, visibility ${cancel.visibility}")
+        println("bar: capsule ${capsule.width}x${capsule.height} corner ${drawn.getPixel(1, 1)} middle ${Integer.toHexString(drawn.getPixel(150, 20))}, cancel measured ${bar.rightViewMeasured} ${bar.rightViewWidth}px, visibility ${cancel.visibility}")
         // Rounded to half its height: the corner is clear, the middle tinted.
         assertEquals(listOf(0, 0x0D000000), listOf(drawn.getPixel(1, 1), drawn.getPixel(capsule.width / 2, 20)))
         assertTrue(bar.rightViewMeasured && bar.rightViewWidth > 0)
@@ -46,7 +46,7 @@ class SkySearchInputBarTest {
         bar.searchEt.setText("Ber")
         bar.showSearch(false, true)
         frames(20)
-        println("D18 search: slid in from $sliding, left with text '${bar.searchEt.text}', cancel ${cancel.visibility}")
+        println("search: slid in from $sliding, left with text '${bar.searchEt.text}', cancel ${cancel.visibility}")
         assertEquals("", bar.searchEt.text.toString())
         assertEquals(View.GONE, cancel.visibility)
     }

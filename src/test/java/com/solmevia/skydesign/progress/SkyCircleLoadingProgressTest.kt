@@ -48,7 +48,7 @@ class SkyCircleLoadingProgressTest {
         frames(6)
         val turned = !a.sameAs(snap())
         val running = (ring.drawable as Animatable).isRunning
-        println("D7 progress: ring ${ring.width}x${ring.height} running $running turned $turned, text '${text.text}' ${Integer.toHexString(text.currentTextColor)} at y ${text.top}, ring bottom ${ring.bottom}")
+        println("progress: ring ${ring.width}x${ring.height} running $running turned $turned, text '${text.text}' ${Integer.toHexString(text.currentTextColor)} at y ${text.top}, ring bottom ${ring.bottom}")
         assertTrue(running && turned)
         assertEquals(listOf("Loading", 0xFF3482FF.toInt(), View.VISIBLE), listOf(text.text.toString(), text.currentTextColor, text.visibility))
         assertTrue(ring.width > 0 && text.top >= ring.bottom)
@@ -84,7 +84,7 @@ class SkyCircleLoadingProgressTest {
         frames(80)
         val alpha = fade.alpha
         frames(10)
-        println("D7 reattached: running ${(ring.drawable as Animatable).isRunning}, fade $alpha -> ${fade.alpha}")
+        println("reattached: running ${(ring.drawable as Animatable).isRunning}, fade $alpha -> ${fade.alpha}")
         assertTrue((ring.drawable as Animatable).isRunning)
         assertTrue(alpha != fade.alpha)
         // Stopped while out of the window, it stays stopped when it comes back.
@@ -104,7 +104,7 @@ class SkyCircleLoadingProgressTest {
         activity.setContentView(progress, FrameLayout.LayoutParams(-2, -2))
         ShadowLooper.idleMainLooper()
         val ring = progress.findViewById<ImageView>(R.id.ivAnim)
-        println("D7 horizontal: ${progress.width}x${progress.height}, ring ${ring.width}x${ring.height}, text right ${progress.findViewById<TextView>(R.id.tvText).right}")
+        println("horizontal: ${progress.width}x${progress.height}, ring ${ring.width}x${ring.height}, text right ${progress.findViewById<TextView>(R.id.tvText).right}")
         assertEquals(ring.height, progress.height)
     }
 }

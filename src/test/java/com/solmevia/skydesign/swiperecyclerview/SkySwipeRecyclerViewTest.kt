@@ -93,7 +93,7 @@ class SkySwipeRecyclerViewTest {
         items.add(0, 9)
         rv.originAdapter.notifyDataSetChanged()
         repeat(30) { idle(16) }
-        println("D13 rebound mid-slide: row bound to ${row.tag}, scrollX ${row.contentView.scrollX}, clicks $clicks")
+        println("rebound mid-slide: row bound to ${row.tag}, scrollX ${row.contentView.scrollX}, clicks $clicks")
         assertEquals(listOf(0, emptyList<Any>()), listOf(row.contentView.scrollX, clicks))
     }
 

@@ -54,7 +54,7 @@ class SkyEditTextTest {
         et.requestFocus()
         val shown = f.clear.visibility
         assertTrue(f.clear.performClick())
-        println("D4 clear: hint ${f.getHint()}, shown $shown, after click '${f.getText()}' button ${f.clear.visibility}")
+        println("clear: hint ${f.getHint()}, shown $shown, after click '${f.getText()}' button ${f.clear.visibility}")
         assertEquals(View.VISIBLE, shown)
         assertEquals("City", f.getHint())
         assertEquals("", f.getText().toString())
@@ -73,7 +73,7 @@ class SkyEditTextTest {
         val masked = et.transformationMethod is PasswordTransformationMethod
         val hiddenIcon = f.eyeColour()
         f.eye.performClick()
-        println("D4 eye: masked $masked icon ${Integer.toHexString(hiddenIcon)} -> masked ${et.transformationMethod is PasswordTransformationMethod} icon ${Integer.toHexString(f.eyeColour())}, cursor ${et.selectionEnd}")
+        println("eye: masked $masked icon ${Integer.toHexString(hiddenIcon)} -> masked ${et.transformationMethod is PasswordTransformationMethod} icon ${Integer.toHexString(f.eyeColour())}, cursor ${et.selectionEnd}")
         assertTrue(masked)
         assertEquals(View.VISIBLE, f.eye.visibility)
         assertEquals(listOf(0xFF999999.toInt(), 0xFF333333.toInt()), listOf(hiddenIcon, f.eyeColour()))
@@ -113,7 +113,7 @@ class SkyEditTextTest {
         imm.hideSoftInputFromWindow(f.windowToken, 0)
         windowFocus(false)
         windowFocus(true)
-        println("D4 auto keyboard: first $first, after the dialog ${shadowOf(imm).isSoftInputVisible}")
+        println("auto keyboard: first $first, after the dialog ${shadowOf(imm).isSoftInputVisible}")
         assertEquals(listOf(true, false), listOf(first, shadowOf(imm).isSoftInputVisible))
     }
 
@@ -123,7 +123,7 @@ class SkyEditTextTest {
         f.setLeftUnderlineTip("Wrong password")
         val left = f.getLeftUnderlineTip()!!
         val right = f.getRightUnderlineTip()!!
-        println("D4 tips: left '${left.text}' ${left.visibility}, right ${right.visibility}")
+        println("tips: left '${left.text}' ${left.visibility}, right ${right.visibility}")
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(left.visibility, right.visibility))
         f.setRightUnderlineTip("0/20")
         f.setRightUnderlineTipVisibility(true)

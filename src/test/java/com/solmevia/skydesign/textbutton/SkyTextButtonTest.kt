@@ -44,7 +44,7 @@ class SkyTextButtonTest {
             val b = button(R.attr.skyTextButtonType to "$type").apply { text = "OK" }
             b.render().getPixel(4, 4) to b.currentTextColor
         }
-        println("D3 types 0-6 (background, text): ${drawn.map { (bg, t) -> Integer.toHexString(bg) + "/" + Integer.toHexString(t) }}")
+        println("types 0-6 (background, text): ${drawn.map { (bg, t) -> Integer.toHexString(bg) + "/" + Integer.toHexString(t) }}")
         assertEquals(expected, drawn)
         // The default type is 3; setButtonType repaints.
         val b = button()
@@ -67,7 +67,7 @@ class SkyTextButtonTest {
         val b = button(R.attr.skyTextButtonType to "6")
         b.setProgress(40f)
         val bmp = b.render()
-        println("D3 progress 40: x=60 ${Integer.toHexString(bmp.getPixel(60, 4))}, x=240 ${Integer.toHexString(bmp.getPixel(240, 4))}")
+        println("progress 40: x=60 ${Integer.toHexString(bmp.getPixel(60, 4))}, x=240 ${Integer.toHexString(bmp.getPixel(240, 4))}")
         assertEquals(listOf(0xFF3482FF.toInt(), 0x0D000000), listOf(bmp.getPixel(60, 4), bmp.getPixel(240, 4)))
         assertTrue(runCatching { button().setProgress(40f) }.isFailure)
     }
@@ -86,7 +86,7 @@ class SkyTextButtonTest {
         val first = icon()
         repeat(10) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
         val blue = first.count { it ushr 24 > 0x80 && it and 0xFFFFFF == 0x3482FF }
-        println("D3 loading: running ${b.loadingDrawable.isRunning}, icon pixels $blue, turned ${first != icon()}")
+        println("loading: running ${b.loadingDrawable.isRunning}, icon pixels $blue, turned ${first != icon()}")
         assertTrue(b.loadingDrawable.isRunning && blue > 5 && first != icon())
         b.setLoadingIconEnable(false)
         assertFalse(b.loadingDrawable.isRunning)
@@ -97,7 +97,7 @@ class SkyTextButtonTest {
         // A small button draws no text in loading mode, only the icon at its mid-point.
         val bmp = button(R.attr.skyTextButtonSizeType to "small").apply { setLoadingIconEnable(true) }.render(200, 60)
         val ys = (0 until 60).filter { y -> (0 until 200).any { x -> bmp.getPixel(x, y) ushr 24 > 0 } }
-        println("D3 loading icon: y ${ys.first()}-${ys.last()} on a 60 px button")
+        println("loading icon: y ${ys.first()}-${ys.last()} on a 60 px button")
         assertEquals(30f, (ys.first() + ys.last()) / 2f, 1f)
     }
 
@@ -106,7 +106,7 @@ class SkyTextButtonTest {
         // Types 1, 2 and 5 fade their text (from the next draw on), the others the whole view.
         val filled = button(R.attr.skyTextButtonType to "0").apply { isEnabled = false }
         val tinted = button(R.attr.skyTextButtonType to "1").apply { isEnabled = false; render() }
-        println("D3 disabled: type 0 view alpha ${filled.getAlpha()}, type 1 view alpha ${tinted.getAlpha()} text ${Integer.toHexString(tinted.currentTextColor)}")
+        println("disabled: type 0 view alpha ${filled.getAlpha()}, type 1 view alpha ${tinted.getAlpha()} text ${Integer.toHexString(tinted.currentTextColor)}")
         assertEquals(listOf(0.3f, 1f), listOf(filled.getAlpha(), tinted.getAlpha()))
         assertEquals(76, tinted.currentTextColor ushr 24)
         tinted.isEnabled = true

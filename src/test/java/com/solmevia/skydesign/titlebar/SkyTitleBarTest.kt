@@ -57,7 +57,7 @@ class SkyTitleBarTest {
     fun barBuiltInCodeGetsTheLayoutsDefaultColours() {
         fun colours(b: SkyTitleBar) = listOf(b.mTitleTextView!!, b.mSubTitleTextView!!, b.mPositiveActionTextView!!).map { it.currentTextColor }
         val coded = colours(SkyTitleBar(activity, null))
-        println("D14 code-built bar: title, subtitle, action ${coded.map(Integer::toHexString)}")
+        println("code-built bar: title, subtitle, action ${coded.map(Integer::toHexString)}")
         assertEquals(colours(bar()), coded)
     }
 

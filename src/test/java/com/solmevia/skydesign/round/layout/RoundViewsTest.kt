@@ -44,7 +44,7 @@ class RoundViewsTest {
     fun oneRadiusFromXmlClipsEveryCorner() {
         val v = SkyRoundCircleView(context, attrs(R.attr.roundRadius to "30px"))
         val bmp = render(v)
-        println("D1 radius 30: corners ${bmp.at(2, 2, 97, 97).map(Integer::toHexString)}, centre ${Integer.toHexString(bmp.getPixel(50, 50))}")
+        println("radius 30: corners ${bmp.at(2, 2, 97, 97).map(Integer::toHexString)}, centre ${Integer.toHexString(bmp.getPixel(50, 50))}")
         assertEquals(listOf(none, none, none, none, red, red), bmp.at(2, 2, 97, 2, 2, 97, 97, 97, 50, 50, 50, 1))
     }
 
@@ -83,7 +83,7 @@ class RoundViewsTest {
         w.setStrokeColor(Color.GREEN)
         w.setStrokeWidth(4)
         val bmp = render(w)
-        println("D1 stroke setters: edge ${Integer.toHexString(bmp.getPixel(1, 50))}, inside ${Integer.toHexString(bmp.getPixel(10, 50))}")
+        println("stroke setters: edge ${Integer.toHexString(bmp.getPixel(1, 50))}, inside ${Integer.toHexString(bmp.getPixel(10, 50))}")
         assertEquals(listOf(Color.GREEN, red), bmp.at(1, 50, 10, 50))
     }
 
@@ -111,7 +111,7 @@ class RoundViewsTest {
         val themed = ContextThemeWrapper(context, R.style.Theme_Weather)
         val plain = AppCompatButton(themed, attrs())
         val b = SkyRoundCircleButton(themed, attrs())
-        println("D1 button: min height ${b.minHeight} (AppCompatButton ${plain.minHeight}), background ${b.background}")
+        println("button: min height ${b.minHeight} (AppCompatButton ${plain.minHeight}), background ${b.background}")
         assertEquals(listOf(true, plain.minHeight), listOf(b.background != null, b.minHeight))
     }
 }

@@ -62,7 +62,7 @@ class TouchEffectTest {
         frames(3)
         val releasing = v.centre() ushr 24
         frames(30)
-        println("D2 alpha: pressed ${Integer.toHexString(pressed)}, 48 ms after release alpha $releasing, then ${v.centre()}")
+        println("alpha: pressed ${Integer.toHexString(pressed)}, 48 ms after release alpha $releasing, then ${v.centre()}")
         assertEquals(0x1F000000, pressed)
         assertTrue(releasing in 1 until 0x1F)
         assertEquals(0, v.centre())
@@ -85,7 +85,7 @@ class TouchEffectTest {
         val pressed = v.scaleX
         v.touch(MotionEvent.ACTION_UP)
         frames(20)
-        println("D2 scale: pressed $pressed, released ${v.scaleX}")
+        println("scale: pressed $pressed, released ${v.scaleX}")
         assertEquals(0.8f, pressed, 0.001f)
         assertEquals(1f, v.scaleX, 0.001f)
     }
@@ -105,7 +105,7 @@ class TouchEffectTest {
         frames(1)
         v.touch(MotionEvent.ACTION_DOWN)
         frames(30)
-        println("D2 engine: held $held, released $released, held after re-attach ${v.scaleX}")
+        println("engine: held $held, released $released, held after re-attach ${v.scaleX}")
         assertTrue(held < 0.98f && v.scaleX < 0.98f)
         assertEquals(1f, released, 0.001f)
     }
