@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.solmevia.skydesign.toucheffect.effect.SKyTouchEffectType
+import com.solmevia.skydesign.toucheffect.effect.SkyTouchEffectType
 import com.solmevia.weather.R
 
 /**
@@ -18,10 +18,10 @@ class TouchEffectBinder(
     var effect: TouchEffect? = run {
         var effect: TouchEffect? = null
         with(view.context.obtainStyledAttributes(attrs, com.google.gson.internal.d.A)) {
-            getInt(3, SKyTouchEffectType.ALPHA_TYPE.value).let { type ->
+            getInt(3, SkyTouchEffectType.ALPHA_TYPE.value).let { type ->
                 effect = when (type) {
-                    SKyTouchEffectType.SCALE_TYPE.value -> ScaleTouchEffect(view)
-                    SKyTouchEffectType.ENGINE_TYPE.value -> EngineTouchEffect(view)
+                    SkyTouchEffectType.SCALE_TYPE.value -> ScaleTouchEffect(view)
+                    SkyTouchEffectType.ENGINE_TYPE.value -> EngineTouchEffect(view)
                     else -> AlphaTouchEffect(view)
                 }
             }

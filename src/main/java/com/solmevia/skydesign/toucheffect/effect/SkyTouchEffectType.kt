@@ -3,7 +3,7 @@ package com.solmevia.skydesign.toucheffect.effect
 /**
  * The press effect of a touch-effect view; value is the touchEffectType attribute's value.
  */
-enum class SKyTouchEffectType(val value: Int) {
+enum class SkyTouchEffectType(val value: Int) {
     ALPHA_TYPE(0),
     SCALE_TYPE(1),
     ENGINE_TYPE(2),
