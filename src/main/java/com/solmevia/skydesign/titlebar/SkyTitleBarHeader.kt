@@ -24,7 +24,7 @@ class SkyTitleBarHeader @JvmOverloads constructor(context: Context, attributeSet
      * Whether mode switches also resize the float bar: mode 0 shrinks it to 0.5625 inside the
      * default bar height, mode 1 restores it.
      */
-    var j: Boolean = true
+    var resizeFloatTitleBar: Boolean = true
 
     /**
      * The bar is not updated here. The title is shown on the next switch to mode 0.
@@ -93,7 +93,7 @@ class SkyTitleBarHeader @JvmOverloads constructor(context: Context, attributeSet
                 setTitleBarBackgroundResource(R.color.color_transparent)
                 this.floatTitleBar?.setTitleText(commonTitle)
 
-                if (j) {
+                if (resizeFloatTitleBar) {
                     // Shrink the floating title bar while keeping its image at full size
                     val scale = 0.5625f
                     this.floatTitleBar?.scaleX = scale
@@ -124,7 +124,7 @@ class SkyTitleBarHeader @JvmOverloads constructor(context: Context, attributeSet
                 this.floatTitleBar?.setTitleText(editTitle)
 
                 // This undoes the mode-0 scaling and aligns the bar with the header's y.
-                if (j) {
+                if (resizeFloatTitleBar) {
                     this.floatTitleBar?.alpha = 1.0f
                     this.floatTitleBar?.scaleX = 1.0f
                     this.floatTitleBar?.scaleY = 1.0f
