@@ -35,9 +35,7 @@ class SkyCheckBox(context: Context, attrs: AttributeSet) :
     }
 
     override fun setButtonDrawable(drawable: Drawable?) {
-        drawable?.intrinsicWidth
-        drawable?.intrinsicHeight
-        var mynewDrawable: ScaledLayerDrawable? = null
+        var scaledDrawable: ScaledLayerDrawable? = null
         if (drawable != null) {
             val iw = drawable.intrinsicWidth
             // Scale is target over intrinsic: buttonWidth 48 over a 24 px drawable gives 2.0, so
@@ -45,9 +43,9 @@ class SkyCheckBox(context: Context, attrs: AttributeSet) :
             val scaleWidth =if (buttonWidth > 0) buttonWidth.toFloat() / iw else 1f
             val ih = drawable.intrinsicHeight
             val scaleHeight = if (buttonHeight > 0) buttonHeight.toFloat() / ih else 1f
-            mynewDrawable = ScaledLayerDrawable(drawable, scaleWidth, scaleHeight)
+            scaledDrawable = ScaledLayerDrawable(drawable, scaleWidth, scaleHeight)
         }
-        super.setButtonDrawable(mynewDrawable)
+        super.setButtonDrawable(scaledDrawable)
     }
 
     override fun setEnabled(enabled: Boolean) {
