@@ -338,7 +338,7 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // While the keyboard shows or dragging is off, nothing is intercepted and children get
         // every event.
-        if (mKeyboardShowing || mNoDragOrFalse()) return false
+        if (mKeyboardShowing || isDragDisabled()) return false
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain()
         }
@@ -395,7 +395,7 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
         return mIsScrolling
     }
 
-    private fun mNoDragOrFalse(): Boolean = noDrag
+    private fun isDragDisabled(): Boolean = noDrag
 
     @SuppressLint("DrawAllocation")
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

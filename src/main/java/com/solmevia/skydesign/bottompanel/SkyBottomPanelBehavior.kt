@@ -453,8 +453,8 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         } else if (y < hiddenOffset && y >= halfOffset) {
             // Integer midpoint, e.g. halfOffset 400 and hiddenOffset 600 give 500; a y of exactly
             // 500 snaps to halfOffset.
-            val val1 = (hiddenOffset - halfOffset) / 2 + halfOffset
-            if (y > val1) {
+            val halfToHiddenMid = (hiddenOffset - halfOffset) / 2 + halfOffset
+            if (y > halfToHiddenMid) {
                 updateState(3)
                 return hiddenOffset.toFloat()
             } else {
@@ -462,8 +462,8 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 return halfOffset.toFloat()
             }
         } else if (y < halfOffset && y >= collapsedOffset) {
-            val val2 = (halfOffset - collapsedOffset) / 2 + collapsedOffset
-            if (y > val2) {
+            val collapsedToHalfMid = (halfOffset - collapsedOffset) / 2 + collapsedOffset
+            if (y > collapsedToHalfMid) {
                 updateState(5)
                 return halfOffset.toFloat()
             } else {
@@ -614,7 +614,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         }
     }
 
-    fun setMStateListener(do2Something: StateListener?) {
+    fun setMStateListener(listener: StateListener?) {
     }
 
     interface StateListener
