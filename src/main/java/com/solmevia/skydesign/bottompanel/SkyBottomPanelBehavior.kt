@@ -180,15 +180,15 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                     if (touchScrollView == null) {
                         startDragging(ev)
                     } else {
-                        val dy = touchScrollRef?.let { scrollChildMap[it] }
-                        if (dy == null) {
+                        val scrollCode = touchScrollRef?.let { scrollChildMap[it] }
+                        if (scrollCode == null) {
                             startDragging(ev)
                         } else {
                             // A scroll view that cannot scroll either way never competes for the
                             // gesture, so the panel drags whatever its stored code is.
                             if (!touchScrollView.canScrollVertically(1) && !touchScrollView.canScrollVertically(-1)) {
                                 startDragging(ev)
-                            } else when (dy) {
+                            } else when (scrollCode) {
                                 3 -> if (ev.y - lastTouchY < 0) {
                                     startDragging(ev)
                                 }
@@ -580,13 +580,13 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         }
         val location = IntArray(2)
         view.getLocationOnScreen(location)
-        val ox = location[0]
-        val oy = location[1]
+        val left = location[0]
+        val top = location[1]
 
-        val xx = ox + view.measuredWidth
-        val yy = oy + view.measuredHeight
+        val right = left + view.measuredWidth
+        val bottom = top + view.measuredHeight
 
-        return y in oy..yy && x in ox..xx
+        return y in top..bottom && x in left..right
     }
 
     /**
