@@ -102,9 +102,9 @@ public class SkySwipeRecyclerView extends RecyclerView {
         }
 
         @Override
-        public final void onItemFullOpen(View touchView, int position, boolean fufll) {
+        public final void onItemFullOpen(View touchView, int position, boolean full) {
             if (fullOpenListener != null) {
-                this.fullOpenListener.onItemFullOpen(touchView, position, fufll);
+                this.fullOpenListener.onItemFullOpen(touchView, position, full);
             }
         }
     }
@@ -252,7 +252,6 @@ public class SkySwipeRecyclerView extends RecyclerView {
                     Resources resources = getResources();
                     itemTouchHelper.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
                     itemTouchHelper.maxSwipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                    ViewConfiguration.get(itemTouchHelper.recyclerView.getContext()).getScaledTouchSlop();
                     itemTouchHelper.recyclerView.addItemDecoration(itemTouchHelper);
                     itemTouchHelper.recyclerView.addOnItemTouchListener(itemTouchHelperGestureListener);
                     itemTouchHelper.recyclerView.addOnChildAttachStateChangeListener(itemTouchHelper);
@@ -327,19 +326,19 @@ public class SkySwipeRecyclerView extends RecyclerView {
         SwipeMenuLayout touchedMenuLayout = swipeMenuLayout;
         // Swiping is off for excluded adapter positions; the touched layout is told so on every
         // event.
-        boolean hooseInterceptMotionEvent = (swipeMenuEnabled && !excludedPositions.contains(Integer.valueOf(childAdapterPosition)));
+        boolean swipeAllowed = (swipeMenuEnabled && !excludedPositions.contains(Integer.valueOf(childAdapterPosition)));
         if (touchedMenuLayout != null) {
-            touchedMenuLayout.setSwipeEnable(hooseInterceptMotionEvent);
+            touchedMenuLayout.setSwipeEnable(swipeAllowed);
         }
 
-        if (hooseInterceptMotionEvent) {
+        if (swipeAllowed) {
             boolean disallow = false;
             // The down is handed to super separately in its branch below.
-            if (action != 0) {
+            if (action != MotionEvent.ACTION_DOWN) {
                 disallow = super.onInterceptTouchEvent(motionEvent);
             }
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Down point is the origin for every later slop and direction check.
                     this.downX = currentX;
                     this.downY = currentY;
@@ -376,9 +375,9 @@ public class SkySwipeRecyclerView extends RecyclerView {
                     }
                     // Down is not intercepted so the row can still see the gesture.
                     return false;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     return shouldHandleMove(currentX, currentY, disallow);
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     boolean shouldHandleMove = shouldHandleMove(currentX, currentY, disallow);
                     if (this.mOpenedMenuLayout == null) {
                         return shouldHandleMove;
@@ -397,7 +396,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
                     boolean canCloseMenu = deltaX < 0 && this.mOpenedMenuLayout.contentView.getScrollX() >= this.mOpenedMenuLayout.menuView.getSmallOpenWidth();
                     parent.requestDisallowInterceptTouchEvent(canOpenMenu || canCloseMenu);
                     return shouldHandleMove;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     return shouldHandleMove(currentX, currentY, disallow);
                 default:
                     return disallow;
