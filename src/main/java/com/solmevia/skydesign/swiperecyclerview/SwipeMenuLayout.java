@@ -81,7 +81,6 @@ public class SwipeMenuLayout extends FrameLayout {
         this.menuMarginEnd = getResources().getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_margin_end);
         this.menuOneWidth = getResources().getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_one_width);
         this.menuTwoWidth = getResources().getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_two_width);
-        getResources().getDimensionPixelSize(R.dimen.solmevia_swipe_recyclerview_menu_margin);
     }
 
     /**
@@ -253,7 +252,7 @@ public class SwipeMenuLayout extends FrameLayout {
                 if (getMenu2() != null) {
                     getMenu2().scrollBy(dx, 0);
                 }
-                // profile=true marks a user drag, which is the only case that vibrates.
+                // byUser=true marks a user drag, which is the only case that vibrates.
                 adjustMenuWidth(dx, true);
                 lastX = (int) ev.getX();
                 lastY = (int) ev.getY();
@@ -350,7 +349,7 @@ public class SwipeMenuLayout extends FrameLayout {
      * Resizes menu1 as the content scrolls. In ONE mode it follows dx directly; in TWO mode it
      * animates between the small and big widths at the half-width mark.
      */
-    public final void adjustMenuWidth(int dx, boolean profile) {
+    public final void adjustMenuWidth(int dx, boolean byUser) {
         if (menuView.getMSwipeMenuBuilder().menuMode == SwipeMenuBuilder.MenuMode.NONE) {
             return;
         }
@@ -365,14 +364,12 @@ public class SwipeMenuLayout extends FrameLayout {
             if (contentView.getScrollX() > getAutoOpenFullThreshold()) {
                 hasVibratedClose = true;
             }
-            if (contentView.getScrollX() >= getAutoOpenFullThreshold() && hasVibratedOpen && profile) { //置顶菜单震动
-                SwipeInfo mSwipeInfo = swipeInfo;
-                mSwipeInfo.vibrator.vibrate(mSwipeInfo.vibrationEffect);
+            if (contentView.getScrollX() >= getAutoOpenFullThreshold() && hasVibratedOpen && byUser) { //置顶菜单震动
+                swipeInfo.vibrator.vibrate(swipeInfo.vibrationEffect);
                 hasVibratedOpen = false;
             }
-            if (contentView.getScrollX() <= getAutoOpenFullThreshold() && hasVibratedClose && profile) { //置顶菜单震动
-                SwipeInfo mSwipeInfo = swipeInfo;
-                mSwipeInfo.vibrator.vibrate(mSwipeInfo.vibrationEffect);
+            if (contentView.getScrollX() <= getAutoOpenFullThreshold() && hasVibratedClose && byUser) { //置顶菜单震动
+                swipeInfo.vibrator.vibrate(swipeInfo.vibrationEffect);
                 hasVibratedClose = false;
             }
             // Both empty branches skip the resize when the width already matches the scroll range,
@@ -384,15 +381,15 @@ public class SwipeMenuLayout extends FrameLayout {
             } else {
                 // The width grows by dx and is clamped to [menuWidth, menuBigWidth], e.g. 200 +
                 // 150 with a big width of 300 gives 300.
-                int distinct = getMenu1().getWidth() + dx;
-                if (distinct > menuBigWidth) {
-                    distinct = menuBigWidth;
-                } else if (distinct < menuWidth) {
-                    distinct = menuWidth;
+                int newWidth = getMenu1().getWidth() + dx;
+                if (newWidth > menuBigWidth) {
+                    newWidth = menuBigWidth;
+                } else if (newWidth < menuWidth) {
+                    newWidth = menuWidth;
                 }
-                getMenu1().getLayoutParams().width = distinct;
+                getMenu1().getLayoutParams().width = newWidth;
                 // 置顶ONE菜单margin
-                menuView.getLayoutParams().width = distinct + menuMarginEnd;
+                menuView.getLayoutParams().width = newWidth + menuMarginEnd;
                 getMenu1().requestLayout();
             }
         } else {
@@ -446,9 +443,8 @@ public class SwipeMenuLayout extends FrameLayout {
                     menuExpandAnimator.setInterpolator(new PathInterpolator(0.39f, 1.32f, 0.2f, 1f));
                     menuExpandAnimator.setDuration(350L);
                     menuExpandAnimator.start();
-                    if (profile) {
-                        SwipeInfo mSwipeInfo = swipeInfo;
-                        mSwipeInfo.vibrator.vibrate(mSwipeInfo.vibrationEffect);
+                    if (byUser) {
+                        swipeInfo.vibrator.vibrate(swipeInfo.vibrationEffect);
                     }
                 } else if (contentView.getScrollX() <= halfOfWidth && getMenu1().getWidth() > menuWidth) {
                     if (getMenu1() == null || shrinkRunning) {
@@ -487,9 +483,8 @@ public class SwipeMenuLayout extends FrameLayout {
                     menuShrinkAnimator.setInterpolator(new PathInterpolator(0.39f, 1.32f, 0.2f, 1f));
                     menuShrinkAnimator.setDuration(350L);
                     menuShrinkAnimator.start();
-                    if (profile) {
-                        SwipeInfo mSwipeInfo = swipeInfo;
-                        mSwipeInfo.vibrator.vibrate(mSwipeInfo.vibrationEffect);
+                    if (byUser) {
+                        swipeInfo.vibrator.vibrate(swipeInfo.vibrationEffect);
                     }
                 }
             }
@@ -498,7 +493,7 @@ public class SwipeMenuLayout extends FrameLayout {
 
     /**
      * Animates scrollX back to 0. Each update applies only the difference from the current scroll
-     * so the content and both menus move together. profile=false keeps this from vibrating.
+     * so the content and both menus move together. byUser=false keeps this from vibrating.
      */
     public final void closeMenu() {
         deleting = false;
