@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -28,7 +29,7 @@ public class SkyBadgePreference extends Preference implements ArrowPreference {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_badge_preference);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
-        String string = obtainStyledAttributes.getString(0);
+        String string = obtainStyledAttributes.getString(R.styleable.SkyPreference_skyCaption);
         // caption starts null, so notifyChanged runs only when the attribute holds a string; a
         // missing attribute leaves caption null.
         if (!TextUtils.equals(this.caption, string)) {
@@ -51,20 +52,19 @@ public class SkyBadgePreference extends Preference implements ArrowPreference {
         if (badgeView != null) {
             // badgeVisible is final and true, so every bind enables the badge manager.
             badgeView.badgeManager.enabled = this.badgeVisible;
-            // The badge view shows (0) while the badge is on, else it is GONE (8).
-            badgeView.setVisibility(this.badgeVisible ? 0 : 8);
+            // The badge view shows while the badge is on, else it is GONE.
+            badgeView.setVisibility(this.badgeVisible ? View.VISIBLE : View.GONE);
         }
         TextView textView = (TextView) preferenceViewHolder.findViewById(R.id.caption);
-        TextView textView2 = (TextView) preferenceViewHolder.findViewById(16908310);
         // findViewById gives null when the bound layout has no caption view; that case is skipped.
         if (textView != null) {
             CharSequence charSequence = this.caption;
             // A null or empty caption hides the caption view so it takes no space.
             if (TextUtils.isEmpty(charSequence)) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView.setText(charSequence);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }

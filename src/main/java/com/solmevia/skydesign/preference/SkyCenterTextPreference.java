@@ -27,10 +27,10 @@ public class SkyCenterTextPreference extends Preference {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_preference_center_text);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.c, 0, 0);
-        // Index 34 is read first; index 4 is used when it is null or empty.
-        String string = obtainStyledAttributes.getString(34);
+        // title is read first; android:title is used when it is null or empty.
+        String string = obtainStyledAttributes.getString(R.styleable.SkyPreferenceText_title);
         if (TextUtils.isEmpty(string)) {
-            string = obtainStyledAttributes.getString(4);
+            string = obtainStyledAttributes.getString(R.styleable.SkyPreferenceText_android_title);
         }
         // May be null when neither attribute is set.
         this.text = string;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,7 +27,7 @@ public class SkyMultiPreference extends Preference implements ArrowPreference {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_multi_preference);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
-        String string = obtainStyledAttributes.getString(0);
+        String string = obtainStyledAttributes.getString(R.styleable.SkyPreference_skyCaption);
         // caption starts null, so a notify happens only when the attribute is present.
         if (!TextUtils.equals(this.caption, string)) {
             this.caption = string;
@@ -45,19 +45,16 @@ public class SkyMultiPreference extends Preference implements ArrowPreference {
     @Override // androidx.preference.Preference
     public final void onBindViewHolder(@NonNull PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
-        ImageView imageView = (ImageView) preferenceViewHolder.findViewById(R.id.sky_preference_arrow_id);
         TextView textView = (TextView) preferenceViewHolder.findViewById(R.id.caption);
-        TextView textView2 = (TextView) preferenceViewHolder.findViewById(16908304);
-        TextView textView3 = (TextView) preferenceViewHolder.findViewById(16908310);
         // Layouts without a caption view are skipped.
         if (textView != null) {
             CharSequence charSequence = this.caption;
-            // Null or empty hides the caption (8); otherwise it is shown (0) with the text.
+            // Null or empty hides the caption; otherwise it is shown with the text.
             if (TextUtils.isEmpty(charSequence)) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView.setText(charSequence);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }

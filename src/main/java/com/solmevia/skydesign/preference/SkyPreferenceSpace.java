@@ -26,22 +26,22 @@ public class SkyPreferenceSpace extends Preference {
         // Disabled so the spacer does not respond to clicks.
         setEnabled(false);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
-        // Falls back to sky_preferredItemSpace when attribute 10 is absent; the cast truncates,
+        // Falls back to sky_preferredItemSpace when skySpaceHeight is absent; the cast truncates,
         // e.g. 12.75 becomes 12.
-        this.spaceHeight = (int) obtainStyledAttributes.getDimension(10, context.getResources().getDimension(R.dimen.sky_preferredItemSpace));
+        this.spaceHeight = (int) obtainStyledAttributes.getDimension(R.styleable.SkyPreference_skySpaceHeight, context.getResources().getDimension(R.dimen.sky_preferredItemSpace));
         obtainStyledAttributes.recycle();
     }
 
     @Override // androidx.preference.Preference
     public final void onBindViewHolder(@NonNull PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
-        View findViewById = preferenceViewHolder.findViewById(R.id.skySpacer);
-        if (findViewById != null) {
-            ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+        View spacer = preferenceViewHolder.findViewById(R.id.skySpacer);
+        if (spacer != null) {
+            ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
             // Applied on every bind, because recycled holders may carry another row's height.
             layoutParams.height = this.spaceHeight;
             // Setting the params again makes the new height take effect in layout.
-            findViewById.setLayoutParams(layoutParams);
+            spacer.setLayoutParams(layoutParams);
         }
     }
 }

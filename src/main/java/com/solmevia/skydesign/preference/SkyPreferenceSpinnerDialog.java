@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,8 +39,8 @@ public class SkyPreferenceSpinnerDialog extends Preference implements ArrowPrefe
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_preference_spinner_dialog);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.c, 0, 0);
-        // Takes index 34, falling back to index 4 when 34 is unset.
-        this.prompt = TypedArrayUtils.getText(obtainStyledAttributes, 34, 4);
+        // Takes title, falling back to android:title when title is unset.
+        this.prompt = TypedArrayUtils.getText(obtainStyledAttributes, R.styleable.SkyPreferenceText_title, R.styleable.SkyPreferenceText_android_title);
         obtainStyledAttributes.recycle();
     }
 
@@ -54,7 +53,6 @@ public class SkyPreferenceSpinnerDialog extends Preference implements ArrowPrefe
     public final void onBindViewHolder(@NonNull PreferenceViewHolder preferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder);
         SkySpinner skySpinner = (SkySpinner) preferenceViewHolder.findViewById(R.id.spinner);
-        ImageView imageView = (ImageView) preferenceViewHolder.findViewById(R.id.sky_preference_arrow_id);
         if (skySpinner != null) {
             CharSequence charSequence = this.prompt;
             // A null or empty prompt leaves the spinner's own prompt unchanged.
