@@ -69,10 +69,10 @@ public class SwipeMenuLayout extends FrameLayout {
         // Being clickable makes super.onTouchEvent consume ACTION_DOWN, so this view keeps
         // receiving the rest of the gesture.
         setClickable(true);
-        // Index 0 gives the content view id and index 1 the menu view id; 0 means not set.
+        // An id of 0 means not set.
         TypedArray array = context.obtainStyledAttributes(attrs, d.v);
-        contentId = array.getResourceId(0, 0);
-        menuViewId = array.getResourceId(1, 0);
+        contentId = array.getResourceId(R.styleable.SwipeMenuLayout_swipeContentViewId, 0);
+        menuViewId = array.getResourceId(R.styleable.SwipeMenuLayout_swipeMenuViewId, 0);
         array.recycle();
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         this.scroller = new OverScroller(getContext());
