@@ -20,32 +20,32 @@ public class SkyTextButton extends SkyTextButton2 {
     }
 
     @Override // solmevia.textbutton.SkyTextButton2
-    public void setButtonType(int i) {
-        super.setButtonType(i);
+    public void setButtonType(int buttonType) {
+        super.setButtonType(buttonType);
     }
 
     @Override // solmevia.textbutton.SkyTextButton2, android.view.View
-    public void setClickable(boolean z) {
-        super.setClickable(z);
+    public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
     }
 
     @Override // solmevia.textbutton.SkyTextButton2, android.view.View
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
     }
 
     @Override // solmevia.textbutton.SkyTextButton2
-    public void setProgress(float f) {
-        super.setProgress(f);
+    public void setProgress(float progress) {
+        super.setProgress(progress);
     }
 
     @Override // solmevia.textbutton.SkyTextButton2
-    public void setSizeType(int i) {
-        super.setSizeType(i);
+    public void setSizeType(int sizeType) {
+        super.setSizeType(sizeType);
     }
 
     @Override // solmevia.textbutton.SkyTextButton2
-    public void setTextLengthLimit(boolean z) {
-        super.setTextLengthLimit(z);
+    public void setTextLengthLimit(boolean textLengthLimit) {
+        super.setTextLengthLimit(textLengthLimit);
     }
 }
