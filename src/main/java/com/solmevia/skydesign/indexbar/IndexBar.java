@@ -229,7 +229,6 @@ public class IndexBar extends View {
 
     @Override // android.view.View
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        View.MeasureSpec.getSize(heightMeasureSpec);
         float textWidth = 0f;
         for (String letter : indexList) {
             textWidth = Math.max(textWidth, textPaint.measureText(letter));

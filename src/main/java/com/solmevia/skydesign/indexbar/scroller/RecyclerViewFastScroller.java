@@ -1,7 +1,6 @@
 package com.solmevia.skydesign.indexbar.scroller;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -19,10 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * FrameLayout hosting the fast scroll thumb for a RecyclerView.
  */
 public class RecyclerViewFastScroller extends FrameLayout {
-    static {
-        new Rect();
-    }
-
     private final View thumb;
     private int thumbOffsetY;
     private RecyclerView recyclerView;
