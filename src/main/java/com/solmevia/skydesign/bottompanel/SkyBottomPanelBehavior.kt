@@ -20,6 +20,7 @@ import app.dynamics.DragAnimation
 import app.dynamics.DynamicAction
 import app.dynamics.FlingAnimation
 import app.dynamics.PositionAnimation
+import com.solmevia.weather.R
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import kotlin.math.abs
@@ -113,11 +114,11 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
 
     init {
         context.obtainStyledAttributes(attrs, com.google.gson.internal.d.f).apply {
-            hideable = getBoolean(0, false)
-            skipCollapsed = getBoolean(1, false)
-            expandedHeight = getDimensionPixelSize(5, -1)
-            halfHeight = getDimensionPixelSize(4, -1)
-            peekHeight = getDimensionPixelSize(3, -1)
+            hideable = getBoolean(R.styleable.SkyBottomPanelBehavior_Layout_panelHideable, false)
+            skipCollapsed = getBoolean(R.styleable.SkyBottomPanelBehavior_Layout_panelSkipCollapsed, false)
+            expandedHeight = getDimensionPixelSize(R.styleable.SkyBottomPanelBehavior_Layout_panelExpandedHeight, -1)
+            halfHeight = getDimensionPixelSize(R.styleable.SkyBottomPanelBehavior_Layout_panelHalfHeight, -1)
+            peekHeight = getDimensionPixelSize(R.styleable.SkyBottomPanelBehavior_Layout_panelPeekHeight, -1)
             recycle()
         }
         ViewConfiguration.get(context).apply {

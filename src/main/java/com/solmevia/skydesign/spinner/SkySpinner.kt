@@ -74,19 +74,19 @@ open class SkySpinner @JvmOverloads constructor(
                 android.R.attr.spinnerStyle,
                 0
             )
-        // Attribute index 2 selects the mode. The default of 1 is not MODE_DIALOG, so the popup is
+        // android:spinnerMode selects the mode. The default of 1 is not MODE_DIALOG, so the popup is
         // used unless dialog mode is set.
-        mode = a.getInt(2, 1)
+        mode = a.getInt(R.styleable.SkySpinner_android_spinnerMode, 1)
         if(mode != MODE_DIALOG){
             popup = SpinnerPopup(context)
         }
-        var entries = a.getTextArray(0)
+        var entries = a.getTextArray(R.styleable.SkySpinner_android_entries)
         if(entries == null){
             val entryName = context.obtainStyledAttributes(
                 attributeSet, d.B,
                 android.R.attr.spinnerStyle, 0
             )
-            entries = entryName.getTextArray(0)
+            entries = entryName.getTextArray(R.styleable.SkySpinnerEntries_skySpinnerEntryName)
             entryName.recycle()
         }
         entries?.run {

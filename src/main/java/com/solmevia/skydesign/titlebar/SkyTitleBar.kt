@@ -83,16 +83,16 @@ open class SkyTitleBar constructor(context: Context, attrs: AttributeSet?) : Fra
         // With no attrs, the three colours keep their resource defaults.
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, d.z)
-            this.centerTitle = typedArray.getBoolean(6, false)
-            this.titleColor = typedArray.getColor(7, context.resources.getColor(R.color.sky_text_color_dn_primary))
-            this.subTitleColor = typedArray.getColor(5, context.resources.getColor(R.color.sky_text_color_dn_secondary))
-            this.actionTextColor = typedArray.getColor(3, context.resources.getColor(R.color.sky_common_color_dn_finish))
-            this.titleWidth = typedArray.getDimensionPixelOffset(9, 0)
-            this.titleHeight = typedArray.getDimensionPixelOffset(8, 0)
+            this.centerTitle = typedArray.getBoolean(R.styleable.SkyTitleBar_titleBarCenterTitle, false)
+            this.titleColor = typedArray.getColor(R.styleable.SkyTitleBar_titleBarTitleColor, context.resources.getColor(R.color.sky_text_color_dn_primary))
+            this.subTitleColor = typedArray.getColor(R.styleable.SkyTitleBar_titleBarSubTitleColor, context.resources.getColor(R.color.sky_text_color_dn_secondary))
+            this.actionTextColor = typedArray.getColor(R.styleable.SkyTitleBar_titleBarActionTextColor, context.resources.getColor(R.color.sky_common_color_dn_finish))
+            this.titleWidth = typedArray.getDimensionPixelOffset(R.styleable.SkyTitleBar_titleBarTitleWidth, 0)
+            this.titleHeight = typedArray.getDimensionPixelOffset(R.styleable.SkyTitleBar_titleBarTitleHeight, 0)
 
-            this.pressEffectEnabled = typedArray.getBoolean(4, true)
-            this.pressedAlpha = typedArray.getFloat(1, 0.4f)
-            this.unPressedAlpha = typedArray.getFloat(2, 1.0f)
+            this.pressEffectEnabled = typedArray.getBoolean(R.styleable.SkyTitleBar_titleBarPressEffectEnable, true)
+            this.pressedAlpha = typedArray.getFloat(R.styleable.SkyTitleBar_titleBarPressedAlpha, 0.4f)
+            this.unPressedAlpha = typedArray.getFloat(R.styleable.SkyTitleBar_titleBarUnPressedAlpha, 1.0f)
 
             // The attributes are copied into fields first, because the array must not be read
             // after it is recycled.
