@@ -19,11 +19,9 @@ class SkyCheckBox(context: Context, attrs: AttributeSet) :
         val buttonArray = this.context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.button))
         val typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.SkyCheckBox)
 
-        // index 1: check button width
-        buttonWidth = typedArray.getDimensionPixelOffset(1, -1)
+        buttonWidth = typedArray.getDimensionPixelOffset(R.styleable.SkyCheckBox_skyCheckBoxButtonWidth, -1)
 
-        // index 0: check button height
-        buttonHeight = typedArray.getDimensionPixelOffset(0, -1)
+        buttonHeight = typedArray.getDimensionPixelOffset(R.styleable.SkyCheckBox_skyCheckBoxButtonHeight, -1)
         // An android:button set in XML wins; otherwise the bundled check selector is used.
         val drawable = buttonArray.getDrawable(0) ?: checkButton
         // Both sizes are read above, so the override can use them. The 1f wrapper changes nothing;

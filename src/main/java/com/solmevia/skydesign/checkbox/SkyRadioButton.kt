@@ -25,9 +25,9 @@ class SkyRadioButton(context: Context, attrs: AttributeSet?) :
         setButtonDrawable(null)
         setBackgroundColor(Color.TRANSPARENT)
         context.obtainStyledAttributes(attrs, R.styleable.SkyRadioButton).also {
-            radioIcon = it.getDrawable(1)
-            // Index 0 is the icon side, defaulting to 2 (right). Index 1 is the icon.
-            iconLocation = it.getInt(0, 2)
+            radioIcon = it.getDrawable(R.styleable.SkyRadioButton_skyRadioIcon)
+            // The icon side defaults to 2 (right).
+            iconLocation = it.getInt(R.styleable.SkyRadioButton_skyRadioIconLocation, 2)
             it.recycle()
         }
         setIcon(radioIcon ?: defaultIcon)

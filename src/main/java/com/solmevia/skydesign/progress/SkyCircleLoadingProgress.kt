@@ -65,20 +65,20 @@ class SkyCircleLoadingProgress(context: Context, attrs: AttributeSet?) : Constra
         context.obtainStyledAttributes(attrs, d.i, 0, 0).apply {
             // Unset attributes give running and repeat true, text size and image size 0, and a
             // 12dp text margin.
-            running = getBoolean(2, true)
-            repeat = getBoolean(0, true)
-            text = getString(3)
-            textColor = getColor(4, 0)
-            layoutMode = getInt(5, 0)
-            textSize = getDimension(7, 0f).toInt()
-            imageSize = getDimension(1, 0f).toInt()
+            running = getBoolean(R.styleable.SkyCircleLoadingProgress_skyProgressRunning, true)
+            repeat = getBoolean(R.styleable.SkyCircleLoadingProgress_skyProgressRepeat, true)
+            text = getString(R.styleable.SkyCircleLoadingProgress_skyProgressText)
+            textColor = getColor(R.styleable.SkyCircleLoadingProgress_skyProgressTextColor, 0)
+            layoutMode = getInt(R.styleable.SkyCircleLoadingProgress_skyProgressLayoutMode, 0)
+            textSize = getDimension(R.styleable.SkyCircleLoadingProgress_skyProgressTextSize, 0f).toInt()
+            imageSize = getDimension(R.styleable.SkyCircleLoadingProgress_skyProgressImageSize, 0f).toInt()
             textMargin = getDimension(
-                6,
+                R.styleable.SkyCircleLoadingProgress_skyProgressTextMargin,
                 DpConverter.dpToPx(12f).toFloat()
             ).toInt()
             // 0 means no custom drawable, so the size-based choice applies.
             customDrawableId =
-                getResourceId(8, customDrawableId)
+                getResourceId(R.styleable.SkyCircleLoadingProgress_skyProgressDrawable, customDrawableId)
             recycle()
         }
         refreshViews()

@@ -70,38 +70,36 @@ open class SkyEditText constructor(
 
     init {
         attrs?.let {
-            // The numbers passed to the getters below are positions in this styleable array, not
-            // attribute ids.
             val ta = context.obtainStyledAttributes(it, com.google.gson.internal.d.m)
 
             // Value 0 and any unknown value keep the COMMON default.
-            when (ta.getInt(4, style.ordinal)) {
+            when (ta.getInt(R.styleable.SkyEditText_skyEditStyle, style.ordinal)) {
                 1 -> style = SkyEditStyle.CARD
                 2 -> style = SkyEditStyle.CAPSULE
             }
 
             config.underlineColor = ta.getColor(
-                13,
+                R.styleable.SkyEditText_skyEditUnderlineColor,
                 defaultUnderLineColor
             )
-            config.isCipherStyle = ta.getBoolean(7, false)
-            config.showResetButton = ta.getBoolean(11, true)
+            config.isCipherStyle = ta.getBoolean(R.styleable.SkyEditText_skyEditCipherStyle, false)
+            config.showResetButton = ta.getBoolean(R.styleable.SkyEditText_skyEditShowResetButton, true)
 
-            config.hintStr = ta.getString(5) ?: ""
+            config.hintStr = ta.getString(R.styleable.SkyEditText_skyEditHint) ?: ""
 
-            config.autoShowKeyboard = ta.getBoolean(1, false)
+            config.autoShowKeyboard = ta.getBoolean(R.styleable.SkyEditText_skyEditAutoShowKeyboard, false)
 
-            config.leftIcon = ta.getResourceId(2, DEFAULT_ID)
+            config.leftIcon = ta.getResourceId(R.styleable.SkyEditText_skyEditLeftIcon, DEFAULT_ID)
             config.showLeftIcon =
-                ta.getBoolean(10, false)
-            config.rightIcon = ta.getResourceId(3, DEFAULT_ID)
+                ta.getBoolean(R.styleable.SkyEditText_skyEditShowLeftIcon, false)
+            config.rightIcon = ta.getResourceId(R.styleable.SkyEditText_skyEditRightIcon, DEFAULT_ID)
             config.showRightIcon =
-                ta.getBoolean(12, false)
-            config.autoSelectAll = ta.getBoolean(0, false)
+                ta.getBoolean(R.styleable.SkyEditText_skyEditShowRightIcon, false)
+            config.autoSelectAll = ta.getBoolean(R.styleable.SkyEditText_skyEditAutoSelectAll, false)
 
             // Any stored value above 3 falls through to MARQUEE.
             config.ellipsize = when (ta.getInt(
-                6,
+                R.styleable.SkyEditText_skyEditEllipsize,
                 SkyEllipsize.NONE.ordinal
             )) {
                 0 -> SkyEllipsize.NONE
@@ -115,13 +113,13 @@ open class SkyEditText constructor(
             // so the layout's own visibility is kept.
             config.leftUnderlineTipVisibility =
                 ta.getInt(
-                    8,
+                    R.styleable.SkyEditText_skyEditLeftTipVisibility,
                     -1
                 )
 
             config.rightUnderlineTipVisibility =
                 ta.getInt(
-                    9,
+                    R.styleable.SkyEditText_skyEditRightTipVisibility,
                     -1
                 )
 
