@@ -129,16 +129,14 @@ public class SkySwipeRecyclerView extends RecyclerView {
         setItemAnimator(new animator.SwipeItemAnimator());
         setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // Each styled index feeds one flag: 5 swipe menu, 4 long-press drag, 3 left swipe, 0 right
-        // swipe, 2 auto close, 1 full open, 6 touch mode.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.google.gson.internal.d.w);
-        swipeMenuEnabled = typedArray.getBoolean(5, true);
-        longPressDragEnabled = typedArray.getBoolean(4, false);
-        leftSwipeEnabled = typedArray.getBoolean(3, true);
-        rightSwipeEnabled = typedArray.getBoolean(0, true);
-        autoCloseEnabled = typedArray.getBoolean(2, false);
-        fullOpenEnabled = typedArray.getBoolean(1, false);
-        touchMode = typedArray.getInt(6, 0);
+        swipeMenuEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeMenuEnabled, true);
+        longPressDragEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeLongPressDragEnabled, false);
+        leftSwipeEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeLeftEnabled, true);
+        rightSwipeEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeRightEnabled, true);
+        autoCloseEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeAutoCloseEnabled, false);
+        fullOpenEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeFullOpenEnabled, false);
+        touchMode = typedArray.getInt(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeTouchMode, 0);
         typedArray.recycle();
         // Must follow reading touchMode, because this first call creates the touch helper in that
         // mode.
