@@ -192,18 +192,18 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
                     // Scroller.getCurrVelocity is a magnitude, so each branch supplies the sign:
                     // negative finalY passes it as is, positive finalY negates it. velocityRatio
                     // scales the start speed.
-                    val f = scroller.currVelocity
+                    val velocity = scroller.currVelocity
                     if (getEnableFlingOverScroll()) {
-                        getFlingOverScrollAnim()?.setStartVelocity(f * getVelocityRatio())?.start()
+                        getFlingOverScrollAnim()?.setStartVelocity(velocity * getVelocityRatio())?.start()
                     }
                 }
 
                 scroller.forceFinished(true)
             } else if (dis > 0 && getEnableOverScroll() && overScrollTarget?.canScrollDown() == true) {
                 if (scrollerSettled) {
-                    val f = scroller.currVelocity
+                    val velocity = scroller.currVelocity
                     if (getEnableFlingOverScroll()) {
-                        getFlingOverScrollAnim()?.setStartVelocity(-f * getVelocityRatio())
+                        getFlingOverScrollAnim()?.setStartVelocity(-velocity * getVelocityRatio())
                             ?.start()
                     }
                 }
@@ -654,14 +654,14 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
             // Children tagged "GONE" under srl_tag are treated as gone. Only the target is laid
             // out; other children get no new bounds here.
             if (child.visibility != GONE && "GONE" != child.getTag(R.id.srl_tag)) {
-                val overLat = overScrollTarget?.target
-                if (overLat != null && overLat === child) {
-                    val lp = overLat.layoutParams
+                val targetView = overScrollTarget?.target
+                if (targetView != null && targetView === child) {
+                    val lp = targetView.layoutParams
                     val mlp =
                         if (lp is ViewGroup.MarginLayoutParams) lp else defaultLayoutParams
                     val cl = mlp.leftMargin + left
                     val ct = mlp.topMargin + top
-                    overLat.layout(cl, ct, cl + overLat.measuredWidth, ct + overLat.measuredHeight)
+                    targetView.layout(cl, ct, cl + targetView.measuredWidth, ct + targetView.measuredHeight)
                 }
             }
         }
@@ -679,9 +679,9 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         // padding, never below the suggested minimum; without a child it is padding alone.
         var child = super.getChildAt(0)
         if (child != null && child.visibility != GONE && "GONE" != child.getTag(R.id.srl_tag)) {
-            val overLat = overScrollTarget?.target
-            if (overLat != null && overLat === child) {
-                child = overLat
+            val targetView = overScrollTarget?.target
+            if (targetView != null && targetView === child) {
+                child = targetView
                 val lp = child.layoutParams
                 val mlp = if (lp is ViewGroup.MarginLayoutParams) lp else defaultLayoutParams
                 val left = paddingLeft
@@ -831,13 +831,13 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         childScrollHelper.stopNestedScroll()
     }
 
-    final override fun requestDisallowInterceptTouchEvent(k: Boolean) {
+    final override fun requestDisallowInterceptTouchEvent(disallow: Boolean) {
         val touchChild = overScrollTarget?.touchChild
         // Requests are honoured only when the touched child has nested scrolling enabled.
         // Otherwise they are dropped, and ancestors are not told either.
         if (touchChild != null && ViewCompat.isNestedScrollingEnabled(touchChild)) {
-            disallowIntercept = k
-            super.requestDisallowInterceptTouchEvent(k)
+            disallowIntercept = disallow
+            super.requestDisallowInterceptTouchEvent(disallow)
         }
     }
 
