@@ -59,10 +59,6 @@ open class SkyOverScrollLayoutHorizontal(
             super.layout(left + offset, top - offset, left + offset + w, top - offset + h)
             isLayouting = false
         } else {
-            val paddingLeft = paddingLeft
-            val paddingRight = paddingRight
-            val paddingTop = paddingTop
-            val paddingBottom = paddingBottom
             val child: View? = getChildAt(0)
             if (child != null && child.visibility != View.GONE) {
                 h = w - (paddingTop + paddingBottom)
@@ -71,7 +67,7 @@ open class SkyOverScrollLayoutHorizontal(
                 var heightRemaining: Int
                 val lp = child.layoutParams
                 if (lp is ViewGroup.MarginLayoutParams) {
-                    val marginLayoutParams = lp as ViewGroup.MarginLayoutParams
+                    val marginLayoutParams = lp
                     h -= marginLayoutParams.topMargin + marginLayoutParams.bottomMargin
                     w -= marginLayoutParams.rightMargin + marginLayoutParams.leftMargin
                     widthRemaining = paddingBottom + marginLayoutParams.bottomMargin
