@@ -201,7 +201,7 @@ open class SkySpinner @JvmOverloads constructor(
                         var totalHeight = 0
                         for (position in 0 until adapterCount) {
                             val itemView: View =
-                                adapter.getView(position, null, mListView as ViewGroup)
+                                adapter.getView(position, null, mListView)
                             // measure each item with its own fixed height when it has one
                             val lp: AbsListView.LayoutParams =
                                 itemView.getLayoutParams() as AbsListView.LayoutParams

@@ -65,7 +65,7 @@ open class SkyTitleBar constructor(context: Context, attrs: AttributeSet?) : Fra
     val navigationActionButton: FrameLayout? get() = mNavigationActionButton
     val navigationActionButtonImg: SkyTouchAlphaImageView? get() = mNavigationActionButtonImg
 
-    var mInitY: Float = 0.toFloat()
+    var mInitY: Float = 0f
 
     var mNavigationActionTextView: TextView? = null
     var mPositiveActionTextView: TextView? = null
