@@ -146,7 +146,7 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
             )
         }
         mParentView.startAnimation(animation)
-        animation.setAnimationListener(FrameScheduler(this))
+        animation.setAnimationListener(PanelExitListener(this))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

@@ -3,7 +3,7 @@ package com.solmevia.skydesign.dialog
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * The recycler body's counterpart of [FrameScheduler]: the dividers follow the list's scroll position.
+ * The recycler body's counterpart of [DividerScrollChangeListener]: the dividers follow the list's scroll position.
  */
 internal class DialogScrollListener(private val container: SkyDialogContainerLayout) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

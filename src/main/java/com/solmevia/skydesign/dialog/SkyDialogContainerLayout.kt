@@ -73,7 +73,7 @@ internal class SkyDialogContainerLayout(
         titleDivider = findViewById(R.id.titleDivider)
         buttonDivider = findViewById(R.id.btnLayoutDivider)
         scrollView?.setOnScrollChangeListener(
-            FrameScheduler(this)
+            DividerScrollChangeListener(this)
         )
     }
 

@@ -6,7 +6,7 @@ import android.view.animation.Animation
 /**
  * Ends SkyBottomPanel's exit: when the exit animation finishes, the panel is gone.
  */
-class FrameScheduler(private val panel: SkyBottomPanel) : Animation.AnimationListener {
+class PanelExitListener(private val panel: SkyBottomPanel) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {
         // Nothing to prepare: the panel stays as it is until the exit ends.
     }
