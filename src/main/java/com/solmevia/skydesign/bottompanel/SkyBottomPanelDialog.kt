@@ -419,7 +419,7 @@ class SkyBottomPanelDialog : AppCompatDialog {
         super.onCreate(savedInstanceState)
 
         window?.also { window ->
-            window.addFlags(-0x80000000)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.attributes.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
