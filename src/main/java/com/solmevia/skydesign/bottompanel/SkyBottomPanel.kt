@@ -106,10 +106,9 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onUpdate(dynamicAction: DynamicAction<*>) {
         if (dynamicAction is FlingAnimation) {
-            val action = dynamicAction
             // Y grows downward, so this holds for any fling that ends at or below the expanded
             // top. That ending stops both animations and plays the exit.
-            if (action.currentValue >= mExpandTop) {
+            if (dynamicAction.currentValue >= mExpandTop) {
                 mIsScrolling = false
                 mFlingAction.stop()
                 mSpringAction.stop()
