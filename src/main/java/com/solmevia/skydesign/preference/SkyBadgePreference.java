@@ -41,7 +41,6 @@ public class SkyBadgePreference extends Preference implements ArrowPreference {
     }
 
     @Override
-    @Nullable
     public final void placeholderAction() {
     }
 

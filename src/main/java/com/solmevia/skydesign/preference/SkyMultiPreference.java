@@ -38,7 +38,6 @@ public class SkyMultiPreference extends Preference implements ArrowPreference {
     }
 
     @Override
-    @Nullable
     public final void placeholderAction() {
     }
 

@@ -22,7 +22,6 @@ public class SkyPreference extends Preference implements ArrowPreference {
      * Empty body; ArrowPreference requires it.
      */
     @Override
-    @Nullable
     public final void placeholderAction() {
     }
 

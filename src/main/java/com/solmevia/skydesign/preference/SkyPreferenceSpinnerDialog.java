@@ -45,7 +45,6 @@ public class SkyPreferenceSpinnerDialog extends Preference implements ArrowPrefe
     }
 
     @Override
-    @Nullable
     public final void placeholderAction() {
     }
 

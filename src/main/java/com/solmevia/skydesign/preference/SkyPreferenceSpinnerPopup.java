@@ -45,7 +45,6 @@ public class SkyPreferenceSpinnerPopup extends Preference implements ArrowPrefer
     }
 
     @Override
-    @Nullable
     public final void placeholderAction() {
     }
 
