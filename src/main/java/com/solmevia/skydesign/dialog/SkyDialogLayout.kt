@@ -123,7 +123,7 @@ internal class SkyDialogLayout(
             buttonLayout?.setForceVertical(it)
         }
         val customLayoutResid = config.customLayoutResId
-        val layoutParent = contentLayout as ViewGroup?
+        val layoutParent = contentLayout
         if (customLayoutResid != 0) {
             config.customView = LayoutInflater.from(context).inflate(
                 config.customLayoutResId, layoutParent, false
