@@ -223,13 +223,13 @@ public class SkySwipeRecyclerView extends RecyclerView {
                         itemTouchHelper.recyclerView.removeItemDecoration(itemTouchHelper);
                         itemTouchHelper.recyclerView.removeOnItemTouchListener(itemTouchHelperGestureListener);
                         itemTouchHelper.recyclerView.removeOnChildAttachStateChangeListener(itemTouchHelper);
-                        ArrayList arrayList = itemTouchHelper.recoverAnimations;
-                        for (int i = arrayList.size() - 1; i >= 0; i--) {
-                            touch.SkyItemTouchHelper.RecoverAnimation recoverAnimation = (touch.SkyItemTouchHelper.RecoverAnimation) arrayList.get(i);
+                        ArrayList<touch.SkyItemTouchHelper.RecoverAnimation> recoverAnimations = itemTouchHelper.recoverAnimations;
+                        for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
+                            touch.SkyItemTouchHelper.RecoverAnimation recoverAnimation = recoverAnimations.get(i);
                             recoverAnimation.valueAnimator.cancel();
                             itemTouchHelper.callback.clearView(recoverAnimation.viewHolder);
                         }
-                        arrayList.clear();
+                        recoverAnimations.clear();
                         itemTouchHelper.overdrawChild = null;
                         if (itemTouchHelper.velocityTracker != null) {
                             itemTouchHelper.velocityTracker.recycle();
@@ -298,13 +298,13 @@ public class SkySwipeRecyclerView extends RecyclerView {
             // first one found and leaves swipeMenuLayout null if there is none.
             if (!(view instanceof SwipeMenuLayout)) {
                 // Breadth-first search for a SwipeMenuLayout inside the item view
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(view);
+                ArrayList<View> pending = new ArrayList<>();
+                pending.add(view);
                 while (true) {
-                    if (arrayList.isEmpty()) {
+                    if (pending.isEmpty()) {
                         break;
                     }
-                    View child = (View) arrayList.remove(0);
+                    View child = pending.remove(0);
                     if (child instanceof ViewGroup) {
                         if (child instanceof SwipeMenuLayout) {
                             view = child;
@@ -312,7 +312,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
                         }
                         ViewGroup viewGroup = (ViewGroup) child;
                         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                            arrayList.add(viewGroup.getChildAt(i));
+                            pending.add(viewGroup.getChildAt(i));
                         }
                     }
                 }
@@ -324,7 +324,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
         SwipeMenuLayout touchedMenuLayout = swipeMenuLayout;
         // Swiping is off for excluded adapter positions; the touched layout is told so on every
         // event.
-        boolean swipeAllowed = (swipeMenuEnabled && !excludedPositions.contains(Integer.valueOf(childAdapterPosition)));
+        boolean swipeAllowed = (swipeMenuEnabled && !excludedPositions.contains(childAdapterPosition));
         if (touchedMenuLayout != null) {
             touchedMenuLayout.setSwipeEnable(swipeAllowed);
         }
