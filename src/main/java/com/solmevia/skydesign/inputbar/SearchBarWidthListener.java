@@ -14,15 +14,14 @@ public final class SearchBarWidthListener implements ViewTreeObserver.OnGlobalLa
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
-        SkySearchInputBar skySearchInputBar = this.searchBar;
         // Width is 0 until the right view has been laid out.
-        if (skySearchInputBar.getSearchViewRightView().getWidth() > 0) {
+        if (searchBar.getSearchViewRightView().getWidth() > 0) {
             // Removed first so later layout passes do not measure again.
-            skySearchInputBar.getSearchViewRightView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            searchBar.getSearchViewRightView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             // The flag and width are set before onRightViewMeasured so the callback sees them.
-            skySearchInputBar.rightViewMeasured = true;
-            skySearchInputBar.rightViewWidth = skySearchInputBar.getSearchViewRightView().getWidth();
-            SkySearchInputBar.onRightViewMeasured(skySearchInputBar);
+            searchBar.rightViewMeasured = true;
+            searchBar.rightViewWidth = searchBar.getSearchViewRightView().getWidth();
+            SkySearchInputBar.onRightViewMeasured(searchBar);
         }
     }
 }

@@ -14,13 +14,12 @@ public final class SearchContainerLayoutListener implements ViewTreeObserver.OnG
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
-        SkySearchInputBar skySearchInputBar = this.searchBar;
         // Height is 0 before the first layout pass.
-        if (skySearchInputBar.getSearchViewContainer().getHeight() > 0) {
-            skySearchInputBar.getSearchViewContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (searchBar.getSearchViewContainer().getHeight() > 0) {
+            searchBar.getSearchViewContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             // Half the height gives fully rounded ends: height 48 gives radius 24, and 49 also
             // gives 24 by integer division.
-            skySearchInputBar.getSearchViewContainer().setRadius(skySearchInputBar.getSearchViewContainer().getHeight() / 2);
+            searchBar.getSearchViewContainer().setRadius(searchBar.getSearchViewContainer().getHeight() / 2);
         }
     }
 }
