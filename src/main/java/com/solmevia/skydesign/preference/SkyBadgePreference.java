@@ -29,11 +29,11 @@ public class SkyBadgePreference extends Preference implements ArrowPreference {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_badge_preference);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
-        String string = obtainStyledAttributes.getString(R.styleable.SkyPreference_skyCaption);
+        String caption = obtainStyledAttributes.getString(R.styleable.SkyPreference_skyCaption);
         // caption starts null, so notifyChanged runs only when the attribute holds a string; a
         // missing attribute leaves caption null.
-        if (!TextUtils.equals(this.caption, string)) {
-            this.caption = string;
+        if (!TextUtils.equals(this.caption, caption)) {
+            this.caption = caption;
             notifyChanged();
         }
         // Recycled only after every attribute has been read.

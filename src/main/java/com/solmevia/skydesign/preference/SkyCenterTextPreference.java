@@ -28,12 +28,12 @@ public class SkyCenterTextPreference extends Preference {
         setLayoutResource(R.layout.sky_preference_center_text);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.c, 0, 0);
         // title is read first; android:title is used when it is null or empty.
-        String string = obtainStyledAttributes.getString(R.styleable.SkyPreferenceText_title);
-        if (TextUtils.isEmpty(string)) {
-            string = obtainStyledAttributes.getString(R.styleable.SkyPreferenceText_android_title);
+        String text = obtainStyledAttributes.getString(R.styleable.SkyPreferenceText_title);
+        if (TextUtils.isEmpty(text)) {
+            text = obtainStyledAttributes.getString(R.styleable.SkyPreferenceText_android_title);
         }
         // May be null when neither attribute is set.
-        this.text = string;
+        this.text = text;
         obtainStyledAttributes.recycle();
     }
 

@@ -27,10 +27,10 @@ public class SkyMultiPreference extends Preference implements ArrowPreference {
         super(context, attributeSet);
         setLayoutResource(R.layout.sky_multi_preference);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, d.p, 0, 0);
-        String string = obtainStyledAttributes.getString(R.styleable.SkyPreference_skyCaption);
+        String caption = obtainStyledAttributes.getString(R.styleable.SkyPreference_skyCaption);
         // caption starts null, so a notify happens only when the attribute is present.
-        if (!TextUtils.equals(this.caption, string)) {
-            this.caption = string;
+        if (!TextUtils.equals(this.caption, caption)) {
+            this.caption = caption;
             notifyChanged();
         }
         // Recycled after the caption is read.
