@@ -257,8 +257,8 @@ open class SkyEditText constructor(
         editText?.inputType = inputType
     }
 
-    fun setLeftIcon(@DrawableRes setLeftIcon: Int) {
-        leftIcon?.setBackgroundResource(setLeftIcon)
+    fun setLeftIcon(@DrawableRes icon: Int) {
+        leftIcon?.setBackgroundResource(icon)
     }
 
     fun setLeftIcon(icon: Drawable) {
@@ -428,7 +428,7 @@ open class SkyEditText constructor(
             hint = this@SkyEditText.config.hintStr
             
             // 设置输入类型
-            this@SkyEditText.config.inputType?.let { inputType = it.toInt() }
+            this@SkyEditText.config.inputType?.let { inputType = it }
             
             // 设置省略号模式
             this@SkyEditText.config.ellipsize?.let { ellipsizeMode ->
