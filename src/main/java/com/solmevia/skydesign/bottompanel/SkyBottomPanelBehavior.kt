@@ -42,8 +42,8 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     var velocityTracker: VelocityTracker? = null
     var dragHelper: AnimationController? = null
     var settleAnimator: PositionAnimation? = null
-    var flingAnimator: DragAnimation? = null
-    var positionAnimator: FlingAnimation? = null
+    var dragAnimator: DragAnimation? = null
+    var flingAnimator: FlingAnimation? = null
     var attached = false
     var startY = 0f
     var yVelocity = 0f
@@ -150,7 +150,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 if (isTouchInside(child, lastRawX, lastRawY)) {
                     // 如果点击在child内，则立刻停止动画。
                     dragging = false
-                    positionAnimator?.stop()
+                    flingAnimator?.stop()
                     settleAnimator?.stop()
                     tracking = true
                 }
@@ -278,18 +278,18 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         } else {
             (hiddenOffset + child.height).toFloat()
         }
-        flingAnimator!!.setBounds(RectF(0f, collapsedOffset.toFloat(), child.width.toFloat(), floorBound))
+        dragAnimator!!.setBounds(RectF(0f, collapsedOffset.toFloat(), child.width.toFloat(), floorBound))
         // A negative ratio is ignored and a larger one is capped at 1.
         initialRatio?.let { ratio ->
-            flingAnimator?.let {
+            dragAnimator?.let {
                 if (ratio >= 0f) {
                     it.restitution = minOf(ratio, 1f)
                 }
             }
         }
-        flingAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
+        dragAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
         settleAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
-        positionAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
+        flingAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
         return true
     }
 
@@ -329,7 +329,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                         downX = event.x
                         downY = event.y
                         if (!settling) {
-                            flingAnimator?.setDragOffset(event.y, startY)
+                            dragAnimator?.setDragOffset(event.y, startY)
                             settling = true
                             dragging = true
                         }
@@ -339,7 +339,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                         deltaY = event.y - downY
                         downX = event.x
                         downY = event.y
-                        flingAnimator?.moveTo(event.y) // 跟随手指移动
+                        dragAnimator?.moveTo(event.y) // 跟随手指移动
                         val top = child.y.toInt()
                         viewRef?.get()?.let {
                             callback?.let { cb ->
@@ -372,7 +372,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         // animations are stopped.
         if (animation is DragAnimation && animation.getCurrentValue() >= collapsedOffset) {
             dragging = false
-            positionAnimator?.stop()
+            flingAnimator?.stop()
             settleAnimator?.stop()
             if (state == 4) {
                 viewRef?.get()?.let {
@@ -396,11 +396,11 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     fun fling() {
         // Velocity is handed over only while the drag animation is following the finger; otherwise
         // the tracker is kept.
-        if (flingAnimator?.dragging == true) {
+        if (dragAnimator?.dragging == true) {
             // 这里是计算这次手指操作的速度，传递给DragAnimation
             velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity)
             yVelocity = velocityTracker?.yVelocity ?: 0f
-            flingAnimator?.setStartVelocity(yVelocity)
+            dragAnimator?.setStartVelocity(yVelocity)
             settling = false
             velocityTracker?.recycle()
             velocityTracker = null
@@ -495,7 +495,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         if (!attached) {
             attached = true
             dragHelper = AnimationController(child.context)
-            positionAnimator = FlingAnimation().also {
+            flingAnimator = FlingAnimation().also {
                 it.setProperties(AnimationController.TRANSLATION_Y)
                 it.target = child
                 it.bindTarget()
@@ -535,7 +535,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 }
             }
 
-            flingAnimator = DragAnimation().also {
+            dragAnimator = DragAnimation().also {
                 it.damping = 5f
                 it.setSpringParams(10f, 0.3f)
                 it.target = child
@@ -545,11 +545,11 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 }
             }
             dragHelper!!.addAnimation(settleAnimator!!)
-            dragHelper!!.addAnimation(positionAnimator!!)
             dragHelper!!.addAnimation(flingAnimator!!)
+            dragHelper!!.addAnimation(dragAnimator!!)
             dragHelper!!.addUpdateListener(this, settleAnimator!!)
-            dragHelper!!.addUpdateListener(this, positionAnimator!!)
             dragHelper!!.addUpdateListener(this, flingAnimator!!)
+            dragHelper!!.addUpdateListener(this, dragAnimator!!)
             dragHelper!!.addEndListener(settleAnimator!!, this)
         }
     }
@@ -596,7 +596,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     fun startDragging(event: MotionEvent) {
         dragging = true
         if (!settling) {
-            flingAnimator?.setDragOffset(event.y, startY)
+            dragAnimator?.setDragOffset(event.y, startY)
             settling = true
         }
     }
