@@ -106,10 +106,9 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onUpdate(dynamicAction: DynamicAction<*>) {
         if (dynamicAction is FlingAnimation) {
-            val action = dynamicAction
             // Y grows downward, so this holds for any fling that ends at or below the expanded
             // top. That ending stops both animations and plays the exit.
-            if (action.currentValue >= mExpandTop) {
+            if (dynamicAction.currentValue >= mExpandTop) {
                 mIsScrolling = false
                 mFlingAction.stop()
                 mSpringAction.stop()
@@ -146,7 +145,7 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
             )
         }
         mParentView.startAnimation(animation)
-        animation.setAnimationListener(FrameScheduler(this))
+        animation.setAnimationListener(PanelExitListener(this))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -338,7 +337,7 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // While the keyboard shows or dragging is off, nothing is intercepted and children get
         // every event.
-        if (mKeyboardShowing || mNoDragOrFalse()) return false
+        if (mKeyboardShowing || isDragDisabled()) return false
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain()
         }
@@ -395,7 +394,7 @@ open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: Att
         return mIsScrolling
     }
 
-    private fun mNoDragOrFalse(): Boolean = noDrag
+    private fun isDragDisabled(): Boolean = noDrag
 
     @SuppressLint("DrawAllocation")
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -20,6 +20,7 @@ import app.dynamics.DragAnimation
 import app.dynamics.DynamicAction
 import app.dynamics.FlingAnimation
 import app.dynamics.PositionAnimation
+import com.solmevia.weather.R
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import kotlin.math.abs
@@ -41,8 +42,8 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     var velocityTracker: VelocityTracker? = null
     var dragHelper: AnimationController? = null
     var settleAnimator: PositionAnimation? = null
-    var flingAnimator: DragAnimation? = null
-    var positionAnimator: FlingAnimation? = null
+    var dragAnimator: DragAnimation? = null
+    var flingAnimator: FlingAnimation? = null
     var attached = false
     var startY = 0f
     var yVelocity = 0f
@@ -113,11 +114,11 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
 
     init {
         context.obtainStyledAttributes(attrs, com.google.gson.internal.Styleables.SKY_BOTTOM_PANEL_BEHAVIOR).apply {
-            hideable = getBoolean(0, false)
-            skipCollapsed = getBoolean(1, false)
-            expandedHeight = getDimensionPixelSize(5, -1)
-            halfHeight = getDimensionPixelSize(4, -1)
-            peekHeight = getDimensionPixelSize(3, -1)
+            hideable = getBoolean(R.styleable.SkyBottomPanelBehavior_Layout_panelHideable, false)
+            skipCollapsed = getBoolean(R.styleable.SkyBottomPanelBehavior_Layout_panelSkipCollapsed, false)
+            expandedHeight = getDimensionPixelSize(R.styleable.SkyBottomPanelBehavior_Layout_panelExpandedHeight, -1)
+            halfHeight = getDimensionPixelSize(R.styleable.SkyBottomPanelBehavior_Layout_panelHalfHeight, -1)
+            peekHeight = getDimensionPixelSize(R.styleable.SkyBottomPanelBehavior_Layout_panelPeekHeight, -1)
             recycle()
         }
         ViewConfiguration.get(context).apply {
@@ -149,7 +150,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 if (isTouchInside(child, lastRawX, lastRawY)) {
                     // 如果点击在child内，则立刻停止动画。
                     dragging = false
-                    positionAnimator?.stop()
+                    flingAnimator?.stop()
                     settleAnimator?.stop()
                     tracking = true
                 }
@@ -180,15 +181,15 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                     if (touchScrollView == null) {
                         startDragging(ev)
                     } else {
-                        val dy = touchScrollRef?.let { scrollChildMap[it] }
-                        if (dy == null) {
+                        val scrollCode = touchScrollRef?.let { scrollChildMap[it] }
+                        if (scrollCode == null) {
                             startDragging(ev)
                         } else {
                             // A scroll view that cannot scroll either way never competes for the
                             // gesture, so the panel drags whatever its stored code is.
                             if (!touchScrollView.canScrollVertically(1) && !touchScrollView.canScrollVertically(-1)) {
                                 startDragging(ev)
-                            } else when (dy) {
+                            } else when (scrollCode) {
                                 3 -> if (ev.y - lastTouchY < 0) {
                                     startDragging(ev)
                                 }
@@ -277,18 +278,18 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         } else {
             (hiddenOffset + child.height).toFloat()
         }
-        flingAnimator!!.setBounds(RectF(0f, collapsedOffset.toFloat(), child.width.toFloat(), floorBound))
+        dragAnimator!!.setBounds(RectF(0f, collapsedOffset.toFloat(), child.width.toFloat(), floorBound))
         // A negative ratio is ignored and a larger one is capped at 1.
         initialRatio?.let { ratio ->
-            flingAnimator?.let {
+            dragAnimator?.let {
                 if (ratio >= 0f) {
                     it.restitution = minOf(ratio, 1f)
                 }
             }
         }
-        flingAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
+        dragAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
         settleAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
-        positionAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
+        flingAnimator!!.setSize(child.width.toFloat(), child.height.toFloat())
         return true
     }
 
@@ -328,7 +329,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                         downX = event.x
                         downY = event.y
                         if (!settling) {
-                            flingAnimator?.setDragOffset(event.y, startY)
+                            dragAnimator?.setDragOffset(event.y, startY)
                             settling = true
                             dragging = true
                         }
@@ -338,7 +339,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                         deltaY = event.y - downY
                         downX = event.x
                         downY = event.y
-                        flingAnimator?.moveTo(event.y) // 跟随手指移动
+                        dragAnimator?.moveTo(event.y) // 跟随手指移动
                         val top = child.y.toInt()
                         viewRef?.get()?.let {
                             callback?.let { cb ->
@@ -371,7 +372,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         // animations are stopped.
         if (animation is DragAnimation && animation.getCurrentValue() >= collapsedOffset) {
             dragging = false
-            positionAnimator?.stop()
+            flingAnimator?.stop()
             settleAnimator?.stop()
             if (state == 4) {
                 viewRef?.get()?.let {
@@ -395,11 +396,11 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     fun fling() {
         // Velocity is handed over only while the drag animation is following the finger; otherwise
         // the tracker is kept.
-        if (flingAnimator?.dragging == true) {
+        if (dragAnimator?.dragging == true) {
             // 这里是计算这次手指操作的速度，传递给DragAnimation
             velocityTracker?.computeCurrentVelocity(1000, maxFlingVelocity)
             yVelocity = velocityTracker?.yVelocity ?: 0f
-            flingAnimator?.setStartVelocity(yVelocity)
+            dragAnimator?.setStartVelocity(yVelocity)
             settling = false
             velocityTracker?.recycle()
             velocityTracker = null
@@ -453,8 +454,8 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         } else if (y < hiddenOffset && y >= halfOffset) {
             // Integer midpoint, e.g. halfOffset 400 and hiddenOffset 600 give 500; a y of exactly
             // 500 snaps to halfOffset.
-            val val1 = (hiddenOffset - halfOffset) / 2 + halfOffset
-            if (y > val1) {
+            val halfToHiddenMid = (hiddenOffset - halfOffset) / 2 + halfOffset
+            if (y > halfToHiddenMid) {
                 updateState(3)
                 return hiddenOffset.toFloat()
             } else {
@@ -462,8 +463,8 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 return halfOffset.toFloat()
             }
         } else if (y < halfOffset && y >= collapsedOffset) {
-            val val2 = (halfOffset - collapsedOffset) / 2 + collapsedOffset
-            if (y > val2) {
+            val collapsedToHalfMid = (halfOffset - collapsedOffset) / 2 + collapsedOffset
+            if (y > collapsedToHalfMid) {
                 updateState(5)
                 return halfOffset.toFloat()
             } else {
@@ -494,7 +495,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         if (!attached) {
             attached = true
             dragHelper = AnimationController(child.context)
-            positionAnimator = FlingAnimation().also {
+            flingAnimator = FlingAnimation().also {
                 it.setProperties(AnimationController.TRANSLATION_Y)
                 it.target = child
                 it.bindTarget()
@@ -534,7 +535,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 }
             }
 
-            flingAnimator = DragAnimation().also {
+            dragAnimator = DragAnimation().also {
                 it.damping = 5f
                 it.setSpringParams(10f, 0.3f)
                 it.target = child
@@ -544,11 +545,11 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
                 }
             }
             dragHelper!!.addAnimation(settleAnimator!!)
-            dragHelper!!.addAnimation(positionAnimator!!)
             dragHelper!!.addAnimation(flingAnimator!!)
+            dragHelper!!.addAnimation(dragAnimator!!)
             dragHelper!!.addUpdateListener(this, settleAnimator!!)
-            dragHelper!!.addUpdateListener(this, positionAnimator!!)
             dragHelper!!.addUpdateListener(this, flingAnimator!!)
+            dragHelper!!.addUpdateListener(this, dragAnimator!!)
             dragHelper!!.addEndListener(settleAnimator!!, this)
         }
     }
@@ -580,13 +581,13 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         }
         val location = IntArray(2)
         view.getLocationOnScreen(location)
-        val ox = location[0]
-        val oy = location[1]
+        val left = location[0]
+        val top = location[1]
 
-        val xx = ox + view.measuredWidth
-        val yy = oy + view.measuredHeight
+        val right = left + view.measuredWidth
+        val bottom = top + view.measuredHeight
 
-        return y in oy..yy && x in ox..xx
+        return y in top..bottom && x in left..right
     }
 
     /**
@@ -595,7 +596,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
     fun startDragging(event: MotionEvent) {
         dragging = true
         if (!settling) {
-            flingAnimator?.setDragOffset(event.y, startY)
+            dragAnimator?.setDragOffset(event.y, startY)
             settling = true
         }
     }
@@ -614,7 +615,7 @@ open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSe
         }
     }
 
-    fun setMStateListener(do2Something: StateListener?) {
+    fun setMStateListener(listener: StateListener?) {
     }
 
     interface StateListener

@@ -19,11 +19,9 @@ class SkyCheckBox(context: Context, attrs: AttributeSet) :
         val buttonArray = this.context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.button))
         val typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.SkyCheckBox)
 
-        // index 1: check button width
-        buttonWidth = typedArray.getDimensionPixelOffset(1, -1)
+        buttonWidth = typedArray.getDimensionPixelOffset(R.styleable.SkyCheckBox_skyCheckBoxButtonWidth, -1)
 
-        // index 0: check button height
-        buttonHeight = typedArray.getDimensionPixelOffset(0, -1)
+        buttonHeight = typedArray.getDimensionPixelOffset(R.styleable.SkyCheckBox_skyCheckBoxButtonHeight, -1)
         // An android:button set in XML wins; otherwise the bundled check selector is used.
         val drawable = buttonArray.getDrawable(0) ?: checkButton
         // Both sizes are read above, so the override can use them. The 1f wrapper changes nothing;
@@ -35,9 +33,7 @@ class SkyCheckBox(context: Context, attrs: AttributeSet) :
     }
 
     override fun setButtonDrawable(drawable: Drawable?) {
-        drawable?.intrinsicWidth
-        drawable?.intrinsicHeight
-        var mynewDrawable: ScaledLayerDrawable? = null
+        var scaledDrawable: ScaledLayerDrawable? = null
         if (drawable != null) {
             val iw = drawable.intrinsicWidth
             // Scale is target over intrinsic: buttonWidth 48 over a 24 px drawable gives 2.0, so
@@ -45,9 +41,9 @@ class SkyCheckBox(context: Context, attrs: AttributeSet) :
             val scaleWidth =if (buttonWidth > 0) buttonWidth.toFloat() / iw else 1f
             val ih = drawable.intrinsicHeight
             val scaleHeight = if (buttonHeight > 0) buttonHeight.toFloat() / ih else 1f
-            mynewDrawable = ScaledLayerDrawable(drawable, scaleWidth, scaleHeight)
+            scaledDrawable = ScaledLayerDrawable(drawable, scaleWidth, scaleHeight)
         }
-        super.setButtonDrawable(mynewDrawable)
+        super.setButtonDrawable(scaledDrawable)
     }
 
     override fun setEnabled(enabled: Boolean) {

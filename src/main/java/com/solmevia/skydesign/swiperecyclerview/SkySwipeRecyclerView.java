@@ -102,9 +102,9 @@ public class SkySwipeRecyclerView extends RecyclerView {
         }
 
         @Override
-        public final void onItemFullOpen(View touchView, int position, boolean fufll) {
+        public final void onItemFullOpen(View touchView, int position, boolean full) {
             if (fullOpenListener != null) {
-                this.fullOpenListener.onItemFullOpen(touchView, position, fufll);
+                this.fullOpenListener.onItemFullOpen(touchView, position, full);
             }
         }
     }
@@ -129,16 +129,14 @@ public class SkySwipeRecyclerView extends RecyclerView {
         setItemAnimator(new animator.SwipeItemAnimator());
         setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // Each styled index feeds one flag: 5 swipe menu, 4 long-press drag, 3 left swipe, 0 right
-        // swipe, 2 auto close, 1 full open, 6 touch mode.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.google.gson.internal.Styleables.SKY_SWIPE_RECYCLER_VIEW);
-        swipeMenuEnabled = typedArray.getBoolean(5, true);
-        longPressDragEnabled = typedArray.getBoolean(4, false);
-        leftSwipeEnabled = typedArray.getBoolean(3, true);
-        rightSwipeEnabled = typedArray.getBoolean(0, true);
-        autoCloseEnabled = typedArray.getBoolean(2, false);
-        fullOpenEnabled = typedArray.getBoolean(1, false);
-        touchMode = typedArray.getInt(6, 0);
+        swipeMenuEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeMenuEnabled, true);
+        longPressDragEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeLongPressDragEnabled, false);
+        leftSwipeEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeLeftEnabled, true);
+        rightSwipeEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeRightEnabled, true);
+        autoCloseEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeAutoCloseEnabled, false);
+        fullOpenEnabled = typedArray.getBoolean(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeFullOpenEnabled, false);
+        touchMode = typedArray.getInt(com.solmevia.weather.R.styleable.SkySwipeRecyclerView_swipeTouchMode, 0);
         typedArray.recycle();
         // Must follow reading touchMode, because this first call creates the touch helper in that
         // mode.
@@ -225,13 +223,13 @@ public class SkySwipeRecyclerView extends RecyclerView {
                         itemTouchHelper.recyclerView.removeItemDecoration(itemTouchHelper);
                         itemTouchHelper.recyclerView.removeOnItemTouchListener(itemTouchHelperGestureListener);
                         itemTouchHelper.recyclerView.removeOnChildAttachStateChangeListener(itemTouchHelper);
-                        ArrayList arrayList = itemTouchHelper.recoverAnimations;
-                        for (int i = arrayList.size() - 1; i >= 0; i--) {
-                            touch.SkyItemTouchHelper.RecoverAnimation recoverAnimation = (touch.SkyItemTouchHelper.RecoverAnimation) arrayList.get(i);
+                        ArrayList<touch.SkyItemTouchHelper.RecoverAnimation> recoverAnimations = itemTouchHelper.recoverAnimations;
+                        for (int i = recoverAnimations.size() - 1; i >= 0; i--) {
+                            touch.SkyItemTouchHelper.RecoverAnimation recoverAnimation = recoverAnimations.get(i);
                             recoverAnimation.valueAnimator.cancel();
                             itemTouchHelper.callback.clearView(recoverAnimation.viewHolder);
                         }
-                        arrayList.clear();
+                        recoverAnimations.clear();
                         itemTouchHelper.overdrawChild = null;
                         if (itemTouchHelper.velocityTracker != null) {
                             itemTouchHelper.velocityTracker.recycle();
@@ -252,7 +250,6 @@ public class SkySwipeRecyclerView extends RecyclerView {
                     Resources resources = getResources();
                     itemTouchHelper.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
                     itemTouchHelper.maxSwipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                    ViewConfiguration.get(itemTouchHelper.recyclerView.getContext()).getScaledTouchSlop();
                     itemTouchHelper.recyclerView.addItemDecoration(itemTouchHelper);
                     itemTouchHelper.recyclerView.addOnItemTouchListener(itemTouchHelperGestureListener);
                     itemTouchHelper.recyclerView.addOnChildAttachStateChangeListener(itemTouchHelper);
@@ -301,13 +298,13 @@ public class SkySwipeRecyclerView extends RecyclerView {
             // first one found and leaves swipeMenuLayout null if there is none.
             if (!(view instanceof SwipeMenuLayout)) {
                 // Breadth-first search for a SwipeMenuLayout inside the item view
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(view);
+                ArrayList<View> pending = new ArrayList<>();
+                pending.add(view);
                 while (true) {
-                    if (arrayList.isEmpty()) {
+                    if (pending.isEmpty()) {
                         break;
                     }
-                    View child = (View) arrayList.remove(0);
+                    View child = pending.remove(0);
                     if (child instanceof ViewGroup) {
                         if (child instanceof SwipeMenuLayout) {
                             view = child;
@@ -315,7 +312,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
                         }
                         ViewGroup viewGroup = (ViewGroup) child;
                         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                            arrayList.add(viewGroup.getChildAt(i));
+                            pending.add(viewGroup.getChildAt(i));
                         }
                     }
                 }
@@ -327,19 +324,19 @@ public class SkySwipeRecyclerView extends RecyclerView {
         SwipeMenuLayout touchedMenuLayout = swipeMenuLayout;
         // Swiping is off for excluded adapter positions; the touched layout is told so on every
         // event.
-        boolean hooseInterceptMotionEvent = (swipeMenuEnabled && !excludedPositions.contains(Integer.valueOf(childAdapterPosition)));
+        boolean swipeAllowed = (swipeMenuEnabled && !excludedPositions.contains(childAdapterPosition));
         if (touchedMenuLayout != null) {
-            touchedMenuLayout.setSwipeEnable(hooseInterceptMotionEvent);
+            touchedMenuLayout.setSwipeEnable(swipeAllowed);
         }
 
-        if (hooseInterceptMotionEvent) {
+        if (swipeAllowed) {
             boolean disallow = false;
             // The down is handed to super separately in its branch below.
-            if (action != 0) {
+            if (action != MotionEvent.ACTION_DOWN) {
                 disallow = super.onInterceptTouchEvent(motionEvent);
             }
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Down point is the origin for every later slop and direction check.
                     this.downX = currentX;
                     this.downY = currentY;
@@ -376,9 +373,9 @@ public class SkySwipeRecyclerView extends RecyclerView {
                     }
                     // Down is not intercepted so the row can still see the gesture.
                     return false;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     return shouldHandleMove(currentX, currentY, disallow);
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     boolean shouldHandleMove = shouldHandleMove(currentX, currentY, disallow);
                     if (this.mOpenedMenuLayout == null) {
                         return shouldHandleMove;
@@ -397,7 +394,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
                     boolean canCloseMenu = deltaX < 0 && this.mOpenedMenuLayout.contentView.getScrollX() >= this.mOpenedMenuLayout.menuView.getSmallOpenWidth();
                     parent.requestDisallowInterceptTouchEvent(canOpenMenu || canCloseMenu);
                     return shouldHandleMove;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     return shouldHandleMove(currentX, currentY, disallow);
                 default:
                     return disallow;
