@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import app.logging.Logger
 import com.google.gson.internal.c_2
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment
-import com.solmevia.weather.network.Result2
+import com.solmevia.weather.network.LoadResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -336,11 +336,11 @@ object WeatherDataManager : LocationCallback {
     Logger.logDebug(TAG, "[doLoadWeatherInfo]")
         ServiceProvider.loadWeatherInfo(areaInfo)
             .collect {
-                if (it is Result2.Error) {
+                if (it is LoadResult.Error) {
                     Logger.logErrorFormatted("WeatherDataManager", "[doLoadWeatherInfo] error = ${it.exception}")
                     customAreasChannel.send(false)
                     return@collect
-                } else if (it !is Result2.Success) {
+                } else if (it !is LoadResult.Success) {
                     return@collect
                 }
                 val weatherInfo = it.data

@@ -4,7 +4,7 @@ import androidx.preference.PreferenceManager
 import com.google.gson.Gson
 import com.solmevia.location.pub.data.LocationInfo
 import com.solmevia.weather.model.WeatherInfo
-import com.solmevia.weather.network.Result2
+import com.solmevia.weather.network.LoadResult
 import com.solmevia.weather.repository.ServiceProvider
 import java.io.IOException
 import kotlinx.coroutines.flow.first
@@ -100,8 +100,8 @@ class WeatherDataManagerTest : WeatherServerTest() {
         server.stop()
         val results = runBlocking { withTimeout(10_000) { ServiceProvider.loadWeatherInfo(city("NO2001", "Oslo")).toList() } }
         println("server stopped: $results")
-        assertEquals(Result2.Loading, results[0])
-        assertTrue((results[1] as Result2.Error).exception is IOException)
+        assertEquals(LoadResult.Loading, results[0])
+        assertTrue((results[1] as LoadResult.Error).exception is IOException)
 
         // The app shows the cached location weather, and the offline banner once the saved city fails to load.
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

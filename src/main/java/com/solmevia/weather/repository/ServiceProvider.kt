@@ -3,7 +3,7 @@ package com.solmevia.weather.repository
 import app.logging.Logger
 import com.solmevia.weather.model.AreaInfo
 import com.solmevia.weather.model.WeatherInfo
-import com.solmevia.weather.network.Result2
+import com.solmevia.weather.network.LoadResult
 import com.solmevia.weather.network.WeatherClient
 import com.solmevia.weather.network.asResult
 import common.CommonInterceptor
@@ -36,7 +36,7 @@ object ServiceProvider {
             .catch { emit(Result.failure(it)) }
 
     /** The area's weather with its loading and error states. */
-    fun loadWeatherInfo(areaInfo: AreaInfo): Flow<Result2<WeatherInfo?>> =
+    fun loadWeatherInfo(areaInfo: AreaInfo): Flow<LoadResult<WeatherInfo?>> =
         flow { fetchAllWeatherNow(areaInfo, this) }.asResult()
 
     /** The places matching [query] whose path holds [fullName]; nothing on failure. */

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.onStart
 /**
  * Loading is emitted first. An upstream exception ends the flow with one Error.
  */
-fun <T> Flow<T>.asResult(): Flow<Result2<T>> {
-    return this.map<T, Result2<T>> {
-        Result2.Success(it)
+fun <T> Flow<T>.asResult(): Flow<LoadResult<T>> {
+    return this.map<T, LoadResult<T>> {
+        LoadResult.Success(it)
     }.onStart {
-        emit(Result2.Loading)
+        emit(LoadResult.Loading)
     }.catch {
-        emit(Result2.Error(it))
+        emit(LoadResult.Error(it))
     }
 }
