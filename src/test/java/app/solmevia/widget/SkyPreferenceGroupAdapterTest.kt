@@ -6,7 +6,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import com.solmevia.weather.R
 import com.solmevia.weather.settings.SettingsActivity
-import com.solmevia.weather.settings.SettingsFragment2
+import com.solmevia.weather.settings.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +27,7 @@ class SkyPreferenceGroupAdapterTest {
     fun settingsCategoriesAreRoundedAsCardsAndReRoundedAfterChanges() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         idle()
-        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as SettingsFragment2
+        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as SettingsFragment
         val list = fragment.listView
         val adapter = list.adapter as SkyPreferenceGroupAdapter
         fun row(p: Preference) = list.findViewHolderForAdapterPosition(adapter.getPreferenceAdapterPosition(p))!!.itemView

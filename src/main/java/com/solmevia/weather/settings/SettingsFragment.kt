@@ -19,7 +19,7 @@ import app.solmevia.widget.SkyPreferenceGroupAdapter
  * Notification warnings need the POST_NOTIFICATIONS runtime permission. Persisting the switch is
  * paused while the permission is missing and resumed when the user turns it on.
  */
-class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeListener {
+class SettingsFragment : BaseSettingsFragment(), Preference.OnPreferenceChangeListener {
     companion object {
         /**
          * Reads the current grant state, so the answer can change between calls, for example after
@@ -60,7 +60,7 @@ class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeL
                 PermissionResultCallback(this)
             )
         val preference = findPreference<SwitchPreference>("city_weather_warning_notification")
-            ?.also { it.onPreferenceChangeListener = this@SettingsFragment2 }
+            ?.also { it.onPreferenceChangeListener = this@SettingsFragment }
         notificationPreference = preference
         if (preference != null) {
             // Show the switch as off while base mode is active or the permission is missing.

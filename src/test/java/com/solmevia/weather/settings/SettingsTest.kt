@@ -48,14 +48,14 @@ class SettingsTest : WeatherServerTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun open(intent: Intent? = null): SettingsFragment2 {
+    private fun open(intent: Intent? = null): SettingsFragment {
         settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().also { controllers += it }
         idle()
-        return settings.get().supportFragmentManager.findFragmentById(android.R.id.content) as SettingsFragment2
+        return settings.get().supportFragmentManager.findFragmentById(android.R.id.content) as SettingsFragment
     }
 
     /** Taps the preference's row, as the user does. */
-    private fun SettingsFragment2.tap(key: String) {
+    private fun SettingsFragment.tap(key: String) {
         val position = (listView.adapter as PreferenceGroup.PreferencePositionCallback)
             .getPreferenceAdapterPosition(findPreference<Preference>(key)!!)
         listView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -77,7 +77,7 @@ class SettingsTest : WeatherServerTest() {
 
     private fun baseFuncSaved() = runBlocking { storage.getUseBaseFunc().first() }
 
-    private fun privacyDialogButton(fragment: SettingsFragment2, button: Int) {
+    private fun privacyDialogButton(fragment: SettingsFragment, button: Int) {
         fragment.tap("privacy_policy")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<View>(button)!!.performClick()
@@ -110,7 +110,7 @@ class SettingsTest : WeatherServerTest() {
     }
 
     /** Opens settings with Oslo saved and denies the permission asked for by the switch. */
-    private fun openAndDeny(): SettingsFragment2 {
+    private fun openAndDeny(): SettingsFragment {
         AreaManager.customAreas = mutableListOf(city("NO2001", "Oslo"))
         val fragment = open()
         fragment.tap(SWITCH)
@@ -121,7 +121,7 @@ class SettingsTest : WeatherServerTest() {
     }
 
     /** Turned off, the switch stays off and nothing is subscribed when the user leaves and comes back. */
-    private fun offStaysOffOnReturn(fragment: SettingsFragment2, screen: ActivityController<SettingsActivity>) {
+    private fun offStaysOffOnReturn(fragment: SettingsFragment, screen: ActivityController<SettingsActivity>) {
         fragment.tap(SWITCH)
         awaitTrue { server.subscriptions(DEVICE_ID).isEmpty() }
         screen.pause().stop().restart().resume()
