@@ -5,14 +5,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.solmevia.weather.WeatherDataManager
 
-suspend fun launchAndRepeatDefault3(fragment: Fragment, minActiveState: Lifecycle.State, host: WeatherInfoHostFragment) {
+suspend fun launchAndRepeatCustomAreas(fragment: Fragment, minActiveState: Lifecycle.State, host: WeatherInfoHostFragment) {
  // Each return to minActiveState starts a fresh collection, so areas may be delivered again.
  fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(minActiveState) {
-  collectDefault3(host)
+  collectCustomAreas(host)
  }
 }
 
-suspend fun collectDefault3(host: WeatherInfoHostFragment) {
+suspend fun collectCustomAreas(host: WeatherInfoHostFragment) {
     WeatherDataManager.customAreasFlow.collect(
         WeatherListCollector(
             host

@@ -116,9 +116,9 @@ class WeatherInfoHostFragment : Fragment() {
         }
 
         val owner = viewLifecycleOwner
-        owner.lifecycleScope.launch { launchAndRepeatDefault2(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
-        owner.lifecycleScope.launch { launchAndRepeatDefault3(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
-        owner.lifecycleScope.launch { launchAndRepeatDefault4(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
+        owner.lifecycleScope.launch { launchAndRepeatAreas(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
+        owner.lifecycleScope.launch { launchAndRepeatCustomAreas(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
+        owner.lifecycleScope.launch { launchAndRepeatWeatherInfo(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
         owner.lifecycleScope.launch { collectLocationStateWithViewLifecycle(Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
         owner.lifecycleScope.launch { collectSelectAreaPosition(this@WeatherInfoHostFragment) }
         owner.lifecycleScope.launch {
