@@ -47,7 +47,7 @@ class MainActivityTest : MainScreenTest() {
         assertTrue(WeatherApplication.activityList.contains(activity))
         assertEquals(1, host.pagerAdapter!!.itemCount)
         assertEquals(activity.getString(R.string.privacy_dialog_title), dialog().text(R.id.dialogTitle))
-        println("A1 env stg, key ${ServerConfig.ServerKey!!.key}, cached location ${AreaManager.locationId}, push apps $apps, " +
+        println("env stg, key ${ServerConfig.ServerKey!!.key}, cached location ${AreaManager.locationId}, push apps $apps, " +
                 "${activity.javaClass.simpleName} hosts ${host.javaClass.simpleName} with ${host.pagerAdapter!!.itemCount} page")
     }
 
@@ -61,7 +61,7 @@ class MainActivityTest : MainScreenTest() {
         assertFalse(consent.isShowing)
         until { title() == "Lisbon" && page("location").binding.temperature.text.isNotEmpty() }
         assertEquals(true, stored())
-        println("A2 agree: stored ${stored()}, location page ${title()} ${page("location").binding.temperature.text}°")
+        println("agree: stored ${stored()}, location page ${title()} ${page("location").binding.temperature.text}°")
 
         start()
         until { host.pagerAdapter!!.itemCount == 1 && title() == "Lisbon" }
@@ -91,7 +91,7 @@ class MainActivityTest : MainScreenTest() {
             }
             outcome().also { runBlocking { storage.saveAgreePrivacyPolicy(false) } }
         }
-        println("A2 second dialog: basic functions -> ${outcomes[0]}; agree -> ${outcomes[1]}; exit -> ${outcomes[2]}; cancel -> ${outcomes[3]}")
+        println("second dialog: basic functions -> ${outcomes[0]}; agree -> ${outcomes[1]}; exit -> ${outcomes[2]}; cancel -> ${outcomes[3]}")
         assertEquals(expected, outcomes)
     }
 
@@ -122,7 +122,7 @@ class MainActivityTest : MainScreenTest() {
         grantLocation()
         activity.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
         until { WeatherDataManager.locationWeatherMap["location"]?.locationArea == "Oslo" }
-        println("A3 request ${request.requestCode} ${request.requestedPermissions.toList()}, denial -> \"${blocked.text(R.id.dialogMessage)}\", " +
+        println("request ${request.requestCode} ${request.requestedPermissions.toList()}, denial -> \"${blocked.text(R.id.dialogMessage)}\", " +
                 "after back a new request, coarse grant -> location weather ${WeatherDataManager.locationWeatherMap["location"]!!.locationArea}")
     }
 
@@ -141,7 +141,7 @@ class MainActivityTest : MainScreenTest() {
         shadowOf(locationManager).setLocationEnabled(true)
         app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         until { title() == "Sydney" && prompt().root.visibility == View.GONE }
-        println("A3 location off: \"${prompt().name.text}\" -> ${Settings.ACTION_LOCATION_SOURCE_SETTINGS}; provider change -> ${title()} " +
+        println("location off: \"${prompt().name.text}\" -> ${Settings.ACTION_LOCATION_SOURCE_SETTINGS}; provider change -> ${title()} " +
                 "${page("location").binding.temperature.text}°")
     }
 
@@ -160,7 +160,7 @@ class MainActivityTest : MainScreenTest() {
         val request = server.lastQuery("weather/all")
         activity.networkCallback.onAvailable(network)
         until { host.unusualMode == UnusualMode.NoneState && server.lastQuery("weather/all") !== request }
-        println("A8 lost -> \"$offline\"; available -> banner gone, weather asked again for ${server.lastQuery("weather/all")!!["location"]}")
+        println("lost -> \"$offline\"; available -> banner gone, weather asked again for ${server.lastQuery("weather/all")!!["location"]}")
     }
 
     @Test
@@ -173,7 +173,7 @@ class MainActivityTest : MainScreenTest() {
         start()
         until { host.unusualMode == UnusualMode.NetworkUnavailableState }
         assertEquals("android.settings.WIFI_SETTINGS", nextStarted { host.binding.unusualBanner.action.performClick() }!!.action)
-        println("A7 offline start -> \"${host.binding.unusualBanner.name.text}\" [${host.binding.unusualBanner.action.text}]")
+        println("offline start -> \"${host.binding.unusualBanner.name.text}\" [${host.binding.unusualBanner.action.text}]")
         activity.networkCallback.onAvailable(network)
         until { host.unusualMode == UnusualMode.NoneState }
     }

@@ -68,7 +68,7 @@ class WeatherInfoHostFragmentTest : MainScreenTest() {
                 until { layoutDaily.rvDaily.layoutParams.height == app.resources.getDimensionPixelSize(it) && !layoutDaily.startText.animPlaying }
                 layoutDaily.rvDaily.layoutParams.height
             }
-            println("A4 Lisbon page: ${temperature.text}° ${weatherName.text} ${highTemperature.text}/${lowTemperature.text}, " +
+            println("Lisbon page: ${temperature.text}° ${weatherName.text} ${highTemperature.text}/${lowTemperature.text}, " +
                     "${rvHourly.adapter!!.itemCount} hours, ${layoutDaily.rvDaily.adapter!!.itemCount} days (list $heights px), " +
                     "AQI ${layoutAir.quality.text}, humidity ${layoutOther.humidity.text}; header AQI \"${host.binding.includeAqiTitle.tvLabel.text}\"")
         }
@@ -100,7 +100,7 @@ class WeatherInfoHostFragmentTest : MainScreenTest() {
         // Let go: the page springs back and the header with it (to the last positive offset the page reports).
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300f, 600f, 0))
         until { host.binding.frame.translationY <= 1f }
-        println("A4 pages ${pages().map { it.areaInfo?.id }}; Oslo header, background and alarm row followed; select_position 2 -> ${title()}; " +
+        println("pages ${pages().map { it.areaInfo?.id }}; Oslo header, background and alarm row followed; select_position 2 -> ${title()}; " +
                 "pull -> header down $pulled px, release -> ${host.binding.frame.translationY} px")
     }
 
@@ -122,7 +122,7 @@ class WeatherInfoHostFragmentTest : MainScreenTest() {
         newIntent(Intent(app, MainActivity::class.java)
             .putExtra("key_app_data", """{"location_id":"NO2001","alert_id":"$alertId"}""").putExtra("select_position", 1))
         until { oslo.alarmDialog !== panel && oslo.alarmDialog?.isShowing == true }
-        println("A5 row -> panel \"${panel.label(R.id.alarm_name)}\"; push $alertId -> panel shown, pending ${MainActivity.pendingAlertInfo}")
+        println("row -> panel \"${panel.label(R.id.alarm_name)}\"; push $alertId -> panel shown, pending ${MainActivity.pendingAlertInfo}")
     }
 
     @Test
@@ -134,7 +134,7 @@ class WeatherInfoHostFragmentTest : MainScreenTest() {
         assertTrue(panel.isShowing)
         val pm25 = panel.label(R.id.pm25)
         assertEquals(info("location")!!.pm25.toString(), pm25)
-        println("A6 AQI card -> panel AQI ${panel.label(R.id.quality)} ${panel.label(R.id.level)}, PM2.5 $pm25")
+        println("AQI card -> panel AQI ${panel.label(R.id.quality)} ${panel.label(R.id.level)}, PM2.5 $pm25")
     }
 
     @Test
@@ -157,7 +157,7 @@ class WeatherInfoHostFragmentTest : MainScreenTest() {
         val details = show({ WeatherDataManager.handleHasLocationPermission(false) }, UnusualMode.PermissionDeniedState)!!
         assertEquals("package:${app.packageName}", details.dataString)
         show({ WeatherDataManager.sendLocationResult(ScrollMode.ScrollModeSecond) }, UnusualMode.LocationErrorState)
-        println("A7 banners: $shown")
+        println("banners: $shown")
         assertEquals(4, shown.size)
     }
 
