@@ -44,52 +44,51 @@ abstract class BaseWeatherAnimator(@JvmField val context: Context, @JvmField val
 
     fun drawFrame(canvas: Canvas?, surface: Surface?) {
         starField?.let { sField ->
-            for (fakePeinHit in sField.stars) {
-                val img = WeatherBgView.loadBitmap(sField.appContext, fakePeinHit.drawableId.toString()) ?: continue
-                val x = fakePeinHit.x - img.width.toFloat() / 2.0f
-                val left = fakePeinHit.y - img.height.toFloat() / 2.0f
-                val srcWidth = fakePeinHit.width
-                val srcHeight = fakePeinHit.height
+            for (star in sField.stars) {
+                val img = WeatherBgView.loadBitmap(sField.appContext, star.drawableId.toString()) ?: continue
+                val x = star.x - img.width.toFloat() / 2.0f
+                val left = star.y - img.height.toFloat() / 2.0f
+                val srcWidth = star.width
+                val srcHeight = star.height
                 val src = sField.srcRect
                 src.set(0, 0, srcWidth, srcHeight)
-                val copy1 = img
-                val entryScale = fakePeinHit.scale
+                val entryScale = star.scale
                 // Star is centred on x/y, destination is scale times source: width 20, scale 1.5
                 // gives a 30-pixel-wide rectangle.
                 val offy = entryScale * srcHeight.toFloat() + left
                 val dest = sField.dstRect
                 dest.set(x.toInt(), left.toInt(), (entryScale * srcWidth.toFloat() + x).toInt(), offy.toInt())
-                sField.paint.alpha = fakePeinHit.alpha
+                sField.paint.alpha = star.alpha
                 // Drawing is skipped for an invalid surface, but alpha still advances.
                 if (surface != null && surface.isValid) {
-                    canvas!!.drawBitmap(copy1, src, dest, sField.paint)
+                    canvas!!.drawBitmap(img, src, dest, sField.paint)
                 }
                 // twinkle: fade down to 60, then back up to baseAlpha + 50
-                var alpha = fakePeinHit.alpha
+                var alpha = star.alpha
                 // Fading drops 10 per frame and clamps at 60, then rises 10 per frame to baseAlpha
                 // + 50; baseAlpha 100 caps at 150.
-                if (fakePeinHit.fading) {
+                if (star.fading) {
                     alpha -= 10
                     if (alpha < 60) {
-                        fakePeinHit.alpha = 60
-                        fakePeinHit.fading = false
+                        star.alpha = 60
+                        star.fading = false
                         continue
                     }
-                    fakePeinHit.alpha = alpha
+                    star.alpha = alpha
                     continue
                 }
                 alpha += 10
-                val maxAlpha = fakePeinHit.baseAlpha + 50
+                val maxAlpha = star.baseAlpha + 50
                 if (alpha > maxAlpha) {
-                    fakePeinHit.alpha = maxAlpha
+                    star.alpha = maxAlpha
                     // Counts frames at the cap; fading restarts after maxCycles + 1 of them.
-                    if (++fakePeinHit.cycleCount > fakePeinHit.maxCycles) {
-                        fakePeinHit.cycleCount = 0
-                        fakePeinHit.fading = true
+                    if (++star.cycleCount > star.maxCycles) {
+                        star.cycleCount = 0
+                        star.fading = true
                     }
                     continue
                 }
-                fakePeinHit.alpha = alpha
+                star.alpha = alpha
             }
         }
 

@@ -59,12 +59,12 @@ public final class SunWeather extends BaseWeatherAnimator {
 			// At angle 0, eq is 0 and 0.013/0 is Infinity in float arithmetic, which the clamp
 			// turns into 0.055. At 3.5 degrees the step is 0.026. Inside about ±1.65 degrees the
 			// step is 0.055.
-			float f2 =  0.013f / eq;
-			float radian = f2 > 0.055f ? 0.055f :  ((f2 < 0.013f) ? 0.013f : f2);
+			float rawStep =  0.013f / eq;
+			float step = rawStep > 0.055f ? 0.055f :  ((rawStep < 0.013f) ? 0.013f : rawStep);
 			if (!sun.reversing) {
-				sun.angle += radian;
+				sun.angle += step;
 			} else {
-				sun.angle -= radian;
+				sun.angle -= step;
 			}
 
 			// Overshoot past ±7 is snapped back before the direction flips.
