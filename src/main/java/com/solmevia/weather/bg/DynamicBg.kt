@@ -219,7 +219,7 @@ class DynamicBg(context: Context) : TextureView(context) {
                 for (particle in sprites.particleParams) {
                     // The id goes in as a string because bitmap cache keys are strings; loadBitmap
                     // parses it back.
-                    WeatherBgView.perLoadBitmapFromMemCache(sprites.appContext, particle.drawableId.toString())
+                    WeatherBgView.preLoadBitmapFromMemCache(sprites.appContext, particle.drawableId.toString())
                 }
             }
         }

@@ -22,7 +22,7 @@ class WeatherBgView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         @JvmStatic
         var bitmapCache: LruCache<String, Bitmap>? = null
 
-        fun perLoadBitmapFromMemCache(context: Context, resId: String) {
+        fun preLoadBitmapFromMemCache(context: Context, resId: String) {
             WeatherApplication.applicationScope.launch {
                 loadBitmap(context, resId)
             }
