@@ -29,7 +29,7 @@ class MainViewModel : ViewModel() {
     val currentPageUnusualFlow = currentPageUnusualChannel.receiveAsFlow()
 
     var userHasScrollToTop = false
-    var cityName: String? = null
+    var shownAlarmId: String? = null
     var currentPageUnusual = false
 
     init {

@@ -13,7 +13,7 @@ class AlarmDialogDismissListener(
     override fun onDismiss(dialog: DialogInterface) {
         Logger.logDebug("WeatherInfoFragment", "alarm dialog dismissed")
         // Runs on every dismiss. Does nothing when viewModel is null.
-        fragment.viewModel?.cityName = null
+        fragment.viewModel?.shownAlarmId = null
     }
 
 }

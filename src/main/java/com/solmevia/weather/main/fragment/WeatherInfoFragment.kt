@@ -151,7 +151,7 @@ class WeatherInfoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Clears the alarm id that showCityAlarmDialog uses to skip a repeat dialog, so a new view
         // can show that alarm again.
-        viewModel.cityName = null
+        viewModel.shownAlarmId = null
         binding.detailContainer.setOnApplyWindowInsetsListener(TopInsetsListener())
         dailyCardMarginTop =
             resources.getDimension(R.dimen.daily_card_min_margin_top)
@@ -371,12 +371,12 @@ class WeatherInfoFragment : Fragment() {
     }
 
     fun showCityAlarmDialog(alarm: AlarmInfo) {
-        // Two guards: a dialog already on screen, or an alarm id equal to viewModel.cityName,
+        // Two guards: a dialog already on screen, or an alarm id equal to viewModel.shownAlarmId,
         // which is set below once a dialog is shown. Either one skips the call.
         if (alarmDialog?.isShowing == true) {
             return
         }
-        if (viewModel.cityName == alarm.alert_id) {
+        if (viewModel.shownAlarmId == alarm.alert_id) {
             Logger.logWarning("WeatherInfoFragment", "do not show alarm dialog")
             return
         }
@@ -440,7 +440,7 @@ class WeatherInfoFragment : Fragment() {
         Logger.logDebug("WeatherInfoFragment", "${alarm.alert_id}show cityAlarmDialog alarmId -> ")
         alarmDialog?.show()
         // Recorded after show so that the same alarm id is refused by the guard above.
-        viewModel.cityName = alarm.alert_id
+        viewModel.shownAlarmId = alarm.alert_id
         val closeBtn = show.findViewById(R.id.close_btn) as View
         closeBtn.setSafeClickListener {
             alarmDialog?.dismiss()
