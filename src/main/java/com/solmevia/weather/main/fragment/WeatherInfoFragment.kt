@@ -275,9 +275,9 @@ class WeatherInfoFragment : Fragment() {
         // Cached weather is drawn at once, before any flow emits. A null areaInfo falls back to
         // the "" key. containsKey followed by ?.let also skips an entry whose value is null.
         val locationId = areaInfo?.id ?: ""
-        val spread = WeatherDataManager.locationWeatherMap
-        if (spread.containsKey(locationId)) {
-            spread[locationId]?.let {
+        val weatherMap = WeatherDataManager.locationWeatherMap
+        if (weatherMap.containsKey(locationId)) {
+            weatherMap[locationId]?.let {
                 this.weatherInfo = it
                 updateUI(it)
             }
@@ -380,55 +380,55 @@ class WeatherInfoFragment : Fragment() {
             Logger.logWarning("WeatherInfoFragment", "do not show alarm dialog")
             return
         }
-        val show = LayoutInflater.from(context)
-            .inflate(R.layout.dialog_city_alarm, null as ViewGroup?, false)
-        val textAlarmSource = show.findViewById(R.id.sub_title) as TextView
+        val dialogView = LayoutInflater.from(context)
+            .inflate(R.layout.dialog_city_alarm, null, false)
+        val textAlarmSource = dialogView.findViewById(R.id.sub_title) as TextView
         textAlarmSource.text = getString(R.string.alarm_source, alarm.source)
 
-        val textName = show.findViewById(R.id.alarm_name) as TextView
+        val textName = dialogView.findViewById(R.id.alarm_name) as TextView
         textName.text = alarm.title
 
         // The end time is only filled when endTime is non-empty, which is also what the endTime!!
         // calls below rely on.
         if (alarm.end_time != null && alarm.end_time?.isNotEmpty() == true) {
-            val locale = show.resources.configuration.locales[0]
+            val locale = dialogView.resources.configuration.locales[0]
             // English puts the formatted date after the time ("<time>: End time <date>"). Other
             // locales put the date first and the end-time label last.
             if (locale.language == Locale.ENGLISH.language) {
-                val textEndTimeHead = show.findViewById(R.id.end_time_week) as TextView
+                val textEndTimeHead = dialogView.findViewById(R.id.end_time_week) as TextView
                 textEndTimeHead.text = ": " + getString(R.string.end_time)
 
-                val textEndTime = show.findViewById(R.id.end_time) as TimeText
+                val textEndTime = dialogView.findViewById(R.id.end_time) as TimeText
                 textEndTime.setTime(z_2.l(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
 
-                show.findViewById<TextView>(R.id.end_time_tail).text = z_2.j(
-                    show.context,
+                dialogView.findViewById<TextView>(R.id.end_time_tail).text = z_2.j(
+                    dialogView.context,
                     alarm.end_time,
                     weatherInfo?.serverTime ?: System.currentTimeMillis(),
                     "MMM dd, yyyy h:mm:ss a"
                 ) + " "
             } else {
-                val textEndTimeHead = show.findViewById(R.id.end_time_week) as TextView
+                val textEndTimeHead = dialogView.findViewById(R.id.end_time_week) as TextView
                 textEndTimeHead.text = z_2.j(
-                    show.context,
+                    dialogView.context,
                     alarm.end_time,
                     weatherInfo?.serverTime ?: System.currentTimeMillis(),
                     "MMM dd, yyyy h:mm:ss a"
                 )
-                val textEndTime = show.findViewById(R.id.end_time) as TimeText
+                val textEndTime = dialogView.findViewById(R.id.end_time) as TimeText
                 textEndTime.setTime(z_2.l(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
 
-                show.findViewById<TextView>(R.id.end_time_tail).text =
+                dialogView.findViewById<TextView>(R.id.end_time_tail).text =
                     " " + getString(R.string.end_time)
             }
         }
 
-        val textDesc = show.findViewById(R.id.description) as TextView
+        val textDesc = dialogView.findViewById(R.id.description) as TextView
         textDesc.text = alarm.description
         val bottomPanelDialog =
             SkyBottomPanelDialog(requireContext(), R.style.SkyBottomPanelStyle)
         val templateLayout = bottomPanelDialog.templateLayout
-        bottomPanelDialog.setContentView(show)
+        bottomPanelDialog.setContentView(dialogView)
         templateLayout?.setDragVisibility(false)
         bottomPanelDialog.behavior.draggable = true
         bottomPanelDialog.behavior.hideable = true
@@ -441,7 +441,7 @@ class WeatherInfoFragment : Fragment() {
         alarmDialog?.show()
         // Recorded after show so that the same alarm id is refused by the guard above.
         viewModel.shownAlarmId = alarm.alert_id
-        val closeBtn = show.findViewById(R.id.close_btn) as View
+        val closeBtn = dialogView.findViewById(R.id.close_btn) as View
         closeBtn.setSafeClickListener {
             alarmDialog?.dismiss()
         }
@@ -535,16 +535,16 @@ class WeatherInfoFragment : Fragment() {
             // Alarms are sorted by AlarmComparator before the duplicates are removed. For a
             // repeated title (a missing one counts as empty), the first one in that order is kept,
             // and the map keeps insertion order.
-            val linkedHashMap = LinkedHashMap<String?, AlarmInfo>()
+            val alarmsByTitle = LinkedHashMap<String?, AlarmInfo>()
             currentWeatherInfo.alarms?.let { alarms ->
                 kotlin.collections.k_2.G(alarms.sortedWith(AlarmComparator())).forEach {
-                    if (!linkedHashMap.containsKey(it.title ?: "")) {
+                    if (!alarmsByTitle.containsKey(it.title ?: "")) {
                         val key = it.title ?: ""
-                        linkedHashMap[key] = it
+                        alarmsByTitle[key] = it
                     }
                 }
             }
-            linkedHashMap.entries.map { it.toPair() }.forEachIndexed { index, (_, alarm) ->
+            alarmsByTitle.entries.map { it.toPair() }.forEachIndexed { index, (_, alarm) ->
                 if (index <= 2) {
                     alarmTextViews[index].run {
                         visibility = View.VISIBLE
@@ -572,19 +572,19 @@ class WeatherInfoFragment : Fragment() {
         val hourlyList = currentWeatherInfo.hourlyList
         // An empty or null hourly list leaves the previous adapter in place.
         if (hourlyList != null && hourlyList.isNotEmpty()) {
-            val arrayList = ArrayList<HourlyInfo>()
-            arrayList.addAll(hourlyList)
+            val hourlyItems = ArrayList<HourlyInfo>()
+            hourlyItems.addAll(hourlyList)
             // When the check on the first entry's formatTime and serverTime passes, that entry is
             // dropped. The "now" entry below then takes its place.
             if (z_2.t(
                     hourlyList[0].formatTime ?: "", currentWeatherInfo.serverTime
                 )
             ) {
-                arrayList.removeAt(0)
+                hourlyItems.removeAt(0)
             }
             // The "now" entry is built from the current conditions with time 0L and always sits at
             // index 0.
-            arrayList.add(
+            hourlyItems.add(
                 0,
                 HourlyInfo(
                     getString(R.string.now),
@@ -595,7 +595,7 @@ class WeatherInfoFragment : Fragment() {
                     currentWeatherInfo.isNight
                 )
             )
-            hourlyAdapter = HourlyAdapter(arrayList)
+            hourlyAdapter = HourlyAdapter(hourlyItems)
             binding.rvHourly.adapter = hourlyAdapter
         }
 
