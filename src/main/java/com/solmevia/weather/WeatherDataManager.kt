@@ -97,8 +97,8 @@ object WeatherDataManager : LocationCallback {
   private val customAreasChannel = Channel<Boolean>(Channel.CONFLATED)
   val customAreasFlow = customAreasChannel.receiveAsFlow()
 
-  private val weatherInfoChannel = Channel<ScrollMode>(Channel.CONFLATED)
-  val weatherInfoFlow = weatherInfoChannel.receiveAsFlow()
+  private val locationRequestChannel = Channel<ScrollMode>(Channel.CONFLATED)
+  val locationRequestFlow = locationRequestChannel.receiveAsFlow()
 
   val locationWeatherMap = LinkedHashMap<String, WeatherInfo>()
 
@@ -174,7 +174,7 @@ object WeatherDataManager : LocationCallback {
    */
   fun sendLocationResult(mode: ScrollMode) {
     scope.launch {
-      weatherInfoChannel.send(mode)
+      locationRequestChannel.send(mode)
     }
   }
 
@@ -405,7 +405,7 @@ object WeatherDataManager : LocationCallback {
     if (locationJob?.isCancelled == true) {
       return
     }
-    weatherInfoChannel.send(ScrollMode.ScrollModeThird)
+    locationRequestChannel.send(ScrollMode.ScrollModeThird)
     // The location service is stopped and released before falling back to the last known location.
     MsCoreManager.getLocationService2()?.stop()
     MsCoreManager.getLocationService2()?.release()

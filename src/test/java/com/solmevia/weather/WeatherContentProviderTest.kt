@@ -67,7 +67,7 @@ class WeatherContentProviderTest : WeatherServerTest() {
 
         update("fail_location", "fail_location" to true)
         val located = Bundle().apply { putParcelable("SKY_LOCATION_DATA", LocationInfo("Lisboa", "Baixa", 38.71, -9.14)) }
-        assertEquals(ScrollMode.ScrollModeSecond, awaitValue(WeatherDataManager.weatherInfoFlow, {
+        assertEquals(ScrollMode.ScrollModeSecond, awaitValue(WeatherDataManager.locationRequestFlow, {
             SkyLocationHelper.receiveBaiduLocation(1, located)
         }) { it != ScrollMode.ScrollModeFirst })
 
@@ -78,7 +78,7 @@ class WeatherContentProviderTest : WeatherServerTest() {
         Thread.sleep(600)
         assertTrue(ShadowLog.getLogsForTag("WeatherDataManager").none { it.msg == "onLocationTimeout" })
         val modes = ArrayList<ScrollMode>()
-        awaitValue(WeatherDataManager.weatherInfoFlow, { WeatherDataManager.requestLocation(true) }) { modes.add(it); it == ScrollMode.ScrollModeThird }
+        awaitValue(WeatherDataManager.locationRequestFlow, { WeatherDataManager.requestLocation(true) }) { modes.add(it); it == ScrollMode.ScrollModeThird }
         assertTrue(ScrollMode.ScrollModeFourth in modes)
         println("location_timeout: modes $modes")
     }

@@ -82,7 +82,7 @@ abstract class WeatherServerTest {
             WeatherDataManager.saveCacheWeatherInfo(null)
             // Drop results left unread in the single-reader channels.
             withTimeoutOrNull(20) { WeatherDataManager.customAreasFlow.first() }
-            withTimeoutOrNull(20) { WeatherDataManager.weatherInfoFlow.first() }
+            withTimeoutOrNull(20) { WeatherDataManager.locationRequestFlow.first() }
         }
     }
 

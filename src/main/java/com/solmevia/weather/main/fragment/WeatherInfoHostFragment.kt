@@ -118,7 +118,7 @@ class WeatherInfoHostFragment : Fragment() {
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch { launchAndRepeatAreas(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
         owner.lifecycleScope.launch { launchAndRepeatCustomAreas(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
-        owner.lifecycleScope.launch { launchAndRepeatWeatherInfo(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
+        owner.lifecycleScope.launch { launchAndRepeatLocationRequest(this@WeatherInfoHostFragment, Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
         owner.lifecycleScope.launch { collectLocationStateWithViewLifecycle(Lifecycle.State.STARTED, this@WeatherInfoHostFragment) }
         owner.lifecycleScope.launch { collectSelectAreaPosition(this@WeatherInfoHostFragment) }
         owner.lifecycleScope.launch {

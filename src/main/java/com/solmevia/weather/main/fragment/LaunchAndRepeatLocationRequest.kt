@@ -5,13 +5,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.solmevia.weather.WeatherDataManager
 
-suspend fun launchAndRepeatWeatherInfo(fragment: Fragment, minActiveState: Lifecycle.State, host: WeatherInfoHostFragment) {
+suspend fun launchAndRepeatLocationRequest(fragment: Fragment, minActiveState: Lifecycle.State, host: WeatherInfoHostFragment) {
  fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(minActiveState) {
-  collectWeatherInfo(host)
+  collectLocationRequest(host)
  }
 }
 
-suspend fun collectWeatherInfo(host: WeatherInfoHostFragment) {
+suspend fun collectLocationRequest(host: WeatherInfoHostFragment) {
     // A new WeatherUpdateCollector is built on every restart, so nothing it holds survives one.
-    WeatherDataManager.weatherInfoFlow.collect(WeatherUpdateCollector(host))
+    WeatherDataManager.locationRequestFlow.collect(WeatherUpdateCollector(host))
 }
