@@ -51,19 +51,15 @@ class AirQualityView(context: Context, attrs: AttributeSet?) : View(context, att
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        bar?.let {
+        barBitmap?.let {
             canvas.drawBitmap(it, 0f, 0f, paint)
         }
         // Scale the level (0..450) to a position on the bar and center the indicator there.
-        val c = (level.toFloat() / 450 * width).toInt()
-        indicator?.let {
+        val indicatorX = (level.toFloat() / 450 * width).toInt()
+        indicatorBitmap?.let {
             // Subtracting half the bitmap width centers it, so at level 0 half of it is off the
             // left edge.
-            canvas.drawBitmap(it, c - it.width / 2f, 0f, paint)
+            canvas.drawBitmap(it, indicatorX - it.width / 2f, 0f, paint)
         }
     }
-
-    private val bar get() = barBitmap
-
-    private val indicator get() = indicatorBitmap
 }
