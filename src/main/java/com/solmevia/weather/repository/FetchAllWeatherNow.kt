@@ -25,7 +25,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
     if (!areaInfo.city.isNullOrEmpty() && areaInfo.area.isNullOrEmpty()) {
         areaInfo.area = areaInfo.city
     }
-    val locationStrInner = if (areaInfo.isLocation) {
+    val locationQuery = if (areaInfo.isLocation) {
         // request by geographical position
         if (!areaInfo.lat.isNullOrEmpty() && !areaInfo.lng.isNullOrEmpty()) {
             "{latitude:${areaInfo.lat},longitude:${areaInfo.lng}}"
@@ -46,7 +46,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
             "{city:${areaInfo.city},area:${areaInfo.area}}"
         }
     }
-    val networkResult = ServiceProvider.weatherClient.getAllWeatherNow(locationStrInner)
+    val networkResult = ServiceProvider.weatherClient.getAllWeatherNow(locationQuery)
     // server_time arrives in seconds, e.g. 1700000000 becomes 1700000000000 ms.
     val serverTime = networkResult.server_time * 1000 //To Milliseconds
     var weatherNow: NetworkAllWeatherNow? = null
@@ -97,11 +97,10 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
                     timeInMillis = if (timezone.isNotEmpty()) {
                         // The offset in the string fixes the instant; a missing timezone gives 0
                         // instead of parsing.
-                        val longTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH).run {
+                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH).run {
                             timeZone = TimeZone.getTimeZone(timezone)
                             parse(formTime)?.time ?: 0
                         }
-                        longTime
                     } else {
                         0L
                     },
@@ -279,9 +278,9 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
                         // All three parse to the same epoch day, so only the clock time is
                         // compared. An hour equal to sunset stays day.
                         val hourlyTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(formatTime)?.time ?: 0
-                        val aTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(todaySunRise)?.time ?: 0
-                        val bTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(todaySunSet)?.time ?: 0
-                        it.isNight = hourlyTime > bTime || hourlyTime < aTime
+                        val sunRiseTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(todaySunRise)?.time ?: 0
+                        val sunSetTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(todaySunSet)?.time ?: 0
+                        it.isNight = hourlyTime > sunSetTime || hourlyTime < sunRiseTime
                     } else {
                         it.isNight = false
                     }
