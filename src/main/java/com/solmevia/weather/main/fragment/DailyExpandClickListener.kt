@@ -26,11 +26,11 @@ class DailyExpandClickListener(
             Logger.logDebug("WeatherInfoFragment", "Alpha change text anim is playing")
             return
         }
-        // shouldRefresh true means the list is collapsed. The flag flips at click time, not when
+        // dailyCollapsed true means the list is collapsed. The flag flips at click time, not when
         // the height animation ends.
-        if (fragment.shouldRefresh) {
+        if (fragment.dailyCollapsed) {
             Logger.logDebug("WeatherInfoFragment", "Start expand anim")
-            fragment.shouldRefresh = false
+            fragment.dailyCollapsed = false
             val icon = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.arrow_rotate_up_anim)
             fragment.binding.layoutDaily.icon.startAnimation(icon)
             // Both texts fade to the strings for the new state.
@@ -49,7 +49,7 @@ class DailyExpandClickListener(
             anim.start()
         } else {
             Logger.logDebug("WeatherInfoFragment", "Start collapsed anim")
-            fragment.shouldRefresh = true
+            fragment.dailyCollapsed = true
             val icon = AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.arrow_rotate_down_anim)
             fragment.binding.layoutDaily.icon.startAnimation(icon)
             fragment.binding.layoutDaily.startText.fadeOut(fragment.getString(R.string.daily_list_collapsed_title))

@@ -88,7 +88,7 @@ class WeatherInfoFragment : Fragment() {
     lateinit var binding: DetailPageBinding
 
     var weatherInfo: WeatherInfo? = null
-    var shouldRefresh = true
+    var dailyCollapsed = true
     var single = false
     var position = 0
     var areaInfo: AreaInfo? = null
