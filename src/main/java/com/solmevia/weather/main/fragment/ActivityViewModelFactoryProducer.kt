@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProvider
  * the activity's default factory.
  */
 class ActivityViewModelFactoryProducer(
-    private val thisActivityViewModels: Fragment
+    private val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
 
     /**
      * Throws IllegalStateException if the fragment is not attached to an activity.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return thisActivityViewModels.requireActivity().defaultViewModelProviderFactory
+        return fragment.requireActivity().defaultViewModelProviderFactory
     }
 
 }

@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelStore
  * them.
  */
 class ActivityViewModelStoreProducer(
-    private val thisActivityViewModels: Fragment
+    private val fragment: Fragment
 ) : () -> ViewModelStore {
 
     /**
      * Throws IllegalStateException if the fragment is not attached to an activity.
      */
     override fun invoke(): ViewModelStore {
-        return thisActivityViewModels.requireActivity().viewModelStore
+        return fragment.requireActivity().viewModelStore
     }
 
 }
