@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
 import com.solmevia.weather.model.AreaInfo
 import kotlinx.coroutines.launch
@@ -30,7 +29,7 @@ class SingleCityActivity : AppCompatActivity(), DismissCallback {
             /* root = */ null,
             /* attachToRoot = */ false,
         ) ?: throw NullPointerException("rootView")
-        setContentView(view as FragmentContainerView)
+        setContentView(view)
         parseIntent(intent)
     }
 

@@ -39,7 +39,6 @@ class WithdrawPrivacyDialogListener(val target: Any, val type: Int) :
                     AppWidget4x2Provider.notifyAppWidgetReset(WeatherApplication.appContext)
 
                     //退出应用
-                    it.application as WeatherApplication
                     // Every tracked activity is finished before the data is cleared.
                     for (activity in WeatherApplication.activityList) {
                         activity.finish()
