@@ -49,8 +49,8 @@ class WeatherClient {
     /**
      * 获取响应的天气
      */
-    suspend fun getAllWeatherNow(locationId: String): HttpResult<NetworkAllWeatherNow> {
-        return api.getAllWeatherNow(locationId)
+    suspend fun getAllWeatherNow(location: String): HttpResult<NetworkAllWeatherNow> {
+        return api.getAllWeatherNow(location)
     }
 
     /**
