@@ -13,8 +13,8 @@ import weather.particle.sprite.CloudSprite;
  */
 public final class CloudyCloudLayer extends BaseWeatherAnimator {
 
-  public CloudyCloudLayer(Context context, boolean isDarkWord) {
-    super(context, isDarkWord, true);
+  public CloudyCloudLayer(Context context, boolean isDark) {
+    super(context, isDark, true);
   }
 
   @Override
