@@ -47,7 +47,7 @@ suspend fun fetchSearchResult(query: String, fullName: String, emitter: FlowColl
             }.groupBy {
                 // The grouping key is the display text. Results that render identically collapse
                 // to one entry.
-                val area = StringBuilder().apply {
+                StringBuilder().apply {
                     val city = if (it.country == "CN") {
                         it.city.run {
                             this ?: ""
@@ -93,7 +93,6 @@ suspend fun fetchSearchResult(query: String, fullName: String, emitter: FlowColl
                         append(" - ").append(it.countryName)
                     }
                 }.toString()
-                area
             }.run {
                 mutableListOf<SearchResult>().apply {
                     // the first item built for each display text wins
