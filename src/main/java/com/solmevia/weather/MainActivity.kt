@@ -1,6 +1,7 @@
 package com.solmevia.weather
 
 import app.alarm.PushAreaAlarm
+import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -277,7 +278,7 @@ class MainActivity : BaseActivity() {
             // Only a coarse location grant counts. A fine location grant alone is treated as a
             // denial.
             for (index in permissions.indices) {
-                if (permissions[index] == "android.permission.ACCESS_COARSE_LOCATION"
+                if (permissions[index] == Manifest.permission.ACCESS_COARSE_LOCATION
                     && grantResults[index] == PackageManager.PERMISSION_GRANTED
                 ) {
                     coarseGranted = true

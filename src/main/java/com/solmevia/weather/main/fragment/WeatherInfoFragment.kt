@@ -137,7 +137,7 @@ class WeatherInfoFragment : Fragment() {
         // Watches the system 12/24-hour setting only while the fragment is started. This must stay
         // paired with the unregister in onStop.
         requireContext().contentResolver.registerContentObserver(
-            Settings.System.getUriFor("time_12_24"), true,
+            Settings.System.getUriFor(Settings.System.TIME_12_24), true,
             timeContentObserver
         )
     }
