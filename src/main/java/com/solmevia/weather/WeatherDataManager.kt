@@ -355,8 +355,8 @@ object WeatherDataManager : LocationCallback {
                 if (!areaInfo.isLocation) {
                     // A saved city can be the current location too, so the "location" entry is
                     // refreshed only when its id matches.
-                    if (locationWeatherMap["location"]?.locationId == weatherInfo.locationId) {
-                        locationWeatherMap["location"] = weatherInfo
+                    if (locationWeatherMap[AreaManager.LOCATION_ID]?.locationId == weatherInfo.locationId) {
+                        locationWeatherMap[AreaManager.LOCATION_ID] = weatherInfo
                     }
                 } else {
                     Logger.logDebug("WeatherDataManager", "load location weather success")
@@ -385,7 +385,7 @@ object WeatherDataManager : LocationCallback {
 
                     saveCacheWeatherInfo(weatherInfo)
                     notifyAppWidgetViewDataChanged(WeatherApplication.appContext)
-                    locationWeatherMap["location"] = weatherInfo
+                    locationWeatherMap[AreaManager.LOCATION_ID] = weatherInfo
                 }
                 // Location weather ends up under both "location" and its own id.
                 locationWeatherMap[weatherInfo.locationId] = weatherInfo
@@ -497,7 +497,7 @@ object WeatherDataManager : LocationCallback {
       if (weatherInfo.locationArea.isNotEmpty()) {
         // The id "location" is the key shared with locationWeatherMap and the fallback areas built
         // elsewhere in this object.
-        val areaInfo = AreaInfo("location",
+        val areaInfo = AreaInfo(AreaManager.LOCATION_ID,
                 locationName = weatherInfo.locationArea,
                 mainName = "",
                 locationId = "",
@@ -507,7 +507,7 @@ object WeatherDataManager : LocationCallback {
         AreaManager.locationArea = areaInfo
         areaInfoChannel.send(areaInfo)
 
-        locationWeatherMap["location"] = weatherInfo
+        locationWeatherMap[AreaManager.LOCATION_ID] = weatherInfo
         locationWeatherChannel.send(locationWeatherMap)
       }
     }
@@ -664,7 +664,7 @@ object WeatherDataManager : LocationCallback {
       Logger.logErrorFormatted(TAG, "city = ${locationInfo.city} district = ${locationInfo.district}")
       scope.launch {
         if (!cachedWeatherInfo?.locationArea.isNullOrEmpty()) {
-          loadWeather(AreaInfo(id = "location",
+          loadWeather(AreaInfo(id = AreaManager.LOCATION_ID,
                   locationName = cachedWeatherInfo!!.locationArea,
                   mainName = "",
                   locationId = "",
@@ -687,7 +687,7 @@ object WeatherDataManager : LocationCallback {
       // When this value is null or empty, names and coordinates come from locationInfo. Otherwise
       // it fills both names and the coordinates stay blank.
       val locationName = com.google.gson.internal.c_2.e
-      val location = AreaInfo("location",
+      val location = AreaInfo(AreaManager.LOCATION_ID,
               locationName = if (locationName.isNullOrEmpty()) {
                 locationInfo.city
               } else {
@@ -773,7 +773,7 @@ object WeatherDataManager : LocationCallback {
 
     // Fallback order: the cached weather's area name first, then the last saved location.
     if (!cachedWeatherInfo?.locationArea.isNullOrEmpty()) {
-      loadWeather(AreaInfo(id = "location",
+      loadWeather(AreaInfo(id = AreaManager.LOCATION_ID,
               locationName = cachedWeatherInfo!!.locationArea,
               mainName = "",
               locationId = "",

@@ -4,6 +4,7 @@ import android.content.Context
 import android.location.LocationManager
 import com.solmevia.weather.WeatherDataManager
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment.UnusualMode
+import com.solmevia.weather.manage.AreaManager
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -26,7 +27,7 @@ class LocationEnabledCollector(
             // system location stays off.
             if (!locationManager.isLocationEnabled) {
                 // 系统定位关闭且已有定位城市数据时提示
-                if (WeatherDataManager.locationWeatherMap["location"] != null) {
+                if (WeatherDataManager.locationWeatherMap[AreaManager.LOCATION_ID] != null) {
                     fragment.changeUnusualMode(UnusualMode.LocationDisabledState, false)
                 }
             }

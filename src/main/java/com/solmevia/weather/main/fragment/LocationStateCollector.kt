@@ -2,6 +2,7 @@ package com.solmevia.weather.main.fragment
 
 import com.solmevia.weather.WeatherDataManager
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment.UnusualMode
+import com.solmevia.weather.manage.AreaManager
 import kotlinx.coroutines.flow.FlowCollector
 
 class LocationStateCollector(
@@ -21,7 +22,7 @@ class LocationStateCollector(
         } else {
             // Location-disabled mode is shown only when a located entry exists, but location info
             // is cleared either way.
-            if (WeatherDataManager.locationWeatherMap["location"] != null) {
+            if (WeatherDataManager.locationWeatherMap[AreaManager.LOCATION_ID] != null) {
                 fragment.changeUnusualMode(UnusualMode.LocationDisabledState, false)
             }
             fragment.clearLocationWeatherInfo()

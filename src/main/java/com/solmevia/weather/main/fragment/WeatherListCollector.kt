@@ -2,6 +2,7 @@ package com.solmevia.weather.main.fragment
 
 import com.solmevia.weather.WeatherDataManager
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment.UnusualMode
+import com.solmevia.weather.manage.AreaManager
 import kotlinx.coroutines.flow.FlowCollector
 
 class WeatherListCollector(
@@ -17,7 +18,7 @@ class WeatherListCollector(
             val locationWeatherMap = WeatherDataManager.locationWeatherMap
             // On failure, network-unavailable mode is shown only if cached entries exist and the
             // user is past page 0 or a located entry exists.
-            if (locationWeatherMap.isNotEmpty() && (fragment.currentPage != 0 || locationWeatherMap["location"] != null)) {
+            if (locationWeatherMap.isNotEmpty() && (fragment.currentPage != 0 || locationWeatherMap[AreaManager.LOCATION_ID] != null)) {
                 fragment.changeUnusualMode(UnusualMode.NetworkUnavailableState, false)
             }
         }
