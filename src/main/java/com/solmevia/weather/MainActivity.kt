@@ -34,10 +34,6 @@ import app.logging.Logger
 
 class MainActivity : BaseActivity() {
 
-    /**
-     * Network state at onStart: true when a network was already connected, false otherwise.
-     * onAvailable clears it after its first call, so only that first call can be skipped.
-     */
     private val viewModel: MainViewModel by viewModels()
 
     private var firstLoad = true
@@ -56,7 +52,11 @@ class MainActivity : BaseActivity() {
 
     private lateinit var binding: ImageOverlayBinding
 
-    private var networkWasDisconnected = true
+    /**
+     * Network state at onStart: true when a network was already connected, false otherwise.
+     * onAvailable clears it after its first call, so only that first call can be skipped.
+     */
+    private var networkWasConnected = true
 
     /**
      * Registered in onStart and unregistered in onStop, so it only fires while the activity is
@@ -67,10 +67,10 @@ class MainActivity : BaseActivity() {
         override fun onAvailable(network: Network) {
             Logger.logDebug(
                 TAG,
-                "${networkWasDisconnected}NetworkCallback onAvailable: abandon -> "
+                "${networkWasConnected}NetworkCallback onAvailable: abandon -> "
             )
             // The first callback after onStart is skipped when the network was already connected
-            if (privacyAgreed && !networkWasDisconnected) {
+            if (privacyAgreed && !networkWasConnected) {
                 WeatherDataManager.handleNetworkAvailable(true)
 
                 // With no areas loaded yet, the area list is loaded first. Otherwise weather is
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
                 }
                 requestLocation(true)
             }
-            networkWasDisconnected = false
+            networkWasConnected = false
         }
 
         override fun onLost(network: Network) {
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity() {
         val cm = WeatherApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Read before registering the callback. Otherwise its first onAvailable would be compared
         // against a stale value.
-        networkWasDisconnected = cm.activeNetworkInfo?.isConnected == true
+        networkWasConnected = cm.activeNetworkInfo?.isConnected == true
 
         val cmm = WeatherApplication.appContext.getSystemService(ConnectivityManager::class.java)
         cmm.registerDefaultNetworkCallback(networkCallback)
