@@ -66,12 +66,12 @@ object WeatherDataManager : LocationCallback {
     /**
      * Conflated, so only the newest location result is kept and an unread older one is dropped.
      */
-    private val locationResultChannel = Channel<Boolean>(Channel.CONFLATED)
+    private val locationEnabledChannel = Channel<Boolean>(Channel.CONFLATED)
   /**
    * The sharing starts eagerly with no replay, so values sent before anyone collects are consumed
    * and lost to late collectors.
    */
-  val locationResultFlow = locationResultChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly)
+  val locationEnabledFlow = locationEnabledChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly)
 
   private val hasLocationPermissionChannel = Channel<Boolean>(Channel.CONFLATED)
   val hasLocationPermissionFlow = hasLocationPermissionChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly)
@@ -109,7 +109,7 @@ object WeatherDataManager : LocationCallback {
      */
     fun handleLocationEnable(available: Boolean) {
         scope.launch {
-            locationResultChannel.send(available)
+            locationEnabledChannel.send(available)
         }
     }
 

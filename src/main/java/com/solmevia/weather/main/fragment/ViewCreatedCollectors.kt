@@ -12,7 +12,7 @@ suspend fun Fragment.collectLocationStateWithViewLifecycle(
     // Collection is cancelled when the view lifecycle drops below minActiveState and restarts when
     // it returns, so the collectors stop before the view goes away.
     viewLifecycleOwner.lifecycle.repeatOnLifecycle(minActiveState) {
-        WeatherDataManager.locationResultFlow.collect(LocationStateCollector(fragment))
+        WeatherDataManager.locationEnabledFlow.collect(LocationStateCollector(fragment))
     }
 }
 

@@ -304,7 +304,7 @@ class WeatherInfoFragment : Fragment() {
             WeatherDataManager.locationWeatherFlow.collect(LocationWeatherCollector(this@WeatherInfoFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            WeatherDataManager.locationResultFlow.collect(LocationResultCollector(this@WeatherInfoFragment))
+            WeatherDataManager.locationEnabledFlow.collect(LocationResultCollector(this@WeatherInfoFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch {
             WeatherDataManager.hasLocationPermissionFlow.collect(PermissionCollector(this@WeatherInfoFragment))
