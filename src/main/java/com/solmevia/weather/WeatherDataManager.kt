@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import app.logging.Logger
 import com.google.gson.internal.DebugOverrides
 import com.solmevia.weather.main.fragment.WeatherInfoHostFragment
-import com.solmevia.weather.network.Result2
+import com.solmevia.weather.network.LoadResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -66,12 +66,12 @@ object WeatherDataManager : LocationCallback {
     /**
      * Conflated, so only the newest location result is kept and an unread older one is dropped.
      */
-    private val locationResultChannel = Channel<Boolean>(Channel.CONFLATED)
+    private val locationEnabledChannel = Channel<Boolean>(Channel.CONFLATED)
   /**
    * The sharing starts eagerly with no replay, so values sent before anyone collects are consumed
    * and lost to late collectors.
    */
-  val locationResultFlow = locationResultChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly)
+  val locationEnabledFlow = locationEnabledChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly)
 
   private val hasLocationPermissionChannel = Channel<Boolean>(Channel.CONFLATED)
   val hasLocationPermissionFlow = hasLocationPermissionChannel.receiveAsFlow().shareIn(scope, SharingStarted.Eagerly)
@@ -97,8 +97,8 @@ object WeatherDataManager : LocationCallback {
   private val customAreasChannel = Channel<Boolean>(Channel.CONFLATED)
   val customAreasFlow = customAreasChannel.receiveAsFlow()
 
-  private val weatherInfoChannel = Channel<ScrollMode>(Channel.CONFLATED)
-  val weatherInfoFlow = weatherInfoChannel.receiveAsFlow()
+  private val locationRequestChannel = Channel<ScrollMode>(Channel.CONFLATED)
+  val locationRequestFlow = locationRequestChannel.receiveAsFlow()
 
   val locationWeatherMap = LinkedHashMap<String, WeatherInfo>()
 
@@ -109,7 +109,7 @@ object WeatherDataManager : LocationCallback {
      */
     fun handleLocationEnable(available: Boolean) {
         scope.launch {
-            locationResultChannel.send(available)
+            locationEnabledChannel.send(available)
         }
     }
 
@@ -174,7 +174,7 @@ object WeatherDataManager : LocationCallback {
    */
   fun sendLocationResult(mode: ScrollMode) {
     scope.launch {
-      weatherInfoChannel.send(mode)
+      locationRequestChannel.send(mode)
     }
   }
 
@@ -336,11 +336,11 @@ object WeatherDataManager : LocationCallback {
     Logger.logDebug(TAG, "[doLoadWeatherInfo]")
         ServiceProvider.loadWeatherInfo(areaInfo)
             .collect {
-                if (it is Result2.Error) {
+                if (it is LoadResult.Error) {
                     Logger.logErrorFormatted("WeatherDataManager", "[doLoadWeatherInfo] error = ${it.exception}")
                     customAreasChannel.send(false)
                     return@collect
-                } else if (it !is Result2.Success) {
+                } else if (it !is LoadResult.Success) {
                     return@collect
                 }
                 val weatherInfo = it.data
@@ -355,8 +355,8 @@ object WeatherDataManager : LocationCallback {
                 if (!areaInfo.isLocation) {
                     // A saved city can be the current location too, so the "location" entry is
                     // refreshed only when its id matches.
-                    if (locationWeatherMap["location"]?.locationId == weatherInfo.locationId) {
-                        locationWeatherMap["location"] = weatherInfo
+                    if (locationWeatherMap[AreaManager.LOCATION_ID]?.locationId == weatherInfo.locationId) {
+                        locationWeatherMap[AreaManager.LOCATION_ID] = weatherInfo
                     }
                 } else {
                     Logger.logDebug("WeatherDataManager", "load location weather success")
@@ -385,7 +385,7 @@ object WeatherDataManager : LocationCallback {
 
                     saveCacheWeatherInfo(weatherInfo)
                     notifyAppWidgetViewDataChanged(WeatherApplication.appContext)
-                    locationWeatherMap["location"] = weatherInfo
+                    locationWeatherMap[AreaManager.LOCATION_ID] = weatherInfo
                 }
                 // Location weather ends up under both "location" and its own id.
                 locationWeatherMap[weatherInfo.locationId] = weatherInfo
@@ -405,7 +405,7 @@ object WeatherDataManager : LocationCallback {
     if (locationJob?.isCancelled == true) {
       return
     }
-    weatherInfoChannel.send(ScrollMode.ScrollModeThird)
+    locationRequestChannel.send(ScrollMode.ScrollModeThird)
     // The location service is stopped and released before falling back to the last known location.
     MsCoreManager.getLocationService2()?.stop()
     MsCoreManager.getLocationService2()?.release()
@@ -497,7 +497,7 @@ object WeatherDataManager : LocationCallback {
       if (weatherInfo.locationArea.isNotEmpty()) {
         // The id "location" is the key shared with locationWeatherMap and the fallback areas built
         // elsewhere in this object.
-        val areaInfo = AreaInfo("location",
+        val areaInfo = AreaInfo(AreaManager.LOCATION_ID,
                 locationName = weatherInfo.locationArea,
                 mainName = "",
                 locationId = "",
@@ -507,7 +507,7 @@ object WeatherDataManager : LocationCallback {
         AreaManager.locationArea = areaInfo
         areaInfoChannel.send(areaInfo)
 
-        locationWeatherMap["location"] = weatherInfo
+        locationWeatherMap[AreaManager.LOCATION_ID] = weatherInfo
         locationWeatherChannel.send(locationWeatherMap)
       }
     }
@@ -664,7 +664,7 @@ object WeatherDataManager : LocationCallback {
       Logger.logErrorFormatted(TAG, "city = ${locationInfo.city} district = ${locationInfo.district}")
       scope.launch {
         if (!cachedWeatherInfo?.locationArea.isNullOrEmpty()) {
-          loadWeather(AreaInfo(id = "location",
+          loadWeather(AreaInfo(id = AreaManager.LOCATION_ID,
                   locationName = cachedWeatherInfo!!.locationArea,
                   mainName = "",
                   locationId = "",
@@ -687,7 +687,7 @@ object WeatherDataManager : LocationCallback {
       // When this value is null or empty, names and coordinates come from locationInfo. Otherwise
       // it fills both names and the coordinates stay blank.
       val locationName = com.google.gson.internal.DebugOverrides.locationName
-      val location = AreaInfo("location",
+      val location = AreaInfo(AreaManager.LOCATION_ID,
               locationName = if (locationName.isNullOrEmpty()) {
                 locationInfo.city
               } else {
@@ -773,7 +773,7 @@ object WeatherDataManager : LocationCallback {
 
     // Fallback order: the cached weather's area name first, then the last saved location.
     if (!cachedWeatherInfo?.locationArea.isNullOrEmpty()) {
-      loadWeather(AreaInfo(id = "location",
+      loadWeather(AreaInfo(id = AreaManager.LOCATION_ID,
               locationName = cachedWeatherInfo!!.locationArea,
               mainName = "",
               locationId = "",
