@@ -2,7 +2,7 @@ package app.datepicker
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.graphics.drawable.a_2
+import androidx.appcompat.graphics.drawable.WheelTickListener
 import androidx.appcompat.widget.i_2
 import app.formatter.HourFormatter
 import com.google.gson.internal.b_2
@@ -35,7 +35,7 @@ class DatePickerBuilder : o_2() {
     private var wrapSelectorWheel: Boolean = false
     private var pickerIds: List<Int>? = null
     private var scrollListener: NumberPicker.OnScrollListener = PickerScrollListener(this)
-    private val tick = a_2()
+    private val tick = WheelTickListener()
     /** Sees every value a wheel takes, also the one it snaps or animates to after the finger lifts. */
     private val valueChangeListener = android.widget.NumberPicker.OnValueChangeListener { picker, oldVal, newVal ->
         tick.onValueChange(picker, oldVal, newVal)

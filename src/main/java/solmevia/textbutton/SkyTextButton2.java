@@ -377,7 +377,7 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
         LoadingDrawable drawable = LoadingEnabled ? this.loadingDrawable : null;
         this.setCompoundDrawables(drawable, null, null, null);
         if (drawable != null) {
-            this.post(new androidx.core.location.e_2(drawable, 4));
+            this.post(new androidx.core.location.AnimatableStarter(drawable, 4));
         }
 
     }

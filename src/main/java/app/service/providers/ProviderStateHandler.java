@@ -13,13 +13,13 @@ public final class ProviderStateHandler implements ProviderStateListener {
    */
   @Override public final void onProviderStart(ComponentName componentName) {
     if (componentName != null) {
-      MsCommonUtils.runOnHandlerThread(new androidx.activity.g(componentName, 3));
+      MsCommonUtils.runOnHandlerThread(new androidx.activity.ProviderStartedTask(componentName, 3));
     }
   }
 
   @Override public final void onProviderStop(ComponentName componentName) {
     if (componentName != null) {
-      MsCommonUtils.runOnHandlerThread(new androidx.constraintlayout.helper.widget.a_2(componentName, 6));
+      MsCommonUtils.runOnHandlerThread(new androidx.constraintlayout.helper.widget.ProviderStoppedTask(componentName, 6));
     }
   }
 }

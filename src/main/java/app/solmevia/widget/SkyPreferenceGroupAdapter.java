@@ -43,7 +43,7 @@ import roundcorner.RoundCircleHost;
  */
 public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
     public Config config;
-    public final androidx.appcompat.app.b_2 notifier  = new androidx.appcompat.app.b_2(this, 2);
+    public final androidx.appcompat.app.PreferenceGroupsRefresher notifier  = new androidx.appcompat.app.PreferenceGroupsRefresher(this, 2);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public HashMap mArrowShowCfg;
     public Integer originPaddingTop = null;

@@ -81,7 +81,7 @@ class SettingsFragment2 : BaseSettingsFragment(), Preference.OnPreferenceChangeL
         findPreference<Preference>("privacy_policy")?.onPreferenceClickListener =
             PrivacyPolicyClickListener(this)
         findPreference<Preference>("feedback")?.onPreferenceClickListener =
-            androidx.core.view.inputmethod.a_2(this)
+            androidx.core.view.inputmethod.FeedbackClickListener(this)
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {

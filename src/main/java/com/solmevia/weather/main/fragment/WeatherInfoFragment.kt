@@ -264,7 +264,7 @@ class WeatherInfoFragment : Fragment() {
         binding.layoutAir.root.setOnClickListener(ClickActionListener(this, 1))
 
         binding.scrollView.scrollListener = ScrollStateListener(this)
-        binding.scrollView.setOnScrollChangeListener(androidx.constraintlayout.core.state.a_2(this))
+        binding.scrollView.setOnScrollChangeListener(androidx.constraintlayout.core.state.ContentScrollListener(this))
 
         binding.overScrollView.addOverScrollListener(WeatherScrollListener(this))
 

@@ -7,7 +7,7 @@ import android.widget.NumberPicker;
  * The app's own helper of this name: the date picker wheels' value listener, ticking once per value
  * the wheel passes.
  */
-public final class a_2 implements NumberPicker.OnValueChangeListener {
+public final class WheelTickListener implements NumberPicker.OnValueChangeListener {
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         picker.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);

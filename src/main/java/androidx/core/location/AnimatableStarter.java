@@ -5,11 +5,11 @@ import android.graphics.drawable.Animatable;
 /**
  * The app's own Runnable of this name; the action code picks the work.
  */
-public final class e_2 implements Runnable {
+public final class AnimatableStarter implements Runnable {
     public final Object target;
     public final int action;
 
-    public e_2(Object target, int action) {
+    public AnimatableStarter(Object target, int action) {
         this.target = target;
         this.action = action;
     }

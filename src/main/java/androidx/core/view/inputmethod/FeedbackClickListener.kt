@@ -10,7 +10,7 @@ import com.solmevia.weather.settings.SettingsFragment
  * The settings' feedback entry: lets the user send a feedback text, prefilled with the app version
  * and the device, through an app of their choice.
  */
-class a_2(private val fragment: SettingsFragment) : Preference.OnPreferenceClickListener {
+class FeedbackClickListener(private val fragment: SettingsFragment) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference): Boolean {
         val context = fragment.requireContext()
         val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName

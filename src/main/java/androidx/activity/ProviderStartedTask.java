@@ -12,11 +12,11 @@ import java.util.List;
  * The app's own task of this name: a provider has started (task 3), so every unhealthy service of
  * that provider is rebuilt through its ResettableLazy.
  */
-public final class g implements Runnable {
+public final class ProviderStartedTask implements Runnable {
     private final ComponentName componentName;
     private final int task;
 
-    public g(ComponentName componentName, int task) {
+    public ProviderStartedTask(ComponentName componentName, int task) {
         this.componentName = componentName;
         this.task = task;
     }

@@ -7,11 +7,11 @@ import app.solmevia.widget.SkyPreferenceGroupAdapter;
 /**
  * The app's own Runnable of this name; the action code picks the work.
  */
-public final class b_2 implements Runnable {
+public final class PreferenceGroupsRefresher implements Runnable {
     public final Object target;
     public final int action;
 
-    public b_2(Object target, int action) {
+    public PreferenceGroupsRefresher(Object target, int action) {
         this.target = target;
         this.action = action;
     }

@@ -12,11 +12,11 @@ import java.util.List;
  * The app's own task of this name: a provider has stopped (task 6), so it and its services are
  * marked inactive; the next use reconnects and rebuilds them.
  */
-public final class a_2 implements Runnable {
+public final class ProviderStoppedTask implements Runnable {
     private final ComponentName componentName;
     private final int task;
 
-    public a_2(ComponentName componentName, int task) {
+    public ProviderStoppedTask(ComponentName componentName, int task) {
         this.componentName = componentName;
         this.task = task;
     }
