@@ -9,7 +9,7 @@ import com.solmevia.mscoreshare.common.ServiceState;
 import java.util.List;
 
 /**
- * The app's own task of this name: a provider has started (task 3), so every unhealthy service of
+ * The app's own task: a provider has started (task 3), so every unhealthy service of
  * that provider is rebuilt through its ResettableLazy.
  */
 public final class ProviderStartedTask implements Runnable {

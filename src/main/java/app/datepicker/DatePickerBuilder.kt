@@ -3,7 +3,7 @@ package app.datepicker
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.graphics.drawable.WheelTickListener
-import androidx.appcompat.widget.i_2
+import androidx.appcompat.widget.AppHelpers
 import app.formatter.HourFormatter
 import com.google.gson.internal.b_2
 import com.google.gson.internal.o_2
@@ -41,7 +41,7 @@ class DatePickerBuilder : o_2() {
         tick.onValueChange(picker, oldVal, newVal)
         onWheelSettled(newVal)
     }
-    private var monthFormatter: android.widget.NumberPicker.Formatter = i_2.g_2
+    private var monthFormatter: android.widget.NumberPicker.Formatter = AppHelpers.shortMonthFormatter
 
     /** The builder's own reaction to a wheel's new value; it ends by calling onDateChanged. */
     internal val onWheelSettled: (Int) -> Unit
@@ -145,7 +145,7 @@ class DatePickerBuilder : o_2() {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
             // Names go in as displayed values, since the wheel's input filter drops letters from formatted labels.
-            monthFormatter = if (isZhMode) i_2.d_3 else i_2.g_2
+            monthFormatter = if (isZhMode) AppHelpers.twoDigitFormatter else AppHelpers.shortMonthFormatter
             it.showLabels(monthFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
@@ -159,7 +159,7 @@ class DatePickerBuilder : o_2() {
             it.setValue(calendar[Calendar.DAY_OF_MONTH])
             it.isFocusable = true
             it.isFocusableInTouchMode = true
-            it.setFormatter(i_2.d_3)
+            it.setFormatter(AppHelpers.twoDigitFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)
@@ -185,7 +185,7 @@ class DatePickerBuilder : o_2() {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
             it.setValue(calendar[Calendar.MINUTE])
-            it.setFormatter(i_2.d_3)
+            it.setFormatter(AppHelpers.twoDigitFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)
@@ -200,7 +200,7 @@ class DatePickerBuilder : o_2() {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
             it.setValue(calendar[Calendar.AM_PM])
-            it.showLabels(if (isZhMode) i_2.e else i_2.f)
+            it.showLabels(if (isZhMode) AppHelpers.chineseAmPmFormatter else AppHelpers.amPmFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)

@@ -1,10 +1,10 @@
 package app.logging
 
-import androidx.appcompat.widget.i_2
+import androidx.appcompat.widget.AppHelpers
 
 class LogConfig(builder: Builder) {
     class Builder {
-        var widget: i_2? = null
+        var widget: AppHelpers? = null
     }
 
     /**

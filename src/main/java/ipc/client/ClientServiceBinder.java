@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppHelpers;
 
 import com.solmevia.skyranger.constant.Constants;
 import com.solmevia.skyranger.core.entity.Callback;
@@ -56,7 +56,7 @@ public final class ClientServiceBinder extends ClientServiceStub {
     @Override
     public final void internalRecycle(Long[] refIds) {
         try {
-            service.recycle(-1, i_2.v(refIds));
+            service.recycle(-1, AppHelpers.unboxTimeStamps(refIds));
         } catch (Throwable e) {
             if (e instanceof IPCException) {
                 throw (IPCException) e;

@@ -5,7 +5,7 @@ import androidx.preference.PreferenceGroup;
 import app.solmevia.widget.SkyPreferenceGroupAdapter;
 
 /**
- * The app's own Runnable of this name; the action code picks the work.
+ * The app's own Runnable; the action code picks the work.
  */
 public final class PreferenceGroupsRefresher implements Runnable {
     public final Object target;

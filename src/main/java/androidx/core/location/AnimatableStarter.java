@@ -3,7 +3,7 @@ package androidx.core.location;
 import android.graphics.drawable.Animatable;
 
 /**
- * The app's own Runnable of this name; the action code picks the work.
+ * The app's own Runnable; the action code picks the work.
  */
 public final class AnimatableStarter implements Runnable {
     public final Object target;

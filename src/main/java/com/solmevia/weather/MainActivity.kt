@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
-import androidx.collection.a_2
+import androidx.collection.CallHelpers
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentContainerView
@@ -375,7 +375,7 @@ class MainActivity : BaseActivity() {
             var locationId = ""
             var alertId = ""
             try {
-                val jsonElement = a_2.j(json)
+                val jsonElement = CallHelpers.parseJson(json)
                 if (jsonElement is JsonObject) {
                     // Gson returns null for a missing key, so asString throws. That exception is
                     // caught below.

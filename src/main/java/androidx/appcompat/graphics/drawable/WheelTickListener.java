@@ -4,7 +4,7 @@ import android.view.HapticFeedbackConstants;
 import android.widget.NumberPicker;
 
 /**
- * The app's own helper of this name: the date picker wheels' value listener, ticking once per value
+ * The app's own helper: the date picker wheels' value listener, ticking once per value
  * the wheel passes.
  */
 public final class WheelTickListener implements NumberPicker.OnValueChangeListener {

@@ -9,7 +9,7 @@ import com.solmevia.mscoreshare.common.ServiceState;
 import java.util.List;
 
 /**
- * The app's own task of this name: a provider has stopped (task 6), so it and its services are
+ * The app's own task: a provider has stopped (task 6), so it and its services are
  * marked inactive; the next use reconnects and rebuilds them.
  */
 public final class ProviderStoppedTask implements Runnable {

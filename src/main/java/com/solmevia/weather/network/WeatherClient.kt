@@ -32,7 +32,7 @@ class WeatherClient {
             // Default.
             builder.interceptors.add(CommonInterceptor())
             builder.interceptors.add(DefaultInterceptor())
-            builder.extras = androidx.collection.a_2()
+            builder.extras = androidx.collection.CallHelpers()
             val retrofit = RetrofitClient(builder).retrofit
             service = retrofit.create(WeatherApi::class.java)
             // 缓存服务实例，后续创建的客户端复用同一个代理

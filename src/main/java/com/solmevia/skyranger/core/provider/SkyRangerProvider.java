@@ -226,7 +226,7 @@ public class SkyRangerProvider extends ContentProvider implements ServiceCallInt
 
     private Reply sendSyncCall(final Call call) {
         try {
-            return androidx.collection.a_2.g(call).a();
+            return androidx.collection.CallHelpers.dispatch(call).run();
         } catch (Throwable throwable) {
             Reply reply = Reply.obtain().setIPCException(throwable instanceof IPCException ? (IPCException) throwable : new IPCException(11, throwable));
             return reply;

@@ -32,17 +32,17 @@ import utils.ParameterCodec;
 import utils.ReflectUtil;
 
 /**
- * The app's own helpers of this name. g(Call) is SkyRanger's host-side dispatcher.
+ * The app's own helpers. dispatch(Call) is SkyRanger's host-side dispatcher.
  */
-public class a_2 {
+public class CallHelpers {
 
     /** Parses a JSON text; throws JsonSyntaxException when it isn't JSON. */
-    public static com.google.gson.JsonElement j(String json) {
+    public static com.google.gson.JsonElement parseJson(String json) {
         return com.google.gson.JsonParser.parseString(json);
     }
 
-    /** The dispatcher for an incoming call; a() runs it. */
-    public static CallTask g(Call call) {
+    /** The dispatcher for an incoming call; run() runs it. */
+    public static CallTask dispatch(Call call) {
         return new CallTask(call);
     }
 
@@ -60,7 +60,7 @@ public class a_2 {
             this.call = call;
         }
 
-        public Reply a() throws Throwable {
+        public Reply run() throws Throwable {
             ServiceWrapper serviceWrapper = call.getServiceWrapper();
             MethodWrapper methodWrapper = call.getMethodWrapper();
             ParameterWrapper[] parameterWrappers = call.getParameterWrappers();
