@@ -16,16 +16,16 @@ public final class GifBytesTranscoder implements ResourceTranscoder<com.bumptech
         // The read-only view has its own position and cannot write, so the data's buffer is left
         // untouched.
         ByteBuffer buffer = toTranscode.get().getBuffer().asReadOnlyBuffer();
-        g0.a_2.b_2 safeArray;
+        g0.ByteBuffers.ByteWindow safeArray;
         if (!buffer.isReadOnly() && buffer.hasArray()) {
-            safeArray = new g0.a_2.b_2(buffer.array(), buffer.arrayOffset(), buffer.limit());
+            safeArray = new g0.ByteBuffers.ByteWindow(buffer.array(), buffer.arrayOffset(), buffer.limit());
         } else {
             safeArray = null;
         }
 
         byte[] bytes;
         // Reuse the backing array only when it covers exactly the whole buffer
-        if (safeArray != null && safeArray.a == 0 && safeArray.b == safeArray.c.length) {
+        if (safeArray != null && safeArray.offset == 0 && safeArray.limit == safeArray.data.length) {
             bytes = buffer.array();
         } else {
             // The copy starts at 0 and runs to limit, whatever the current position is, so the

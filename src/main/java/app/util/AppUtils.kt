@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import b5.p_2
+import b5.CoroutineBlock
 import com.google.gson.JsonElement
 import com.google.gson.JsonIOException
 import com.google.gson.JsonNull
@@ -23,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.internal.Symbol
-import kotlinx.coroutines.internal.o_2
-import t1.a_2
+import kotlinx.coroutines.internal.CompleteOnceCoroutine
+import t1.PeekingJsonReader
 
 /**
  * Also acts as a Gson ObjectConstructor that returns a new ConcurrentHashMap on every construct
@@ -133,15 +133,15 @@ object AppUtils : ObjectConstructor<Any> {
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    fun parseJsonElement(reader: a_2): JsonElement {
+    fun parseJsonElement(reader: PeekingJsonReader): JsonElement {
         var isEmpty = true
         try {
-            reader.O()
-            // isEmpty turns false only once reader.O() returns. An EOFException before that point
+            reader.peekToken()
+            // isEmpty turns false only once reader.peekToken() returns. An EOFException before that point
             // is an empty document, while one after it is a truncated document and becomes
             // JsonSyntaxException.
             isEmpty = false
-            return p1.p_2.z.a(reader) as JsonElement
+            return p1.JsonElementReader.INSTANCE.read(reader)
         } catch (e: EOFException) {
             // an empty document reads as JSON null
             if (!isEmpty) {
@@ -174,9 +174,9 @@ object AppUtils : ObjectConstructor<Any> {
     }
 
     fun runCoroutineBlock(
-        coroutine: o_2,
-        receiver: o_2,
-        block: p_2<o_2, o_2, Any?>
+        coroutine: CompleteOnceCoroutine,
+        receiver: CompleteOnceCoroutine,
+        block: CoroutineBlock<CompleteOnceCoroutine, CompleteOnceCoroutine, Any?>
     ): Any? {
         // Anything thrown by block is wrapped as CompletedExceptionally so it goes through the
         // same path as a normal result.
@@ -186,8 +186,8 @@ object AppUtils : ObjectConstructor<Any> {
             CompletedExceptionally(e)
         }
         if (result === CoroutineSingletons.COROUTINE_SUSPENDED) return CoroutineSingletons.COROUTINE_SUSPENDED
-        val data: Any? = coroutine.Y(result)
-        // When coroutine.Y returns the a_2.d marker, the call also reports suspension.
+        val data: Any? = coroutine.makeCompletingOnce(result)
+        // When coroutine.makeCompletingOnce returns the a_2.d marker, the call also reports suspension.
         if (data === com.google.gson.internal.a_2.d) return CoroutineSingletons.COROUTINE_SUSPENDED
         data.let {
             // A failed result rethrows its original cause instead of returning a value.

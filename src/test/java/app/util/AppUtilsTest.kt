@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import org.robolectric.RuntimeEnvironment
-import b5.p_2
+import b5.CoroutineBlock
 import com.google.gson.JsonNull
 import com.google.gson.JsonSyntaxException
 import config.VersionConfig
-import kotlinx.coroutines.internal.o_2
+import kotlinx.coroutines.internal.CompleteOnceCoroutine
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import t1.a_2
+import t1.PeekingJsonReader
 import java.io.StringReader
 import java.net.UnknownHostException
 
@@ -53,20 +53,20 @@ class AppUtilsTest {
 
     @Test
     fun parseJsonElementReadsTreesAndEmptyOrBrokenDocuments() {
-        assertEquals(3, AppUtils.parseJsonElement(a_2(StringReader("{\"a\":[1,2,3]}"))).asJsonObject["a"].asJsonArray.size())
-        assertSame(JsonNull.INSTANCE, AppUtils.parseJsonElement(a_2(StringReader(""))))
-        assertThrows(JsonSyntaxException::class.java) { AppUtils.parseJsonElement(a_2(StringReader("{\"a\":"))) }
+        assertEquals(3, AppUtils.parseJsonElement(PeekingJsonReader(StringReader("{\"a\":[1,2,3]}"))).asJsonObject["a"].asJsonArray.size())
+        assertSame(JsonNull.INSTANCE, AppUtils.parseJsonElement(PeekingJsonReader(StringReader(""))))
+        assertThrows(JsonSyntaxException::class.java) { AppUtils.parseJsonElement(PeekingJsonReader(StringReader("{\"a\":"))) }
     }
 
     @Test
     fun runCoroutineBlockCompletesOnceAndRethrows() {
-        val job = o_2()
-        assertEquals("done", AppUtils.runCoroutineBlock(job, job, p_2 { _, _ -> "done" }))
+        val job = CompleteOnceCoroutine()
+        assertEquals("done", AppUtils.runCoroutineBlock(job, job, CoroutineBlock { _, _ -> "done" }))
         assertEquals("done", job.state)
-        assertThrows(IllegalStateException::class.java) { AppUtils.runCoroutineBlock(job, job, p_2 { _, _ -> "again" }) }
-        val failing = o_2()
+        assertThrows(IllegalStateException::class.java) { AppUtils.runCoroutineBlock(job, job, CoroutineBlock { _, _ -> "again" }) }
+        val failing = CompleteOnceCoroutine()
         assertThrows(ArithmeticException::class.java) {
-            AppUtils.runCoroutineBlock(failing, failing, p_2 { _, _ -> throw ArithmeticException() })
+            AppUtils.runCoroutineBlock(failing, failing, CoroutineBlock { _, _ -> throw ArithmeticException() })
         }
     }
 

@@ -102,7 +102,7 @@ object WeatherDataManager : LocationCallback {
 
   val locationWeatherMap = LinkedHashMap<String, WeatherInfo>()
 
-    class AreaListToken : s1.a_2<List<AreaInfo>>()
+    class AreaListToken : s1.TypeToken<List<AreaInfo>>()
 
     /**
      * Reports whether the system location is on, for the location state collectors.

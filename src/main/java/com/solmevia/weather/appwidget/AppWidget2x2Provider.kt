@@ -17,7 +17,7 @@ import com.solmevia.weather.model.WeatherInfo
 
 import comparators.AlarmComparator
 
-import kotlin.collections.k_2
+import kotlin.collections.ListHelpers
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.z_2
@@ -70,7 +70,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
                 // Only the first alarm after sorting with AlarmComparator is shown. This matches
                 // the alarm layout chosen in updateAppWidget.
                 if (!info.alarms.isNullOrEmpty()) {
-                    info.alarms?.let { k_2.G(it.sortedWith(AlarmComparator())) }?.get(0)?.let {
+                    info.alarms?.let { ListHelpers.copyOf(it.sortedWith(AlarmComparator())) }?.get(0)?.let {
                         views.setTextViewText(R.id.alarmTv, it.title)
                         views.setTextViewCompoundDrawables(R.id.alarmTv, z_2.g(it.level ?: ""), 0, 0, 0)
                     }

@@ -537,7 +537,7 @@ class WeatherInfoFragment : Fragment() {
             // and the map keeps insertion order.
             val linkedHashMap = LinkedHashMap<String?, AlarmInfo>()
             currentWeatherInfo.alarms?.let { alarms ->
-                kotlin.collections.k_2.G(alarms.sortedWith(AlarmComparator())).forEach {
+                kotlin.collections.ListHelpers.copyOf(alarms.sortedWith(AlarmComparator())).forEach {
                     if (!linkedHashMap.containsKey(it.title ?: "")) {
                         val key = it.title ?: ""
                         linkedHashMap[key] = it

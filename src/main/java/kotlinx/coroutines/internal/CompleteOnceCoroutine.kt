@@ -1,15 +1,15 @@
 package kotlinx.coroutines.internal
 
 /**
- * A coroutine that completes once: Y proposes its final state; a second completion throws.
+ * A coroutine that completes once: makeCompletingOnce proposes its final state; a second completion throws.
  */
-open class o_2 {
+open class CompleteOnceCoroutine {
     var state: Any? = null
         private set
     private var completed = false
 
     @Synchronized
-    open fun Y(proposedUpdate: Any?): Any? {
+    open fun makeCompletingOnce(proposedUpdate: Any?): Any? {
         check(!completed) { "Job $this is already complete or completing, but is being completed with $proposedUpdate" }
         completed = true
         state = proposedUpdate

@@ -5,15 +5,15 @@ import com.google.gson.internal.bind.TypeAdapters;
 
 import java.io.IOException;
 
-import t1.a_2;
+import t1.PeekingJsonReader;
 
 /**
  * Reads one JSON value of any kind as a JsonElement tree.
  */
-public final class p_2 {
-    public static final p_2 z = new p_2();
+public final class JsonElementReader {
+    public static final JsonElementReader INSTANCE = new JsonElementReader();
 
-    public final JsonElement a(a_2 reader) throws IOException {
+    public final JsonElement read(PeekingJsonReader reader) throws IOException {
         return TypeAdapters.JSON_ELEMENT.read(reader);
     }
 }
