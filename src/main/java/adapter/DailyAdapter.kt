@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solmevia.weather.R
 import com.solmevia.weather.model.DailyInfo
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -37,7 +37,7 @@ class DailyAdapter(private val items: List<DailyInfo>, private val serverTime: L
         val item = items[position]
         val context = holder.itemView.context
         holder.day.text = dayLabel(item, context.getString(R.string.today), context.getString(R.string.tomorrow))
-        holder.icon.setImageResource(z_2.n(item.weatherType, false))
+        holder.icon.setImageResource(WeatherHelpers.weatherIcon(item.weatherType, false))
         holder.name.text = item.name
         holder.lowTemperature.text = context.getString(R.string.temperature, item.lowTemperature)
         holder.highTemperature.text = context.getString(R.string.temperature, item.highTemperature)

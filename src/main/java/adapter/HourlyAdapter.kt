@@ -10,7 +10,7 @@ import androidx.core.os.ConfigurationCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.solmevia.weather.R
 import com.solmevia.weather.model.HourlyInfo
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -45,7 +45,7 @@ class HourlyAdapter(private val items: ArrayList<HourlyInfo>) : RecyclerView.Ada
                 date
             )
         }
-        holder.icon.setImageResource(z_2.n(item.weatherType ?: 0, item.isNight ?: false))
+        holder.icon.setImageResource(WeatherHelpers.weatherIcon(item.weatherType ?: 0, item.isNight ?: false))
         holder.temperature.text = context.getString(R.string.temperature, item.temperature)
     }
 }

@@ -9,7 +9,7 @@ import com.solmevia.skydesign.bottompanel.SkyBottomPanelDialog
 import com.solmevia.skydesign.text.SwitchClickListener
 import com.solmevia.weather.R
 import com.solmevia.weather.main.fragment.WeatherInfoFragment
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 
 /**
  * Action 0 expects a CipherToggleHost, and any other action expects a WeatherInfoFragment.
@@ -54,11 +54,11 @@ class ClickActionListener(
                         .inflate(R.layout.dialog_air_quality, null, false)
                     airQualityDetail.findViewById<TextView>(R.id.quality).text = info?.airQuality.toString()
                     val levelTextView = airQualityDetail.findViewById<TextView>(R.id.level)
-                    info?.let { levelTextView.text = z_2.e(airQualityDetail.context, it.airQuality) }
+                    info?.let { levelTextView.text = WeatherHelpers.airQualityLevel(airQualityDetail.context, it.airQuality) }
                     // The tips fall back to air quality 0 when info is null, while the level text
                     // stays unset.
                     airQualityDetail.findViewById<TextView>(R.id.tips).text =
-                        fragment.getString(z_2.f(info?.airQuality ?: 0))
+                        fragment.getString(WeatherHelpers.airQualityTips(info?.airQuality ?: 0))
                     airQualityDetail.findViewById<TextView>(R.id.pm25).text = info?.pm25.toString()
                     airQualityDetail.findViewById<TextView>(R.id.NO2).text = info?.no2.toString()
                     airQualityDetail.findViewById<TextView>(R.id.O3).text = info?.o3.toString()

@@ -28,7 +28,7 @@ import com.solmevia.weather.manage.ManageActivity
 import com.solmevia.weather.settings.SettingsActivity
 import ui.layout.ImageOverlayBinding
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import app.logging.Logger
 
 class MainActivity : BaseActivity() {
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity() {
             WeatherDataManager.getIsAgreePrivacy().collect {
                 Logger.logDebug(TAG, "${it}isAgree -> ")
                 if (it == null || it == false) {
-                    z_2.w(
+                    WeatherHelpers.showPrivacyDialog(
                         this@MainActivity,
                         ResetWeatherDataListener(this@MainActivity),
                         PermissionDialogListener(this@MainActivity)
@@ -294,7 +294,7 @@ class MainActivity : BaseActivity() {
             // The dialog is created once and reused for later denials.
             if (permissionDialog == null) {
                 val message = getString(R.string.location_permission_blocked_dialog_message)
-                permissionDialog = z_2.p(this, message, null)
+                permissionDialog = WeatherHelpers.createMessageDialog(this, message, null)
             }
             permissionDialog?.show()
         }

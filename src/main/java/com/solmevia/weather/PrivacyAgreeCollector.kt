@@ -1,7 +1,7 @@
 package com.solmevia.weather
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 
 internal class PrivacyAgreeCollector(private val activity: SingleCityActivity) : FlowCollector<Boolean?> {
     override suspend fun emit(value: Boolean?) {
@@ -9,7 +9,7 @@ internal class PrivacyAgreeCollector(private val activity: SingleCityActivity) :
         if (isAgreePrivacy) {
             SingleCityActivity.showCityPanel(activity, activity.areaInfo)
         } else {
-            z_2.w(
+            WeatherHelpers.showPrivacyDialog(
                 activity,
                 positive = WithdrawPrivacyDialogListener(activity, 0),
                 negative = UseBaseFuncDialogListener(activity, 0),

@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.solmevia.weather.R
 import com.solmevia.weather.settings.SettingsFragment
 
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 
 class UseBaseFuncDialogListener(val target: Any, val type: Int) :
     DialogInterface.OnClickListener {
@@ -16,9 +16,9 @@ class UseBaseFuncDialogListener(val target: Any, val type: Int) :
         when (type) {
             0 -> {
                 val activity = target as SingleCityActivity
-                // This dialog closes before z_2.x gets the next set of listeners.
+                // This dialog closes before WeatherHelpers.showBasicFuncDialog gets the next set of listeners.
                 dialog?.dismiss()
-                z_2.x(
+                WeatherHelpers.showBasicFuncDialog(
                     activity,
                     ResetDataClickListener(activity),
                     ReloadDataClickListener(activity),

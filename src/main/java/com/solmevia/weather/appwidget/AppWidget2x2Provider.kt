@@ -20,7 +20,7 @@ import comparators.AlarmComparator
 import kotlin.collections.ListHelpers
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 
 class AppWidget2x2Provider : BaseAppWidgetProvider() {
 
@@ -40,7 +40,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
             views.setInt(
                 android.R.id.background,
                 "setBackgroundResource",
-                z_2.k(info?.weatherType ?: 0, info?.isNight ?: false)
+                WeatherHelpers.widgetBackground(info?.weatherType ?: 0, info?.isNight ?: false)
             )
 
             if (null != info) {
@@ -61,7 +61,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
                 )
                 views.setImageViewResource(
                     R.id.icon,
-                    z_2.n(
+                    WeatherHelpers.weatherIcon(
                         info.weatherType,
                         info.isNight
                     )
@@ -72,7 +72,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
                 if (!info.alarms.isNullOrEmpty()) {
                     info.alarms?.let { ListHelpers.copyOf(it.sortedWith(AlarmComparator())) }?.get(0)?.let {
                         views.setTextViewText(R.id.alarmTv, it.title)
-                        views.setTextViewCompoundDrawables(R.id.alarmTv, z_2.g(it.level ?: ""), 0, 0, 0)
+                        views.setTextViewCompoundDrawables(R.id.alarmTv, WeatherHelpers.alarmLevelIcon(it.level ?: ""), 0, 0, 0)
                     }
                 }
             } else {

@@ -14,7 +14,7 @@ import com.solmevia.weather.R
 import com.solmevia.weather.WeatherApplication
 import com.solmevia.weather.model.HourlyInfo
 import com.solmevia.weather.model.WeatherInfo
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import kotlinx.coroutines.launch
 import comparators.AlarmComparator
 import java.util.Calendar
@@ -58,7 +58,7 @@ class AppWidget4x2Provider : BaseAppWidgetProvider() {
             // 背景
             views.setInt(
                 android.R.id.background, "setBackgroundResource",
-                z_2.k(info?.weatherType ?: 0, info?.isNight ?: false),
+                WeatherHelpers.widgetBackground(info?.weatherType ?: 0, info?.isNight ?: false),
             )
 
             if (info != null) {
@@ -77,7 +77,7 @@ class AppWidget4x2Provider : BaseAppWidgetProvider() {
                     views.setTextViewText(R.id.alarmTv, alarm?.title)
                     views.setTextViewCompoundDrawables(
                         R.id.alarmTv,
-                        z_2.g(alarm?.level ?: ""),
+                        WeatherHelpers.alarmLevelIcon(alarm?.level ?: ""),
                         0, 0, 0
                     )
                 }
@@ -87,9 +87,9 @@ class AppWidget4x2Provider : BaseAppWidgetProvider() {
                         val list = mutableListOf<HourlyInfo>()
                         list.addAll(hourly)
 
-                        // When z_2.t holds for the first hour and serverTime, that hour is dropped
+                        // When WeatherHelpers.isServerHour holds for the first hour and serverTime, that hour is dropped
                         // so the "now" entry below takes its place rather than sitting beside it.
-                        if (z_2.t(hourly[0].formatTime ?: "", info.serverTime)) {
+                        if (WeatherHelpers.isServerHour(hourly[0].formatTime ?: "", info.serverTime)) {
                             list.removeAt(0)
                         }
                         // This entry carries 0L as its time; createHourlyView shows formatTime
@@ -162,7 +162,7 @@ class AppWidget4x2Provider : BaseAppWidgetProvider() {
                 }
                 view.setImageViewResource(
                     R.id.icon,
-                    z_2.n(item.weatherType ?: 0, item.isNight ?: false)
+                    WeatherHelpers.weatherIcon(item.weatherType ?: 0, item.isNight ?: false)
                 )
                 view.setTextViewText(R.id.temperature, context.resources.getString(R.string.temperature, item.temperature))
                 view.setViewVisibility(R.id.not_data, View.GONE)

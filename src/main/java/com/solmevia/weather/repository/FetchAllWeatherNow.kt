@@ -13,7 +13,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -66,7 +66,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
     }
     val weatherInfo = weatherNow.run {
         WeatherInfo(temperature = now?.temperature ?: "").apply {
-            name = z_2.o(
+            name = WeatherHelpers.weatherName(
                 now?.code ?: "0",
                 location?.country == "CN"
             )
@@ -74,7 +74,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
             timezone = location?.timezone ?: ""
             locationId = location?.id ?: ""
             locationArea = location?.name ?: ""
-            weatherType = z_2.r(
+            weatherType = WeatherHelpers.weatherType(
                 if (!c_2.c_4.isNullOrEmpty()) {
                     c_2.c_4 as String
                 } else {
@@ -106,7 +106,7 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
                         0L
                     },
                     timezone = timezone,
-                    weatherType = z_2.r(
+                    weatherType = WeatherHelpers.weatherType(
                         it.code ?: "",
                         it.code_type ?: ""
                     ),
@@ -122,11 +122,11 @@ suspend fun fetchAllWeatherNow(areaInfo: AreaInfo, emitter: FlowCollector<Weathe
                 DailyInfo(
                     date = it.date ?: "",
                     timezone = location?.timezone ?: "",
-                    name = z_2.o(
+                    name = WeatherHelpers.weatherName(
                         it.code_day ?: "0",
                         location?.country == "CN"
                     ),
-                    weatherType = z_2.r(
+                    weatherType = WeatherHelpers.weatherType(
                         it.code_day ?: "0",
                         it.code_day_type ?: ""
                     ),

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import com.solmevia.weather.R
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -34,7 +34,7 @@ class SkyDialogTest {
     fun consentDialogButtonCallsItsListenerThenCloses() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val clicks = mutableListOf<Pair<DialogInterface, Int>>()
-        val dialog = z_2.w(activity, { d, which -> clicks += d to which }, { d, which -> clicks += d to which })
+        val dialog = WeatherHelpers.showPrivacyDialog(activity, { d, which -> clicks += d to which }, { d, which -> clicks += d to which })
         idle()
         assertTrue(dialog.isShowing)
         assertEquals(activity.getString(R.string.privacy_dialog_title), dialog.text(R.id.dialogTitle))
@@ -57,7 +57,7 @@ class SkyDialogTest {
     fun threeButtonsStackAndCancelAndDismissReachTheirListeners() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         var cancelled: DialogInterface? = null
-        val dialog = z_2.x(activity, { _, _ -> }, { _, _ -> }, { _, _ -> }, { cancelled = it })
+        val dialog = WeatherHelpers.showBasicFuncDialog(activity, { _, _ -> }, { _, _ -> }, { _, _ -> }, { cancelled = it })
         idle()
         assertEquals(LinearLayout.VERTICAL, dialog.view<LinearLayout>(R.id.buttonPanel).orientation)
         assertEquals(activity.getString(R.string.use_base_func), dialog.text(R.id.dialogNeutralButton))

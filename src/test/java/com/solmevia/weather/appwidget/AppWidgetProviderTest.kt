@@ -31,7 +31,7 @@ import com.solmevia.weather.model.HourlyInfo
 import com.solmevia.weather.model.WeatherInfo
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -83,8 +83,8 @@ class AppWidgetProviderTest : WeatherServerTest() {
         val view = host.getViewFor(widget)
         assertEquals(listOf(w.locationArea, w.temperature, w.name, "${w.highTemperature}° / ${w.lowTemperature}°"),
             listOf(R.id.city, R.id.temperature, R.id.weather_name, R.id.high_and_low_temperature).map { text(widget, it) })
-        assertEquals(z_2.n(w.weatherType, w.isNight), res(view.findViewById<ImageView>(R.id.icon).drawable))
-        assertEquals(z_2.k(w.weatherType, w.isNight), res(view.background))
+        assertEquals(WeatherHelpers.weatherIcon(w.weatherType, w.isNight), res(view.findViewById<ImageView>(R.id.icon).drawable))
+        assertEquals(WeatherHelpers.widgetBackground(w.weatherType, w.isNight), res(view.background))
     }
 
     @Test

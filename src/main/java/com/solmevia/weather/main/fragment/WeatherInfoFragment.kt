@@ -48,7 +48,7 @@ import adapter.HourlyAdapter
 import comparators.AlarmComparator
 import insets.TopInsetsListener
 import runnable.ShowPendingAlertRunnable
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -399,9 +399,9 @@ class WeatherInfoFragment : Fragment() {
                 textEndTimeHead.text = ": " + getString(R.string.end_time)
 
                 val textEndTime = show.findViewById(R.id.end_time) as TimeText
-                textEndTime.setTime(z_2.l(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
+                textEndTime.setTime(WeatherHelpers.alarmTimeMillis(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
 
-                show.findViewById<TextView>(R.id.end_time_tail).text = z_2.j(
+                show.findViewById<TextView>(R.id.end_time_tail).text = WeatherHelpers.alarmEndDay(
                     show.context,
                     alarm.end_time,
                     weatherInfo?.serverTime ?: System.currentTimeMillis(),
@@ -409,14 +409,14 @@ class WeatherInfoFragment : Fragment() {
                 ) + " "
             } else {
                 val textEndTimeHead = show.findViewById(R.id.end_time_week) as TextView
-                textEndTimeHead.text = z_2.j(
+                textEndTimeHead.text = WeatherHelpers.alarmEndDay(
                     show.context,
                     alarm.end_time,
                     weatherInfo?.serverTime ?: System.currentTimeMillis(),
                     "MMM dd, yyyy h:mm:ss a"
                 )
                 val textEndTime = show.findViewById(R.id.end_time) as TimeText
-                textEndTime.setTime(z_2.l(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
+                textEndTime.setTime(WeatherHelpers.alarmTimeMillis(alarm.end_time!!), TimeZone.getTimeZone(alarm.timezone), null)
 
                 show.findViewById<TextView>(R.id.end_time_tail).text =
                     " " + getString(R.string.end_time)
@@ -549,7 +549,7 @@ class WeatherInfoFragment : Fragment() {
                     alarmTextViews[index].run {
                         visibility = View.VISIBLE
                         text = alarm.title
-                        val iconRes = z_2.g(alarm.level ?: "")
+                        val iconRes = WeatherHelpers.alarmLevelIcon(alarm.level ?: "")
                         setCompoundDrawablesWithIntrinsicBounds(
                             if (iconRes > 0) {
                                 AppCompatResources.getDrawable(
@@ -576,7 +576,7 @@ class WeatherInfoFragment : Fragment() {
             arrayList.addAll(hourlyList)
             // When the check on the first entry's formatTime and serverTime passes, that entry is
             // dropped. The "now" entry below then takes its place.
-            if (z_2.t(
+            if (WeatherHelpers.isServerHour(
                     hourlyList[0].formatTime ?: "", currentWeatherInfo.serverTime
                 )
             ) {
@@ -676,9 +676,9 @@ class WeatherInfoFragment : Fragment() {
         // it visible and redraws the gauge.
         binding.layoutAir.quality.text = currentWeatherInfo.airQuality.toString()
         binding.layoutAir.level.text =
-            z_2.e(requireContext(), currentWeatherInfo.airQuality)
+            WeatherHelpers.airQualityLevel(requireContext(), currentWeatherInfo.airQuality)
         binding.layoutAir.tips.text =
-            getString(z_2.f(currentWeatherInfo.airQuality))
+            getString(WeatherHelpers.airQualityTips(currentWeatherInfo.airQuality))
         if (currentWeatherInfo.airQuality > 0) {
             binding.layoutAir.root.visibility = View.VISIBLE
             binding.layoutAir.airQualityView.apply {

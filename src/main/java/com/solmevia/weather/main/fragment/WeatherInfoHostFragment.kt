@@ -28,7 +28,7 @@ import com.solmevia.weather.view.HorizontalChangeTextLayout
 import insets.TopInsetsListener
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import ui.layout.WeatherPageBinding
 import java.util.TimeZone
 
@@ -176,13 +176,13 @@ class WeatherInfoHostFragment : Fragment() {
         AreaManager.areas.getOrNull(currentPage)?.let {
             if (it.isLocation) binding.changeText.animateTextChange(HorizontalChangeTextLayout.NONE, title(it, weatherInfo))
         }
-        binding.icon.setImageResource(z_2.n(weatherInfo.weatherType, weatherInfo.isNight))
+        binding.icon.setImageResource(WeatherHelpers.weatherIcon(weatherInfo.weatherType, weatherInfo.isNight))
         binding.weatherTopTitleView.visibility = View.VISIBLE
         binding.weatherUpdateTimeView.visibility = View.VISIBLE
         binding.weatherUpdateTimeView.setTime(weatherInfo.serverTime, TimeZone.getTimeZone(weatherInfo.timezone), null)
         binding.includeAqiTitle.root.visibility = if (weatherInfo.airQuality > 0) View.VISIBLE else View.GONE
         binding.includeAqiTitle.tvLabel.text =
-            getString(R.string.aqi_label, weatherInfo.airQuality, z_2.e(requireContext(), weatherInfo.airQuality))
+            getString(R.string.aqi_label, weatherInfo.airQuality, WeatherHelpers.airQualityLevel(requireContext(), weatherInfo.airQuality))
         if (changeBackground) {
             setBackground(weatherInfo.weatherType, weatherInfo.isNight)
         }

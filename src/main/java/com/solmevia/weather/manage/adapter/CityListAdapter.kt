@@ -10,7 +10,7 @@ import com.solmevia.weather.R
 import com.solmevia.weather.WeatherDataManager
 import com.solmevia.weather.manage.AreaManager
 import com.solmevia.weather.model.AreaInfo
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 
 /**
  * The city list: the location first, then the saved cities with their weather. In edit mode the
@@ -68,7 +68,7 @@ class CityListAdapter : RecyclerView.Adapter<CityListAdapter.Holder>() {
         val weather = WeatherDataManager.locationWeatherMap[area.id ?: ""]
         holder.temperature.text = weather?.let { context.getString(R.string.temperature, it.temperature) } ?: ""
         holder.icon.visibility = if (weather != null) View.VISIBLE else View.INVISIBLE
-        weather?.let { holder.icon.setImageResource(z_2.n(it.weatherType, it.isNight)) }
+        weather?.let { holder.icon.setImageResource(WeatherHelpers.weatherIcon(it.weatherType, it.isNight)) }
         holder.dragHandle.visibility = if (editMode && position > 0) View.VISIBLE else View.GONE
     }
 

@@ -14,7 +14,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * The weather app's own helpers of this name: the consent and permission dialogs, the weather code
+ * The weather app's own helpers: the consent and permission dialogs, the weather code
  * tables (names, types, icons, widget backgrounds), alarm levels, air quality bands and times.
  *
  * Weather types: 0 unknown, 1 clear, 2 partly cloudy, 3 cloudy, 4 overcast, 5 fog, 6 sand,
@@ -22,10 +22,10 @@ import java.util.Locale
  * 13 moderate snow, 14 heavy snow, 15 snowstorm, 16 haze, 17 shower or sleet, 18 thundershower
  * with hail, 19 dust.
  */
-object z_2 {
+object WeatherHelpers {
 
     /** The first-start consent dialog; it stays until one of its two buttons is tapped. */
-    fun w(activity: Activity, positive: DialogInterface.OnClickListener, negative: DialogInterface.OnClickListener): AlertDialog =
+    fun showPrivacyDialog(activity: Activity, positive: DialogInterface.OnClickListener, negative: DialogInterface.OnClickListener): AlertDialog =
         SkyDialogBuilder(activity)
             .setTitle(R.string.privacy_dialog_title)
             .setMessage(R.string.privacy_dialog_message)
@@ -36,7 +36,7 @@ object z_2 {
             .show()
 
     /** The second dialog after a refusal: basic functions only, agree after all, or exit. */
-    fun x(
+    fun showBasicFuncDialog(
         activity: Activity,
         basicFunc: DialogInterface.OnClickListener,
         agree: DialogInterface.OnClickListener,
@@ -55,7 +55,7 @@ object z_2 {
             .show()
 
     /** A message with one button that closes it (and calls [listener] when there is one). */
-    fun p(context: Context, message: String, listener: DialogInterface.OnClickListener?): AlertDialog =
+    fun createMessageDialog(context: Context, message: String, listener: DialogInterface.OnClickListener?): AlertDialog =
         SkyDialogBuilder(context)
             .setMessage(message)
             .setPositiveButton(R.string.i_know, listener)
@@ -105,18 +105,18 @@ object z_2 {
     )
 
     /** The weather name of a server code, in Chinese for places in China. */
-    fun o(code: String, isCN: Boolean): String {
+    fun weatherName(code: String, isCN: Boolean): String {
         val entry = codes[code] ?: return if (isCN) "未知" else "Unknown"
         return if (isCN) entry.second else entry.third
     }
 
     /** The weather type of a server code; code type "1" means the code already is a type. */
-    fun r(code: String, codeType: String): Int =
+    fun weatherType(code: String, codeType: String): Int =
         if (codeType == "1") code.toIntOrNull()?.takeIf { it in 0..19 } ?: 0 else codes[code]?.first ?: 0
 
     /** The widget background of a weather type. */
     @DrawableRes
-    fun k(type: Int, night: Boolean): Int = when {
+    fun widgetBackground(type: Int, night: Boolean): Int = when {
         night -> R.drawable.widget_bg_night
         type == 1 -> R.drawable.widget_bg_clear
         type in 7..11 || type == 17 || type == 18 -> R.drawable.widget_bg_rain
@@ -127,7 +127,7 @@ object z_2 {
 
     /** The icon of a weather type. */
     @DrawableRes
-    fun n(type: Int, night: Boolean): Int = when (type) {
+    fun weatherIcon(type: Int, night: Boolean): Int = when (type) {
         1 -> if (night) R.drawable.ic_weather_clear_night else R.drawable.ic_weather_sunny
         2 -> if (night) R.drawable.ic_weather_partly_cloudy_night else R.drawable.ic_weather_partly_cloudy
         3 -> R.drawable.ic_weather_cloudy
@@ -145,7 +145,7 @@ object z_2 {
 
     /** The icon of an alarm level (blue, yellow, orange, red); 0 for any other level. */
     @DrawableRes
-    fun g(level: String): Int = when (level.lowercase(Locale.ROOT)) {
+    fun alarmLevelIcon(level: String): Int = when (level.lowercase(Locale.ROOT)) {
         "blue", "蓝色" -> R.drawable.ic_alarm_blue
         "yellow", "黄色" -> R.drawable.ic_alarm_yellow
         "orange", "橙色" -> R.drawable.ic_alarm_orange
@@ -154,7 +154,7 @@ object z_2 {
     }
 
     /** Whether the hour "HH:mm" is the hour that [serverTime] (epoch ms) falls in. */
-    fun t(formatTime: String, serverTime: Long): Boolean {
+    fun isServerHour(formatTime: String, serverTime: Long): Boolean {
         val hour = formatTime.substringBefore(':').toIntOrNull() ?: return false
         return Calendar.getInstance().apply { timeInMillis = serverTime }.get(Calendar.HOUR_OF_DAY) == hour
     }
@@ -169,18 +169,18 @@ object z_2 {
     }
 
     /** The air quality level of an AQI value. */
-    fun e(context: Context, aqi: Int): String = context.getString(
+    fun airQualityLevel(context: Context, aqi: Int): String = context.getString(
         intArrayOf(R.string.aqi_level_1, R.string.aqi_level_2, R.string.aqi_level_3,
             R.string.aqi_level_4, R.string.aqi_level_5, R.string.aqi_level_6)[band(aqi)]
     )
 
     /** The advice for an AQI value. */
     @StringRes
-    fun f(aqi: Int): Int = intArrayOf(R.string.aqi_tips_1, R.string.aqi_tips_2, R.string.aqi_tips_3,
+    fun airQualityTips(aqi: Int): Int = intArrayOf(R.string.aqi_tips_1, R.string.aqi_tips_2, R.string.aqi_tips_3,
         R.string.aqi_tips_4, R.string.aqi_tips_5, R.string.aqi_tips_6)[band(aqi)]
 
     /** An alarm time (ISO 8601 with offset) in epoch ms; 0 when it can't be read. */
-    fun l(time: String): Long = try {
+    fun alarmTimeMillis(time: String): Long = try {
         OffsetDateTime.parse(time).toInstant().toEpochMilli()
     } catch (e: Exception) {
         0L
@@ -190,9 +190,9 @@ object z_2 {
      * The day of an alarm's end as the dialog shows it: today, tomorrow, or the date written with
      * the date fields of [pattern]; "" without an end time.
      */
-    fun j(context: Context, endTime: String?, serverTime: Long, pattern: String): String {
+    fun alarmEndDay(context: Context, endTime: String?, serverTime: Long, pattern: String): String {
         if (endTime.isNullOrEmpty()) return ""
-        val end = Calendar.getInstance().apply { timeInMillis = l(endTime) }
+        val end = Calendar.getInstance().apply { timeInMillis = alarmTimeMillis(endTime) }
         val now = Calendar.getInstance().apply { timeInMillis = serverTime }
         val tomorrow = (now.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
         fun sameDay(a: Calendar, b: Calendar) =
