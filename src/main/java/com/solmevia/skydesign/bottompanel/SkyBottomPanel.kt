@@ -22,7 +22,7 @@ import com.solmevia.weather.R
 import util.Dimens
 import drawable.ColorStateDrawable
 import app.dynamics.ActionListener
-import app.dynamics.ActionListener2
+import app.dynamics.UpdateListener
 import app.dynamics.AnimationController
 import app.dynamics.DragAnimation
 import app.dynamics.DynamicAction
@@ -33,7 +33,7 @@ import kotlin.math.abs
 
 open class SkyBottomPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(
     context, attrs
-), ActionListener2, ActionListener {
+), UpdateListener, ActionListener {
     internal var mCanCancelByDis = false
     internal var mCanCancelByVel = false
     private var mKeyboardShowing = false

@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.dynamics.ActionListener
-import app.dynamics.ActionListener2
+import app.dynamics.UpdateListener
 import app.dynamics.AnimationController
 import app.dynamics.DragAnimation
 import app.dynamics.DynamicAction
@@ -30,7 +30,7 @@ import kotlin.math.max
  * reporting slides and state changes to callback.
  */
 open class SkyBottomPanelBehavior<V : View>(context: Context, attrs: AttributeSet?) :
-    CoordinatorLayout.Behavior<V>(context, attrs), ActionListener2, ActionListener {
+    CoordinatorLayout.Behavior<V>(context, attrs), UpdateListener, ActionListener {
     var dragDisabled = false
     var nestedDisabled = false
     var maxFlingVelocity = 0f
