@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import solmevia.textbutton.SkyTextButton2;
+import solmevia.textbutton.SkyTextButtonBase;
 
 /**
- * Every override here only calls the superclass method, so all behavior comes from SkyTextButton2.
+ * Every override here only calls the superclass method, so all behavior comes from SkyTextButtonBase.
  */
-public class SkyTextButton extends SkyTextButton2 {
+public class SkyTextButton extends SkyTextButtonBase {
     /**
      * This is the context-plus-attributes form that layout inflation uses.
      */
@@ -19,32 +19,32 @@ public class SkyTextButton extends SkyTextButton2 {
         super(context, attributeSet);
     }
 
-    @Override // solmevia.textbutton.SkyTextButton2
+    @Override // solmevia.textbutton.SkyTextButtonBase
     public void setButtonType(int i) {
         super.setButtonType(i);
     }
 
-    @Override // solmevia.textbutton.SkyTextButton2, android.view.View
+    @Override // solmevia.textbutton.SkyTextButtonBase, android.view.View
     public void setClickable(boolean z) {
         super.setClickable(z);
     }
 
-    @Override // solmevia.textbutton.SkyTextButton2, android.view.View
+    @Override // solmevia.textbutton.SkyTextButtonBase, android.view.View
     public void setEnabled(boolean z) {
         super.setEnabled(z);
     }
 
-    @Override // solmevia.textbutton.SkyTextButton2
+    @Override // solmevia.textbutton.SkyTextButtonBase
     public void setProgress(float f) {
         super.setProgress(f);
     }
 
-    @Override // solmevia.textbutton.SkyTextButton2
+    @Override // solmevia.textbutton.SkyTextButtonBase
     public void setSizeType(int i) {
         super.setSizeType(i);
     }
 
-    @Override // solmevia.textbutton.SkyTextButton2
+    @Override // solmevia.textbutton.SkyTextButtonBase
     public void setTextLengthLimit(boolean z) {
         super.setTextLengthLimit(z);
     }

@@ -31,7 +31,7 @@ import util.Dimens;
  * A text button with seven registered color sets (types 0 to 6) and two size styles (0 and 1).
  * Type 6 paints a progress fill behind the text, and a loading icon can be drawn beside the text.
  */
-public class SkyTextButton2 extends SkyTouchEffectButton {
+public class SkyTextButtonBase extends SkyTouchEffectButton {
 
     public int alpha;// set TextColor的独立参数
     public int buttonType;
@@ -76,14 +76,14 @@ public class SkyTextButton2 extends SkyTouchEffectButton {
     public boolean allCaps;
     public boolean autoWidth;
 
-    public SkyTextButton2(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public SkyTextButtonBase(@NonNull Context context, @Nullable AttributeSet attrs) {
         // Wraps the caller's context in the normal button style, so the theme applies even when no
         // style is set in XML.
         this(new ContextThemeWrapper(context, com.solmevia.weather.R.style.SkyTextButtonNormal), attrs);
     }
 
 
-    public SkyTextButton2(@NonNull ContextThemeWrapper context, @Nullable AttributeSet attrs) {
+    public SkyTextButtonBase(@NonNull ContextThemeWrapper context, @Nullable AttributeSet attrs) {
         super(context, attrs, com.solmevia.weather.R.attr.textButtonStyle);
         this.buttonType = 3;
         this.sizeType = 1;
