@@ -16,7 +16,7 @@ import sockets.TertiarySocketProvider
 import sockets.TlsSocketHandler
 import sockets.TrustManagerExtensionsCleaner
 
-class AndroidPlatform : AnimationEngine() {
+class AndroidPlatform : TlsPlatform() {
 
     companion object {
         private val supported: Boolean = isSupported()

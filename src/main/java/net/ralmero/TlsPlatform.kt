@@ -14,7 +14,7 @@ fun isSupported(): Boolean = Build.VERSION.SDK_INT >= 29
  * The base of the app's TLS platforms for OkHttp: OkHttp's Platform, with the socket hooks under
  * the names AndroidPlatform overrides.
  */
-open class AnimationEngine : Platform() {
+open class TlsPlatform : Platform() {
 
     open fun configureTlsSocket(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         super.configureTlsExtensions(socket, hostname, protocols)
