@@ -32,7 +32,7 @@ public class SwipeAdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewH
     /** A full swipe goes to the full-open listener instead of clicking menu1. */
     public boolean fullOpenEnabled;
     private final SwipeInfo swipeInfo;
-    private SkyLocationListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
     private OnItemMenuClickListener itemMenuClickListener;
     private OnItemFullOpenListener itemFullOpenListener;
@@ -51,7 +51,7 @@ public class SwipeAdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewH
         this.swipeInfo = new SwipeInfo(recyclerView);
     }
 
-    public void setOnItemClickListener(SkyLocationListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView
 import com.solmevia.skydesign.text.SkyEditText
 import com.solmevia.skydesign.textbutton.SkyTextButton
 import com.solmevia.weather.R
-import tasks.LocationTask
+import tasks.MessageGravityTask
 
 /**
  * FrameLayout that inflates sky_dialog_layout and fills it from a SkyDialogConfig in bind.
@@ -103,7 +103,7 @@ internal class SkyDialogLayout(
         }
         // Queued on the message view, so it runs on the UI thread after the current work finishes.
         messageView?.post(
-            LocationTask(
+            MessageGravityTask(
                 2,
                 config,
                 messageView

@@ -21,7 +21,7 @@ import com.solmevia.skydesign.round.layout.SkyRoundCircleViewGroup
 import com.solmevia.weather.R
 import kotlin.math.abs
 import spring.OverScrollCallback
-import spring.SkyLocationListener
+import spring.OverScrollSettings
 import wrapper.OverScrollTarget
 
 @SuppressLint("RestrictedApi")
@@ -30,7 +30,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
     attrs: AttributeSet?,
     defStyle: Int = 0
 ) : SkyRoundCircleViewGroup(context, attrs, defStyle), NestedScrollingParent,
-    SkyLocationListener {
+    OverScrollSettings {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -157,7 +157,7 @@ open class SkyOverScrollLayout @JvmOverloads constructor(
         maxFlingVelocity = vc.scaledMaximumFlingVelocity
         childScrollHelper.isNestedScrollingEnabled = nestedScrollEnabled
 
-        initLocation(this, attrs, context)
+        initAttributes(this, attrs, context)
 
         // 默认orientation
         setOrientation(LinearLayout.VERTICAL)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevia.skydesign.toucheffect.effectview.SkyTouchEffectImageView;
 
-import swipe.SkyLocationListener;
+import swipe.OnItemClickListener;
 import swipe.SwipeMenuCreator;
 import touch.ItemStateChangedListener;
 
@@ -60,10 +60,10 @@ public class SkySwipeRecyclerView extends RecyclerView {
     /**
      * Drops clicks with no listener and clicks whose position is NO_POSITION.
      */
-    public static final class ItemClickWrapper implements SkyLocationListener {
-        public final SkyLocationListener clickListener;
+    public static final class ItemClickWrapper implements OnItemClickListener {
+        public final OnItemClickListener clickListener;
 
-        public ItemClickWrapper(SkyLocationListener clickListener) {
+        public ItemClickWrapper(OnItemClickListener clickListener) {
             this.clickListener = clickListener;
         }
 
@@ -473,7 +473,7 @@ public class SkySwipeRecyclerView extends RecyclerView {
         }
     }
 
-    public void setOnItemClickListener(SkyLocationListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = new ItemClickWrapper(listener);
         if (mWrapperAdapter != null) {
             mWrapperAdapter.setOnItemClickListener(itemClickListener);

@@ -4,4 +4,4 @@ package theme
  * The class whose lock the application takes briefly at start, before the MsCore services are set
  * up.
  */
-object DrawableFactory
+object StartLock

@@ -12,7 +12,7 @@ import com.solmevia.weather.R
  * Over-scroll settings of SkyOverScrollLayout: the spring that pulls a dragged offset back, the
  * spring that plays a fling's over-scroll, and the switches and velocity ratio.
  */
-interface SkyLocationListener {
+interface OverScrollSettings {
     fun getDragDampingRatio(): Float
     fun setDragDampingRatio(dragDamping: Float)
     fun getDragOverScrollAnim(): SpringAnimation?
@@ -31,7 +31,7 @@ interface SkyLocationListener {
     fun getOrientation(): Int
 
     /** Reads the SkyOverScroll attributes into the setters; the getters give the defaults. */
-    fun initLocation(view: View, attrs: AttributeSet?, context: Context) {
+    fun initAttributes(view: View, attrs: AttributeSet?, context: Context) {
         val a = context.obtainStyledAttributes(attrs, R.styleable.SkyOverScroll)
         setEnableOverScroll(a.getBoolean(R.styleable.SkyOverScroll_overScrollEnable, true))
         setEnableFlingOverScroll(a.getBoolean(R.styleable.SkyOverScroll_overScrollFlingEnable, true))
@@ -47,7 +47,7 @@ interface SkyLocationListener {
      * Builds the drag and fling springs on the view's translationY (the layout turns itself for
      * horizontal use), both resting at 0.
      */
-    fun initOverScrollAnim(listener: SkyLocationListener, view: View) {
+    fun initOverScrollAnim(listener: OverScrollSettings, view: View) {
         listener.setDragOverScrollAnim(SpringAnimation(view, OverScrollProperties.translationYProperty, 0f).apply {
             spring = SpringForce(0f).setStiffness(listener.getDragStiffness()).setDampingRatio(listener.getDragDampingRatio())
         })
