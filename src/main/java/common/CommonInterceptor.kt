@@ -1,6 +1,6 @@
 package common
 
-import drawable.SkyLineDrawableFactory
+import drawable.RequestHeaders
 import interceptor.RequestParamsProvider
 import net.NetRequest
 import okhttp3.Interceptor
@@ -20,7 +20,7 @@ class CommonInterceptor : Interceptor {
         provider.provideParams(netRequest).params.forEach { param ->
             param.value?.let { url.addQueryParameter(param.name, it) }
         }
-        val headers = SkyLineDrawableFactory()
+        val headers = RequestHeaders()
         provider.attach(netRequest, headers)
         val request = original.newBuilder().url(url.build())
         headers.headers.forEach { (name, value) -> request.header(name, value) }

@@ -1,6 +1,6 @@
 package interceptor
 
-import drawable.SkyLineDrawableFactory
+import drawable.RequestHeaders
 import net.NetRequest
 
 /**
@@ -9,5 +9,5 @@ import net.NetRequest
 interface RequestParamsProvider {
     fun provideParams(request: NetRequest): RequestParams
 
-    fun attach(request: NetRequest, drawableFactory: SkyLineDrawableFactory)
+    fun attach(request: NetRequest, headers: RequestHeaders)
 }

@@ -2,7 +2,7 @@ package request
 
 import com.solmevia.mscoreclientsdk.MsCoreManager
 import com.solmevia.weather.WeatherApplication
-import drawable.SkyLineDrawableFactory
+import drawable.RequestHeaders
 import interceptor.RequestParams
 import interceptor.RequestParamsProvider
 import net.NetRequest
@@ -29,7 +29,7 @@ class RequestParamsFactory : RequestParamsProvider {
         return RequestParams(builder)
     }
 
-    override fun attach(request: NetRequest, drawableFactory: SkyLineDrawableFactory) {
+    override fun attach(request: NetRequest, headers: RequestHeaders) {
 
     }
 }

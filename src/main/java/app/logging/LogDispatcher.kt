@@ -41,13 +41,13 @@ class LogDispatcher {
     }
 
     /**
-     * With no listener registered, a FrameCallback is added so output is not dropped.
+     * With no listener registered, a AndroidLogListener is added so output is not dropped.
      */
     private fun ensureDefaultTree() {
         if (listeners.isEmpty()) {
             synchronized(this) {
                 if (listeners.isEmpty()) {
-                    listeners.add(FrameCallback())
+                    listeners.add(AndroidLogListener())
                 }
             }
         }

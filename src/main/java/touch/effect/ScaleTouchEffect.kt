@@ -5,10 +5,9 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
-import animators.PressUpdateListener
 import interpolators.PressInterpolator
 import interpolators.ReleaseInterpolator
-import updaters.ReleaseUpdateListener
+import updaters.ScaleUpdateListener
 
 /**
  * Shrinks the view itself through scaleX and scaleY and draws nothing.
@@ -36,13 +35,13 @@ class ScaleTouchEffect(view: View) : TouchEffect(view) {
         pressAnimator = ValueAnimator.ofFloat(1f, scale).apply {
             duration = 150
             interpolator = PressInterpolator()
-            addUpdateListener(PressUpdateListener(this@ScaleTouchEffect, 1))
+            addUpdateListener(ScaleUpdateListener(this@ScaleTouchEffect, 1))
         }
 
         releaseAnimator = ValueAnimator.ofFloat(scale, 1f).apply {
             duration = 200
             interpolator = ReleaseInterpolator()
-            addUpdateListener(ReleaseUpdateListener(this@ScaleTouchEffect, 1))
+            addUpdateListener(ScaleUpdateListener(this@ScaleTouchEffect, 1))
         }
     }
 

@@ -23,8 +23,8 @@ import com.solmevia.weather.R;
 import swipe.ItemDeleteListener;
 import swipe.SwipeInfo;
 
-import anim.FrameCallback;
-import anim.FrameScheduler;
+import anim.CurveInterpolator;
+import anim.StandardInterpolator;
 
 /**
  * Swipeable row for a RecyclerView. The content scrolls left, and the menu sits just past the
@@ -503,7 +503,7 @@ public class SwipeMenuLayout extends FrameLayout {
     public final void closeMenu() {
         deleting = false;
         scrollBackAnimator = ValueAnimator.ofInt(contentView.getScrollX(), 0);
-        scrollBackAnimator.setInterpolator(new FrameScheduler());
+        scrollBackAnimator.setInterpolator(new StandardInterpolator());
         scrollBackAnimator.addUpdateListener(animation -> {
             int dx = (int) animation.getAnimatedValue() - contentView.getScrollX();
             contentView.scrollBy(dx, 0);
@@ -568,7 +568,7 @@ public class SwipeMenuLayout extends FrameLayout {
                 }
             }
         });
-        animator.setInterpolator(new FrameScheduler());
+        animator.setInterpolator(new StandardInterpolator());
         animator.setDuration(duration);
         animator.start();
     }
@@ -667,7 +667,7 @@ public class SwipeMenuLayout extends FrameLayout {
                     getMenu2().scrollBy(dx, 0);
                 }
             });
-            fullOpenAnimator.setInterpolator(new FrameScheduler());
+            fullOpenAnimator.setInterpolator(new StandardInterpolator());
             fullOpenAnimator.setDuration(350);
             fullOpenAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -713,7 +713,7 @@ public class SwipeMenuLayout extends FrameLayout {
         // Band 1, between 12% of the width and the small-open width: snap forward to small open.
         if (contentScrollX > getAutoSmallOpenThreshold() && contentScrollX < menuView.getSmallOpenWidth()) {
             smallOpenAnimator = ValueAnimator.ofInt(contentView.getScrollX(), menuView.getSmallOpenWidth());
-            smallOpenAnimator.setInterpolator(new FrameCallback(0));
+            smallOpenAnimator.setInterpolator(new CurveInterpolator(0));
             smallOpenAnimator.addUpdateListener(animation -> {
                 int dx1 = (int) animation.getAnimatedValue() - contentView.getScrollX();
                 contentView.scrollBy(dx1, 0);
@@ -745,7 +745,7 @@ public class SwipeMenuLayout extends FrameLayout {
             // In ONE mode menu1 also shrinks to menuWidth so the menu view width stays menu1 width
             // plus the end margin.
             backAnimatorSet = new AnimatorSet();
-            backAnimatorSet.setInterpolator(new FrameScheduler());
+            backAnimatorSet.setInterpolator(new StandardInterpolator());
             ValueAnimator contentAnimator = ValueAnimator.ofInt(contentView.getScrollX(), menuView.getSmallOpenWidth());
             contentAnimator.addUpdateListener(animation -> {
                 int dx1 = (int) animation.getAnimatedValue() - contentView.getScrollX();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.solmevia.skydesign.swiperecyclerview.SkySwipeRecyclerView
 import interpolator.ScaleInterpolator
-import swipe.ItemStateChangedListener
+import touch.ItemStateChangedListener
 
 class CustomSwipeRecyclerView(context: Context, attrs: AttributeSet?) :
     SkySwipeRecyclerView(context, attrs), ItemStateChangedListener {

@@ -9,8 +9,8 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import anim.EaseInterpolator
-import anim.FrameCallback
+import interpolator.EasingInterpolator
+import anim.CurveInterpolator
 import com.solmevia.weather.R
 
 /**
@@ -78,11 +78,11 @@ class HorizontalChangeTextLayout(context: Context, attrs: AttributeSet?) :
                     0f,
                     offsetX
                 ).apply {
-                    interpolator = FrameCallback(1)
+                    interpolator = CurveInterpolator(1)
                     duration = 200
                 },
                 ObjectAnimator.ofFloat(outView, "alpha", 1f, 0f).apply {
-                    interpolator = FrameCallback(1)
+                    interpolator = CurveInterpolator(1)
                     duration = 200
                 }
             )
@@ -112,11 +112,11 @@ class HorizontalChangeTextLayout(context: Context, attrs: AttributeSet?) :
                 ).apply {
                     // The entry runs 300ms against the 200ms exit, so the new text settles after
                     // the old one has faded.
-                    interpolator = EaseInterpolator(1)
+                    interpolator = EasingInterpolator(1)
                     duration = 300
                 },
                 ObjectAnimator.ofFloat(inView, "alpha", 0f, 1f).apply {
-                    interpolator = EaseInterpolator(1)
+                    interpolator = EasingInterpolator(1)
                     duration = 300
                 }
             )

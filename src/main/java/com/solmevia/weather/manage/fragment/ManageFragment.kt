@@ -31,7 +31,7 @@ import com.solmevia.weather.model.AreaInfo
 import insets.ApplyInsetsListener
 import kotlinx.coroutines.launch
 import search.SearchResult
-import swipe.ItemStateChangedListener
+import touch.ItemStateChangedListener
 import ui.layout.MainPageBinding
 import com.solmevia.skydesign.text.ActionClickListener as EditClickListener
 import com.solmevia.weather.main.fragment.ActionClickListener as DoneClickListener

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The default sink added when no listener is registered: writes each line to android.util.Log.
  */
-class FrameCallback : LogListener {
+class AndroidLogListener : LogListener {
     override fun prepare() {}
 
     override fun log(priority: Int, tag: String?, message: String) {

@@ -7,7 +7,7 @@ import touch.effect.ScaleTouchEffect
  * Applies each frame of a scale touch effect's press or release animator (action 1, the only one
  * used) to its view.
  */
-class ReleaseUpdateListener(
+class ScaleUpdateListener(
     val effect: ScaleTouchEffect,
     val action: Int,
 ) : ValueAnimator.AnimatorUpdateListener {

@@ -7,7 +7,7 @@ import android.view.animation.PathInterpolator
  * Curves by type: 0 a soft ease-out (the swipe menu's snap to small open), any other an even
  * ease-in-out (short slide and fade transitions).
  */
-class FrameCallback(type: Int) : TimeInterpolator {
+class CurveInterpolator(type: Int) : TimeInterpolator {
     private val curve = if (type == 0) {
         PathInterpolator(0.25f, 0.1f, 0.25f, 1f)
     } else {

@@ -1,4 +1,0 @@
-package swipe
-
-/** The swipe list's item state listener; one interface with touch.ItemStateChangedListener. */
-typealias ItemStateChangedListener = touch.ItemStateChangedListener
