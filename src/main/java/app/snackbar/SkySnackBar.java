@@ -21,8 +21,8 @@ public final class SkySnackBar extends BaseTransientBottomBar<SkySnackBar> {
     view.setOnTouchListener(new SnackbarTouchListener(this));
   }
 
-  /** Dismisses the bar with the given BaseCallback dismiss event (3 = manual). */
-  public void a(int event) {
+  /** Dismisses the bar with the given BaseCallback dismiss event. */
+  public void dismissWithEvent(int event) {
     dispatchDismiss(event);
   }
 }
