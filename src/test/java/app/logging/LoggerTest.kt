@@ -14,34 +14,34 @@ class LoggerTest {
 
     @Test
     fun logsReachTheDefaultLogcatSinkFormatted() {
-        Logger.logDebug("C3", "city %s has %d days", "Oslo", 7)
-        assertEquals(Log.DEBUG, last("C3").type)
-        assertEquals("city Oslo has 7 days", last("C3").msg)
-        Logger.i("C3", "100%")
-        assertEquals(Log.INFO, last("C3").type)
-        assertEquals("100%", last("C3").msg)
-        logErrorFormatted("C3", "failed %d", 2)
-        assertEquals(Log.ERROR, last("C3").type)
-        assertEquals("failed 2", last("C3").msg)
+        Logger.logDebug("LoggerTest", "city %s has %d days", "Oslo", 7)
+        assertEquals(Log.DEBUG, last("LoggerTest").type)
+        assertEquals("city Oslo has 7 days", last("LoggerTest").msg)
+        Logger.i("LoggerTest", "100%")
+        assertEquals(Log.INFO, last("LoggerTest").type)
+        assertEquals("100%", last("LoggerTest").msg)
+        logErrorFormatted("LoggerTest", "failed %d", 2)
+        assertEquals(Log.ERROR, last("LoggerTest").type)
+        assertEquals("failed 2", last("LoggerTest").msg)
     }
 
     @Test
     fun throwableIsAppendedAndUnknownHostIsDropped() {
-        Logger.e("C3", IllegalStateException("boom"))
-        assertTrue(last("C3").msg.startsWith("error msg" + System.lineSeparator() + "java.lang.IllegalStateException: boom"))
-        Logger.logException("C3", RuntimeException(java.net.UnknownHostException("no dns")))
-        assertEquals("error msg" + System.lineSeparator(), last("C3").msg)
-        Logger.logErrorWithThrowable("C3", "", null)
-        assertEquals("Empty/NULL log message", last("C3").msg)
+        Logger.e("LoggerTest", IllegalStateException("boom"))
+        assertTrue(last("LoggerTest").msg.startsWith("error msg" + System.lineSeparator() + "java.lang.IllegalStateException: boom"))
+        Logger.logException("LoggerTest", RuntimeException(java.net.UnknownHostException("no dns")))
+        assertEquals("error msg" + System.lineSeparator(), last("LoggerTest").msg)
+        Logger.logErrorWithThrowable("LoggerTest", "", null)
+        assertEquals("Empty/NULL log message", last("LoggerTest").msg)
     }
 
     @Test
     fun logObjectPrintsArraysByContent() {
-        Logger.logObject(intArrayOf(1, 2), "C3")
-        assertEquals("[1, 2]", last("C3").msg)
-        Logger.logObject(arrayOf(arrayOf("a"), null), "C3")
-        assertEquals("[[a], null]", last("C3").msg)
-        Logger.logObject(null, "C3")
-        assertEquals("null", last("C3").msg)
+        Logger.logObject(intArrayOf(1, 2), "LoggerTest")
+        assertEquals("[1, 2]", last("LoggerTest").msg)
+        Logger.logObject(arrayOf(arrayOf("a"), null), "LoggerTest")
+        assertEquals("[[a], null]", last("LoggerTest").msg)
+        Logger.logObject(null, "LoggerTest")
+        assertEquals("null", last("LoggerTest").msg)
     }
 }

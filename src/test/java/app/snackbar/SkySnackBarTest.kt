@@ -35,7 +35,7 @@ class SkySnackBarTest {
         bar.show()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val shown = bar.isShown && bar.view.parent == root
-        println("D6 snackbar: shown $shown, message '${content.tvMessage.text}', content alpha ${content.content.alpha}")
+        println("snackbar: shown $shown, message '${content.tvMessage.text}', content alpha ${content.content.alpha}")
         assertTrue(shown)
         assertEquals(1f, content.content.alpha)
         val now = SystemClock.uptimeMillis()
@@ -44,7 +44,7 @@ class SkySnackBarTest {
         assertTrue(bar.isShown)
         bar.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        println("D6 after tap: $events, still in root ${bar.view.parent == root}")
+        println("after tap: $events, still in root ${bar.view.parent == root}")
         assertEquals(listOf("shown", "dismissed ${BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL}"), events)
         assertFalse(bar.isShown || bar.view.parent == root)
     }
