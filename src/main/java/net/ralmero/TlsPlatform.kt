@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSocket
 /**
  * Whether the platform's own TLS socket API (Android 10+) is there.
  */
-fun isSupported(): Boolean = Build.VERSION.SDK_INT >= 29
+fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
 /**
  * The base of the app's TLS platforms for OkHttp: OkHttp's Platform, with the socket hooks under
