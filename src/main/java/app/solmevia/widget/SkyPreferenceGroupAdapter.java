@@ -153,11 +153,11 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
         xmlParser.close();
     }
 
-    public final void applyBottomRounding(View view, RoundCircleHost roundCircleHost, float radius, int someFlag) {
+    public final void applyBottomRounding(View view, RoundCircleHost roundCircleHost, float radius, int edgePadding) {
         // Both paddings start from the captured originals, so rebinding a recycled view never
         // accumulates extra padding. originPaddingTop and originPaddingBottom must already be set
         // by onBindViewHolder, otherwise unboxing them fails.
-        view.setPadding(view.getPaddingLeft(), originPaddingTop, view.getPaddingRight(), originPaddingBottom + someFlag);
+        view.setPadding(view.getPaddingLeft(), originPaddingTop, view.getPaddingRight(), originPaddingBottom + edgePadding);
         roundCircleHost.setBottomLeftRadius(radius);
         roundCircleHost.setBottomRightRadius(radius);
     }
@@ -166,8 +166,8 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
      * Mirror of applyBottomRounding: the extra padding goes on top and the top corners are
      * rounded.
      */
-    public final void applyTopRounding(View view, RoundCircleHost roundCircleHost, float radius, int someFlag) {
-        view.setPadding(view.getPaddingLeft(), originPaddingTop + someFlag, view.getPaddingRight(), originPaddingBottom);
+    public final void applyTopRounding(View view, RoundCircleHost roundCircleHost, float radius, int edgePadding) {
+        view.setPadding(view.getPaddingLeft(), originPaddingTop + edgePadding, view.getPaddingRight(), originPaddingBottom);
         roundCircleHost.setTopLeftRadius(radius);
         roundCircleHost.setTopRightRadius(radius);
     }
@@ -177,7 +177,7 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
     @Override
     public final void onBindViewHolder(@NonNull PreferenceViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        int someFlag;
+        int edgePadding;
         Preference preference = this.getItem(position);
         if (preference != null) {
             String key = preference.getKey();
@@ -238,24 +238,24 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
             config.getClass();
             int flag;
 
-            View PreferenceView = holder.itemView;
+            View itemView = holder.itemView;
             PreferenceGroup preferenceGroup = preference.getParent();
             // Rounding only applies when the row can draw rounded corners and sits directly in a
             // PreferenceCategory.
-            if (PreferenceView instanceof RoundCircleHost && preferenceGroup instanceof PreferenceCategory) {
-                float radius = PreferenceView.getContext().getResources().getDimension(R.dimen.sky_round_corner);
-                someFlag = (int) PreferenceView.getContext().getResources().getDimension(R.dimen.sky_listPreferredItemPaddingTopBottom);
-                PreferenceView.setBackgroundResource(this.backgroundRes);
-                RoundCircleHost preferenceRoundCircle = (RoundCircleHost) PreferenceView;
+            if (itemView instanceof RoundCircleHost && preferenceGroup instanceof PreferenceCategory) {
+                float radius = itemView.getContext().getResources().getDimension(R.dimen.sky_round_corner);
+                edgePadding = (int) itemView.getContext().getResources().getDimension(R.dimen.sky_listPreferredItemPaddingTopBottom);
+                itemView.setBackgroundResource(this.backgroundRes);
+                RoundCircleHost preferenceRoundCircle = (RoundCircleHost) itemView;
                 config.getClass();
 
                 // The originals come from the first row bound here and are shared by all later
                 // rows. Every row is assumed to have the same base padding.
                 if (originPaddingBottom == null) {
-                    originPaddingBottom = PreferenceView.getPaddingBottom();
+                    originPaddingBottom = itemView.getPaddingBottom();
                 }
                 if (originPaddingTop == null) {
-                    originPaddingTop = PreferenceView.getPaddingTop();
+                    originPaddingTop = itemView.getPaddingTop();
                 }
                 // Clears corners left on a recycled view before the ones for this position are
                 // applied.
@@ -384,20 +384,20 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
                 if (flag == 240) {
                     // A sole row gets the extra padding on both sides and all four corners
                     // rounded.
-                    PreferenceView.setPadding(PreferenceView.getPaddingLeft(), originPaddingTop + someFlag, PreferenceView.getPaddingRight(), originPaddingBottom + someFlag);
+                    itemView.setPadding(itemView.getPaddingLeft(), originPaddingTop + edgePadding, itemView.getPaddingRight(), originPaddingBottom + edgePadding);
                     preferenceRoundCircle.setRadius(radius);
                 } else if (flag == 241) {
-                    applyTopRounding(PreferenceView, preferenceRoundCircle, radius, someFlag);
+                    applyTopRounding(itemView, preferenceRoundCircle, radius, edgePadding);
                 } else if (flag == 244) {
                     preference.getParent();
-                    applyTopRounding(PreferenceView, preferenceRoundCircle, radius, someFlag);
+                    applyTopRounding(itemView, preferenceRoundCircle, radius, edgePadding);
                 } else if (flag == 245) {
                     preference.getParent();
-                    applyBottomRounding(PreferenceView, preferenceRoundCircle, radius, someFlag);
+                    applyBottomRounding(itemView, preferenceRoundCircle, radius, edgePadding);
                 } else if (flag == 244 || flag == 245 || flag == 242) {
-                    PreferenceView.setPadding(PreferenceView.getPaddingLeft(), originPaddingTop, PreferenceView.getPaddingRight(), originPaddingBottom);
+                    itemView.setPadding(itemView.getPaddingLeft(), originPaddingTop, itemView.getPaddingRight(), originPaddingBottom);
                 } else if (flag == 243) {
-                    applyBottomRounding(PreferenceView, preferenceRoundCircle, radius, someFlag);
+                    applyBottomRounding(itemView, preferenceRoundCircle, radius, edgePadding);
                 }
 
 
@@ -424,7 +424,7 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
             Preference current;
             boolean level2;
             for (int i = 0; i < size; i++) {
-                current = (Preference) list.get(i);
+                current = list.get(i);
                 if (current instanceof PreferenceGroup) {
                     refreshEdgeItems((PreferenceGroup) current);
                 }
@@ -457,9 +457,9 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
             // Rows are collected first and rebound afterwards, so the scan works from one fixed
             // snapshot of the cached list.
             if (refreshList.size() != 0) {
-                Iterator anims = refreshList.iterator();
-                while (anims.hasNext()) {
-                    this.onPreferenceChange((Preference) anims.next());
+                Iterator rows = refreshList.iterator();
+                while (rows.hasNext()) {
+                    this.onPreferenceChange((Preference) rows.next());
                 }
             }
         }
