@@ -5,7 +5,7 @@ package config
  */
 object ServerConfig {
     @Volatile
-    var ServerKey: KeyHolder? = null
+    var serverKey: KeyHolder? = null
 
     class KeyHolder(val key: String)
 }

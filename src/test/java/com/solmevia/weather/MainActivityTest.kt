@@ -38,7 +38,7 @@ class MainActivityTest : MainScreenTest() {
         } finally {
             i_2.e = "prod"
         }
-        assertEquals("YOUR_STG_SERVER_KEY", ServerConfig.ServerKey!!.key)
+        assertEquals("YOUR_STG_SERVER_KEY", ServerConfig.serverKey!!.key)
         awaitTrue { AreaManager.locationId == "PT1001" }
         val apps = app.getSharedPreferences("sky_push_host", Context.MODE_PRIVATE).getStringSet("apps", emptySet())
         assertEquals(setOf(app.packageName), apps)
@@ -47,7 +47,7 @@ class MainActivityTest : MainScreenTest() {
         assertTrue(WeatherApplication.activityList.contains(activity))
         assertEquals(1, host.pagerAdapter!!.itemCount)
         assertEquals(activity.getString(R.string.privacy_dialog_title), dialog().text(R.id.dialogTitle))
-        println("A1 env stg, key ${ServerConfig.ServerKey!!.key}, cached location ${AreaManager.locationId}, push apps $apps, " +
+        println("A1 env stg, key ${ServerConfig.serverKey!!.key}, cached location ${AreaManager.locationId}, push apps $apps, " +
                 "${activity.javaClass.simpleName} hosts ${host.javaClass.simpleName} with ${host.pagerAdapter!!.itemCount} page")
     }
 
