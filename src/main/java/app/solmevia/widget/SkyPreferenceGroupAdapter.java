@@ -236,7 +236,7 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
 
             config.getClass();
             config.getClass();
-            int flag;
+            int posType;
 
             View itemView = holder.itemView;
             PreferenceGroup preferenceGroup = preference.getParent();
@@ -292,7 +292,7 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
                 if (sole) {
                     // Example: a category with the visible children A, B, C under the screen gives
                     // A 241, B 242, C 243. A category with only A gives 240.
-                    flag = 240;
+                    posType = 240;
                 } else {
                     if (parentGroup != null) {
                         List<Preference> preferenceList = (List) this.childrenByGroup.get(parentGroup);
@@ -306,7 +306,7 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
                                 // category in its parent. Otherwise it is 244.
                                 PreferenceGroup grandParent = parentGroup.getParent();
                                 if (grandParent == null || grandParent instanceof PreferenceScreen) {
-                                    flag = 241;
+                                    posType = 241;
                                 } else {
                                     List<Preference> groupList = (List) this.childrenByGroup.get(grandParent);
                                     if (groupList != null) {
@@ -326,12 +326,12 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
                                         }
                                         firstState = allEmpty;
                                         if (!firstState) {
-                                            flag = 244;
+                                            posType = 244;
                                         } else {
-                                            flag = 241;
+                                            posType = 241;
                                         }
                                     } else {
-                                        flag = 241;
+                                        posType = 241;
                                     }
                                 }
                             } else if (index == preferenceList.size() - 1) {
@@ -339,7 +339,7 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
                                 // this category. Content after it gives 245.
                                 PreferenceGroup grandParent = parentGroup.getParent();
                                 if (grandParent == null || grandParent instanceof PreferenceScreen) {
-                                    flag = 243;
+                                    posType = 243;
                                 } else {
                                     List<Preference> groupList = (List) this.childrenByGroup.get(grandParent);
                                     if (groupList != null) {
@@ -358,45 +358,45 @@ public final class SkyPreferenceGroupAdapter extends PreferenceGroupAdapter {
                                         }
                                         lastState = allEmpty;
                                         if (!lastState) {
-                                            flag = 245;
+                                            posType = 245;
                                         } else {
-                                            flag = 243;
+                                            posType = 243;
                                         }
                                     } else {
-                                        flag = 243;
+                                        posType = 243;
                                     }
                                 }
                             } else {
-                                flag = 242;
+                                posType = 242;
                             }
                         } else {
-                            flag = 0;
+                            posType = 0;
                         }
                     } else {
-                        flag = 0;
+                        posType = 0;
                     }
                 }
 
                 // Stored so refreshEdgeItems can later tell whether a row's rounding still matches
                 // its position.
-                preference.getExtras().putInt("skyPosType", flag);
+                preference.getExtras().putInt("skyPosType", posType);
 
-                if (flag == 240) {
+                if (posType == 240) {
                     // A sole row gets the extra padding on both sides and all four corners
                     // rounded.
                     itemView.setPadding(itemView.getPaddingLeft(), originPaddingTop + edgePadding, itemView.getPaddingRight(), originPaddingBottom + edgePadding);
                     preferenceRoundCircle.setRadius(radius);
-                } else if (flag == 241) {
+                } else if (posType == 241) {
                     applyTopRounding(itemView, preferenceRoundCircle, radius, edgePadding);
-                } else if (flag == 244) {
+                } else if (posType == 244) {
                     preference.getParent();
                     applyTopRounding(itemView, preferenceRoundCircle, radius, edgePadding);
-                } else if (flag == 245) {
+                } else if (posType == 245) {
                     preference.getParent();
                     applyBottomRounding(itemView, preferenceRoundCircle, radius, edgePadding);
-                } else if (flag == 244 || flag == 245 || flag == 242) {
+                } else if (posType == 244 || posType == 245 || posType == 242) {
                     itemView.setPadding(itemView.getPaddingLeft(), originPaddingTop, itemView.getPaddingRight(), originPaddingBottom);
-                } else if (flag == 243) {
+                } else if (posType == 243) {
                     applyBottomRounding(itemView, preferenceRoundCircle, radius, edgePadding);
                 }
 
