@@ -1,16 +1,16 @@
 package sockets
 
 /** The TLS provider built into Android (its Conscrypt copy). */
-object PrimarySocketProvider {
+object AndroidConscryptSocketProvider {
     val factory = SocketHandlerFactory("com.android.org.conscrypt")
 }
 
 /** The Conscrypt library. */
-object SecondarySocketProvider {
+object ConscryptSocketProvider {
     val factory = SocketHandlerFactory("org.conscrypt")
 }
 
 /** Bouncy Castle's JSSE provider. */
-object TertiarySocketProvider {
+object BouncyCastleSocketProvider {
     val factory = SocketHandlerFactory("org.bouncycastle.jsse")
 }

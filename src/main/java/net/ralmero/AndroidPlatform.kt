@@ -10,9 +10,9 @@ import okhttp3.internal.tls.BasicCertificateChainCleaner as TrustRootChainCleane
 import okhttp3.internal.tls.CertificateChainCleaner
 import sockets.FactorySocketHandler
 import sockets.PlatformSocketHandler
-import sockets.PrimarySocketProvider
-import sockets.SecondarySocketProvider
-import sockets.TertiarySocketProvider
+import sockets.AndroidConscryptSocketProvider
+import sockets.ConscryptSocketProvider
+import sockets.BouncyCastleSocketProvider
 import sockets.TlsSocketHandler
 import sockets.TrustManagerExtensionsCleaner
 
@@ -29,10 +29,10 @@ class AndroidPlatform : TlsPlatform() {
     private val providers: List<TlsSocketHandler> =
         listOfNotNull(
             if (isSupported()) PlatformSocketHandler() else null,
-            FactorySocketHandler(PrimarySocketProvider.factory),
-            FactorySocketHandler(SecondarySocketProvider.factory),
+            FactorySocketHandler(AndroidConscryptSocketProvider.factory),
+            FactorySocketHandler(ConscryptSocketProvider.factory),
             FactorySocketHandler(
-                TertiarySocketProvider.factory
+                BouncyCastleSocketProvider.factory
             )
         )
             .filter { it.isAvailable() }

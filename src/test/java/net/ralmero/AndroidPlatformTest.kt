@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sockets.SecondarySocketProvider
+import sockets.ConscryptSocketProvider
 import sockets.TrustManagerExtensionsCleaner
 
 /**
@@ -27,7 +27,7 @@ class AndroidPlatformTest {
         try {
             val platform = Platform.get()
             val socket = SSLContext.getDefault().socketFactory.createSocket() as SSLSocket
-            assertTrue(SecondarySocketProvider.factory.matchesSocket(socket))
+            assertTrue(ConscryptSocketProvider.factory.matchesSocket(socket))
             platform.configureTlsExtensions(socket, "weather.example", listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
             assertNull(platform.getSelectedProtocol(socket))
             val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as java.security.KeyStore?) }
