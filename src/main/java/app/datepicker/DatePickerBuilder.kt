@@ -2,8 +2,8 @@ package app.datepicker
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.graphics.drawable.a_2
-import androidx.appcompat.widget.i_2
+import androidx.appcompat.graphics.drawable.WheelTickListener
+import androidx.appcompat.widget.AppHelpers
 import app.formatter.HourFormatter
 import com.google.gson.internal.CalendarCompare
 import com.google.gson.internal.DatePickerBuilderBase
@@ -35,13 +35,13 @@ class DatePickerBuilder : DatePickerBuilderBase() {
     private var wrapSelectorWheel: Boolean = false
     private var pickerIds: List<Int>? = null
     private var scrollListener: NumberPicker.OnScrollListener = PickerScrollListener(this)
-    private val tick = a_2()
+    private val tick = WheelTickListener()
     /** Sees every value a wheel takes, also the one it snaps or animates to after the finger lifts. */
     private val valueChangeListener = android.widget.NumberPicker.OnValueChangeListener { picker, oldVal, newVal ->
         tick.onValueChange(picker, oldVal, newVal)
         onWheelSettled(newVal)
     }
-    private var monthFormatter: android.widget.NumberPicker.Formatter = i_2.g_2
+    private var monthFormatter: android.widget.NumberPicker.Formatter = AppHelpers.shortMonthFormatter
 
     /** The builder's own reaction to a wheel's new value; it ends by calling onDateChanged. */
     internal val onWheelSettled: (Int) -> Unit
@@ -145,7 +145,7 @@ class DatePickerBuilder : DatePickerBuilderBase() {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
             // Names go in as displayed values, since the wheel's input filter drops letters from formatted labels.
-            monthFormatter = if (isZhMode) i_2.d_3 else i_2.g_2
+            monthFormatter = if (isZhMode) AppHelpers.twoDigitFormatter else AppHelpers.shortMonthFormatter
             it.showLabels(monthFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
@@ -159,7 +159,7 @@ class DatePickerBuilder : DatePickerBuilderBase() {
             it.setValue(calendar[Calendar.DAY_OF_MONTH])
             it.isFocusable = true
             it.isFocusableInTouchMode = true
-            it.setFormatter(i_2.d_3)
+            it.setFormatter(AppHelpers.twoDigitFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)
@@ -185,7 +185,7 @@ class DatePickerBuilder : DatePickerBuilderBase() {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
             it.setValue(calendar[Calendar.MINUTE])
-            it.setFormatter(i_2.d_3)
+            it.setFormatter(AppHelpers.twoDigitFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)
@@ -200,7 +200,7 @@ class DatePickerBuilder : DatePickerBuilderBase() {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
             it.setValue(calendar[Calendar.AM_PM])
-            it.showLabels(if (isZhMode) i_2.e else i_2.f)
+            it.showLabels(if (isZhMode) AppHelpers.chineseAmPmFormatter else AppHelpers.amPmFormatter)
             it.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             it.setOnValueChangedListener(valueChangeListener)
             it.setOnScrollListener(scrollListener)

@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
-import androidx.collection.a_2
+import androidx.collection.CallHelpers
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentContainerView
@@ -29,7 +29,7 @@ import com.solmevia.weather.manage.ManageActivity
 import com.solmevia.weather.settings.SettingsActivity
 import ui.layout.ImageOverlayBinding
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 import app.logging.Logger
 
 class MainActivity : BaseActivity() {
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity() {
             WeatherDataManager.getIsAgreePrivacy().collect {
                 Logger.logDebug(TAG, "${it}isAgree -> ")
                 if (it == null || it == false) {
-                    z_2.w(
+                    WeatherHelpers.showPrivacyDialog(
                         this@MainActivity,
                         ResetWeatherDataListener(this@MainActivity),
                         PermissionDialogListener(this@MainActivity)
@@ -295,7 +295,7 @@ class MainActivity : BaseActivity() {
             // The dialog is created once and reused for later denials.
             if (permissionDialog == null) {
                 val message = getString(R.string.location_permission_blocked_dialog_message)
-                permissionDialog = z_2.p(this, message, null)
+                permissionDialog = WeatherHelpers.createMessageDialog(this, message, null)
             }
             permissionDialog?.show()
         }
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity() {
             var locationId = ""
             var alertId = ""
             try {
-                val jsonElement = a_2.j(json)
+                val jsonElement = CallHelpers.parseJson(json)
                 if (jsonElement is JsonObject) {
                     // Gson returns null for a missing key, so asString throws. That exception is
                     // caught below.

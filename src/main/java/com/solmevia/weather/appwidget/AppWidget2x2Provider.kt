@@ -17,10 +17,10 @@ import com.solmevia.weather.model.WeatherInfo
 
 import comparators.AlarmComparator
 
-import kotlin.collections.k_2
+import kotlin.collections.ListHelpers
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.WeatherHelpers
 
 class AppWidget2x2Provider : BaseAppWidgetProvider() {
 
@@ -40,7 +40,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
             views.setInt(
                 android.R.id.background,
                 "setBackgroundResource",
-                z_2.k(info?.weatherType ?: 0, info?.isNight ?: false)
+                WeatherHelpers.widgetBackground(info?.weatherType ?: 0, info?.isNight ?: false)
             )
 
             if (null != info) {
@@ -61,7 +61,7 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
                 )
                 views.setImageViewResource(
                     R.id.icon,
-                    z_2.n(
+                    WeatherHelpers.weatherIcon(
                         info.weatherType,
                         info.isNight
                     )
@@ -70,9 +70,9 @@ class AppWidget2x2Provider : BaseAppWidgetProvider() {
                 // Only the first alarm after sorting with AlarmComparator is shown. This matches
                 // the alarm layout chosen in updateAppWidget.
                 if (!info.alarms.isNullOrEmpty()) {
-                    info.alarms?.let { k_2.G(it.sortedWith(AlarmComparator())) }?.get(0)?.let {
+                    info.alarms?.let { ListHelpers.copyOf(it.sortedWith(AlarmComparator())) }?.get(0)?.let {
                         views.setTextViewText(R.id.alarmTv, it.title)
-                        views.setTextViewCompoundDrawables(R.id.alarmTv, z_2.g(it.level ?: ""), 0, 0, 0)
+                        views.setTextViewCompoundDrawables(R.id.alarmTv, WeatherHelpers.alarmLevelIcon(it.level ?: ""), 0, 0, 0)
                     }
                 }
             } else {

@@ -8,13 +8,13 @@ import javax.net.ssl.SSLSocket
 /**
  * Whether the platform's own TLS socket API (Android 10+) is there.
  */
-fun isSupported(): Boolean = Build.VERSION.SDK_INT >= 29
+fun isSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
 /**
  * The base of the app's TLS platforms for OkHttp: OkHttp's Platform, with the socket hooks under
  * the names AndroidPlatform overrides.
  */
-open class AnimationEngine : Platform() {
+open class TlsPlatform : Platform() {
 
     open fun configureTlsSocket(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         super.configureTlsExtensions(socket, hostname, protocols)
