@@ -57,11 +57,11 @@ public final class ServiceCache {
   public static class ProxyProcessBinderDeathRecipient implements IBinder.DeathRecipient {
     private static final String TAG = "ProxyProcessBinderDeathRecipient";
     private final IBinder iBinder;
-    private final int pid;
+    private final int serviceId;
 
-    public ProxyProcessBinderDeathRecipient(IBinder iBinder, int remotePid) {
+    public ProxyProcessBinderDeathRecipient(IBinder iBinder, int serviceId) {
       this.iBinder = iBinder;
-      this.pid = remotePid;
+      this.serviceId = serviceId;
     }
 
     @Keep
@@ -73,10 +73,8 @@ public final class ServiceCache {
         // The class lock serializes concurrent death notifications for different binders.
         synchronized (ProxyProcessBinderDeathRecipient.class) {
           ServiceCache instance = ServiceCache.getInstance();
-          int pid = this.pid;
-          // putService passes the service id as remotePid, so this removes every entry with that
-          // id and clears each one.
-          instance.services.entrySet().removeIf(new ServiceRemovalPredicate(instance, pid));
+          // Removes every entry with the service id that putService passed, and clears each one.
+          instance.services.entrySet().removeIf(new ServiceRemovalPredicate(instance, serviceId));
         }
       } catch (Throwable e) {
         IPCLog.w(TAG, "[binderDied]", e);

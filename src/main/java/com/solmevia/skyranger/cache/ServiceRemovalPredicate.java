@@ -11,11 +11,11 @@ import java.util.function.Predicate;
 public final class ServiceRemovalPredicate implements Predicate {
 
   public final ServiceCache serviceCache;
-  public final int pid;
+  public final int serviceId;
 
-  public ServiceRemovalPredicate(ServiceCache serviceCache, int value) {
+  public ServiceRemovalPredicate(ServiceCache serviceCache, int serviceId) {
     this.serviceCache = serviceCache;
-    this.pid = value;
+    this.serviceId = serviceId;
   }
 
   @Override
@@ -23,7 +23,7 @@ public final class ServiceRemovalPredicate implements Predicate {
     Map.Entry entry = (Map.Entry) obj;
     // Matches on the key's first element, the service id; the entry is cleared before removeIf
     // removes it.
-    boolean matches = ((Integer) ((Pair) entry.getKey()).first).intValue() == this.pid;
+    boolean matches = ((Integer) ((Pair) entry.getKey()).first).intValue() == this.serviceId;
     if (matches) {
       ServiceCache.clearEntry((ServiceCache.ServiceEntry) entry.getValue());
     }

@@ -39,19 +39,19 @@ public class ClientServiceProvider extends Binder implements ClientCallInterface
 
     public static Reply sendCallbackSync(Callback callback) {
         try {
-            Object t =
+            Object target =
                     CallbackCache.getInstance().getCallback(callback.getTimeStamp());
-            if (t == null) {
+            if (target == null) {
                 return Reply.obtain().setIPCException(new IPCException(6, "the callback could not be found on the calling side, perhaps it was recycled or the calling process was restarted"));
             }
             ArrayList flowParameterWrappers = new ArrayList<>();
-            Method method = ReflectionCache.getInstance().getMethod(t.getClass(),
+            Method method = ReflectionCache.getInstance().getMethod(target.getClass(),
                     ReflectUtil.getMethodKey(callback.getMethodWrapper().getName(), callback.getParameterWrappers()),
                     callback.getMethodWrapper(), callback.getParameterWrappers());
-            Object[] templates = ParameterCodec.decodeParameters(callback.getCallerProcessName(), false,
+            Object[] arguments = ParameterCodec.decodeParameters(callback.getCallerProcessName(), false,
                     callback.getParameterWrappers(), flowParameterWrappers, callback.getProtocolVersion());
             boolean isRunOnUIThread = false;
-            for (Class<?> clz : t.getClass().getInterfaces()) {
+            for (Class<?> clz : target.getClass().getInterfaces()) {
                 if (ReflectUtil.hasAnnotation(com.solmevia.skyranger.annotation.type.Callback.class, clz.getAnnotations())) {
                     isRunOnUIThread = ReflectUtil.hasAnnotation(UIThread.class, ReflectionCache.getInstance().getMethod(clz,
                             ReflectUtil.getMethodKey(callback.getMethodWrapper().getName(), callback.getParameterWrappers()),
@@ -59,28 +59,28 @@ public class ClientServiceProvider extends Binder implements ClientCallInterface
                 }
             }
             boolean isOnMainThread = Looper.getMainLooper() == Looper.myLooper();
-            Object r = null;
+            Object result = null;
             Throwable e = null;
             Reply reply = Reply.obtain();
             // Switch threads only when the current thread does not match the one the callback requires
             if (isOnMainThread ^ isRunOnUIThread) {
                 try {
-                    CallbackRunnable callbackRunnable = new CallbackRunnable(method, t, templates, isRunOnUIThread);
+                    CallbackRunnable callbackRunnable = new CallbackRunnable(method, target, arguments, isRunOnUIThread);
                     Future<?> future = TaskDispatcher.getInstance().executor.submit((Callable<Object>) callbackRunnable);
                     // A void callback without flow parameters is not waited for, so its error is
                     // only known when the result is.
                     if (!ReflectUtil.isVoidType(method.getReturnType()) || !flowParameterWrappers.isEmpty()) {
-                        r = future.get();
+                        result = future.get();
                         e = callbackRunnable.error;
                     } else {
-                        r = null;
+                        result = null;
                     }
                 } catch (Throwable throwable) {
                     return reply.setIPCException(new IPCException(7, throwable));
                 }
             } else {
                 try {
-                    r = method.invoke(t, templates);
+                    result = method.invoke(target, arguments);
                 } catch (Throwable throwable) {
                     e = throwable;
                 }
@@ -93,9 +93,9 @@ public class ClientServiceProvider extends Binder implements ClientCallInterface
                         e.toString()).initCause(e);
             }
             if (!flowParameterWrappers.isEmpty()) {
-                reply.setFlowParameterWrappers(ParameterCodec.encodeFlowParameters(flowParameterWrappers, templates));
+                reply.setFlowParameterWrappers(ParameterCodec.encodeFlowParameters(flowParameterWrappers, arguments));
             }
-            return reply.setResult(r);
+            return reply.setResult(result);
         } catch (IPCException ipcException) {
             IPCLog.w("ClientServiceProvider", "[sendCallbackSync]", "exception", ipcException);
             return Reply.obtain().setIPCException(ipcException);
