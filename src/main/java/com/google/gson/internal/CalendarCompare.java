@@ -3,7 +3,7 @@ package com.google.gson.internal;
 import java.util.Calendar;
 
 /**
- * The app's own helpers of this name: calendar comparisons of the date picker.
+ * Calendar comparisons of the date picker.
  */
 public final class CalendarCompare {
     private CalendarCompare() {

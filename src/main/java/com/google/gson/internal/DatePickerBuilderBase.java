@@ -3,7 +3,7 @@ package com.google.gson.internal;
 import com.solmevia.skydesign.datepicker.picker.NumberPicker;
 
 /**
- * The app's own class of this name: the base of the date picker builder, which takes the wheels by type
+ * The base of the date picker builder, which takes the wheels by type
  * code (0 year, 1 month, 2 day, 3 hour, 4 minute, 7 AM/PM) and the 12/24-hour switch.
  */
 public abstract class DatePickerBuilderBase {

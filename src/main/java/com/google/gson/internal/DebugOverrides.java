@@ -4,7 +4,7 @@ import android.view.Window;
 
 /**
  * Debug overrides that outside tools set through WeatherContentProvider, read by the next weather
- * and location load; and the window helper of this name.
+ * and location load; and the system bar colour helper.
  */
 public final class DebugOverrides {
     /** A weather code used in place of the server's current code (null: none). */
